@@ -1,0 +1,336 @@
+package com.zallato.jucai.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jaeger.library.a_2;
+import com.zallato.jucai.R;
+import com.zallato.jucai.adapter.ArticleListAdapter;
+import com.zallato.jucai.base.BaseActivity;
+import com.zallato.jucai.base.BaseApplication;
+import com.zallato.jucai.model.VOArticle;
+import com.zallato.jucai.model.VOArticleRequest;
+import com.zallato.jucai.model.VOBase;
+import com.zallato.jucai.model.VOBaseRequest;
+import com.zallato.jucai.model.VOCategory;
+import com.zallato.jucai.model.VOPage;
+import com.zallato.jucai.model.VOUser;
+import com.zallato.jucai.network.ApiEndpoint;
+import com.zallato.jucai.network.NetworkManager;
+import com.zhaisoft.lib.updater.util.PreferenceUtil;
+import com.zhaisoft.lib.updater.widget.ClearEditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keyword search over articles with pull-to-refresh and paging. The only category is the "hot"
+ * entry added in initData.
+ */
+public class Activity_Search extends BaseActivity implements View.OnClickListener {
+	ImageView backButton2;
+	ClearEditText searchEditText;
+	Button searchButton;
+	private PullToRefreshListView refreshListView;
+	private ArticleListAdapter adapter;
+
+	List<VOArticle> articles = new ArrayList<>();
+	List<VOCategory> categories = new ArrayList<>();
+	/**
+	 * refreshMode clears the list and reloads; loadMoreMode asks for the next page. The two values
+	 * only need to differ.
+	 */
+	int refreshMode = 1;
+	int loadMoreMode = 2;
+	VOUser user = new VOUser();
+	VOPage page = new VOPage();
+	int categoryIndex = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_search);
+		a_2.a(this, getResources().getColor(R.color.white), 1);
+		a_2.a(this);
+
+		initViews();
+		initData();
+	}
+
+	private void initData() {
+		addHotCategory();
+	}
+
+	private void addHotCategory() {
+
+		// categories holds just this entry, so categoryIndex 0 always sends type "hot".
+		VOCategory vocHot = new VOCategory();
+		vocHot.id = "hot";
+		vocHot.name = "热门";
+		categories.add(vocHot);
+	}
+
+	private void initViews() {
+
+		refreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+		listView = refreshListView.getRefreshableView();
+		backButton2 = (ImageView) findViewById(R.id.iv_back);
+		backButton2.setOnClickListener(this);
+		//adapter start
+		adapter = new ArticleListAdapter(Activity_Search.this, listView, articles, "hot", null, null);
+		adapter.setWidth2(getScreenWidth());
+		//adapter end
+		listView.setAdapter(adapter);
+		listView.setDividerHeight(1);
+
+		searchEditText = (ClearEditText) findViewById(R.id.edittext_search);
+		searchButton = (Button) findViewById(R.id.button_dook);
+		searchEditText.setOnClickListener(this);
+		searchButton.setOnClickListener(this);
+		searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+
+			@Override
+			public boolean onEditorAction(TextView v, int actionId,
+										  KeyEvent event) {
+
+				// Accepts the IME send action or an Enter key. For a key event, only key-up
+				// searches, so one press does not search twice.
+				if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+					if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
+
+						loadArticles(refreshMode);
+						hideKeyboard();
+					}
+					return true;
+				}
+				return false;
+			}
+		});
+
+		refreshListView.getLoadingLayoutProxy().setLoadingDrawable(null);
+		refreshListView.setOnRefreshListener(new PullToRefreshBase.e<ListView>() {
+			@Override
+			public void a(PullToRefreshBase<ListView> refreshView) {
+				refresh();
+			}
+		});
+		refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.c_2() {
+			@Override
+			public void a() {
+				loadArticles(loadMoreMode);
+			}
+		});
+		// 点击打开文章详情
+		refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Positions are shifted by one for the refresh header row at position 0.
+				VOArticle voa = articles.get(position - 1);
+
+				// Ads open click_url, and only when it is non-empty. Other items open the detail
+				// screen with the article serialized under its class's simple name.
+				if (voa.ad.equals("1")) {
+					//uri 不为空则跳转，否则不跳转
+					if (!TextUtils.isEmpty(voa.click_url)) {
+						BaseApplication.getInstance().openUri(voa.click_url);
+					}
+				} else {
+					Intent intent = new Intent(Activity_Search.this, Activity_Detail.class);
+					Bundle mBundle = new Bundle();
+					mBundle.putSerializable(VOArticle.class.getSimpleName(), voa);
+					intent.putExtras(mBundle);
+					startActivity(intent);
+				}
+			}
+		});
+
+	}
+
+	private void startSearch() {
+		loadArticles(refreshMode);
+	}
+
+	private void loadArticles(final int mode) {
+
+		String searchContent = searchEditText.getText().toString().trim();
+
+		// The text is trimmed, so blank input stops here with a toast.
+		if (searchContent.length() < 1) {
+			showToast("请输入搜索的词语");
+			return;
+		} else if (searchContent.length() == 1) {
+			if (searchContent.equals(" ")) {
+				showToast("请输入搜索的词语");
+				return;
+			}
+		}
+
+
+		VOBaseRequest vobr = new VOBaseRequest();
+		VOArticleRequest voar = new VOArticleRequest();
+		String token = PreferenceUtil.getString(this, "token");
+
+		voar.type = categories.get(categoryIndex).id;
+		voar.token = token;
+		// page.exclude comes from the previous response and is sent back with the next request.
+		voar.exclude = page.exclude;
+		voar.status = "2";
+		voar.search = searchEditText.getText().toString().trim();
+
+		vobr.datas = voar;
+
+		// Only refresh() resets current_page to "1"; this branch keeps whatever page is current.
+		if (mode == refreshMode) {
+			articles.clear();
+
+		} else if (mode == loadMoreMode) {
+			//向下翻页，加载更多
+			if (Integer.parseInt(page.current_page) >= Integer.parseInt(page.total_page)) {
+				Log.w("appdev.appdev.appdev2", "mVOPage.current_page=" + page.current_page + ", mVOPage" +
+						".total_page=" + page.total_page);
+				//已经到达末尾，显示结束的footer
+				showFinishFooter();
+				return;
+			}
+
+			//加载更多-------------------------------start
+			page.current_page = String.valueOf(Integer.parseInt(page.current_page) + 1);
+
+			showLoadingFooter();
+			//加载更多-------------------------------end
+
+		}
+		// Set after the mode branch so load-more sends the advanced page number.
+		voar.current_page = page.current_page;
+
+		Gson gson = new Gson();
+
+		String requestString = gson.toJson(vobr);
+
+		NetworkManager.getInstance().sendRequest(ApiEndpoint.GET_POST_LIST, requestString, new Response.Listener() {
+			@Override
+			public void onResponse(Object response) {
+				handleSearchResponse((VOBase)response);
+			}
+
+			public void handleSearchResponse(VOBase vob) {
+				if (vob.result_code.equals("200")) {
+
+					Gson gson = new Gson();
+					// total_page and exclude are taken from every "200" response before its
+					// articles are parsed.
+					page.total_page = vob.total_page;
+					page.exclude = vob.exclude;
+
+					String temp = new Gson().toJson(vob.data);
+					try {
+						List<VOArticle> l = gson.fromJson(temp, new TypeToken<List<VOArticle>>() {
+						}.getType());
+
+						// Appended; in refresh mode the list was cleared before the request.
+						articles.addAll(l);
+
+
+					} catch (Exception e) {
+						e.printStackTrace();
+
+						Log.w("appdev.json", e.getLocalizedMessage());
+					}
+
+					//最后一页，显示footer
+
+					if (Integer.parseInt(page.current_page) >= Integer.parseInt(page.total_page)) {
+						showFinishFooter();
+					}
+
+					adapter.notifyDataSetChanged();
+					refreshListView.j();
+					Log.w("appdev.json", "list.size=" + articles.size());
+
+					//显示没有数据的页面
+
+					updateEmptyView();
+
+				} else {
+					// On other codes the list keeps its state, which is already empty in refresh
+					// mode.
+					showToast(vob.result_message);
+				}
+			}
+
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+
+			}
+		});
+	}
+
+	private void refresh() {
+		//刷新数据源
+		page.current_page = "1";
+		loadArticles(refreshMode);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		hideKeyboard();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+			case R.id.edittext_search:
+
+				break;
+			case R.id.button_dook:
+				hideKeyboard();
+				startSearch();
+				break;
+			case R.id.iv_back:
+				finish();
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * extraView is inflated once and reused as the empty view on later calls.
+	 */
+	void updateEmptyView() {
+		if (articles.size() < 1) {
+			//如果extraView为空的话，加上
+
+			if (extraView == null) {
+				extraView = LayoutInflater.from(this).inflate(R.layout.empty_view_search, refreshListView, false);
+			}
+			refreshListView.setEmptyView(extraView);
+		} else {
+			//如果extraView不为空的话，去掉
+			if (extraView != null) {
+				refreshListView.removeView(extraView);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,160 @@
+package com.zallato.jucai.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.jaeger.library.a_2;
+import com.zallato.jucai.R;
+import com.zallato.jucai.base.BaseActivity;
+import com.zallato.jucai.config.AppConstants;
+import com.zallato.jucai.model.VOShare;
+import com.zallato.jucai.model.VOShareTuDi;
+import com.zallato.jucai.share.WechatShareHelper;
+import com.zallato.jucai.util.PrefUtil;
+
+/**
+ * Share sheet. Every option closes the sheet after acting, and tapping the backdrop or cancel just
+ * closes it.
+ */
+public class Activity_Share extends BaseActivity implements View.OnClickListener {
+	RelativeLayout rootLayout;
+	LinearLayout cancelLayout;
+	LinearLayout wechatLayout;
+	LinearLayout friendLayout;
+	LinearLayout shoutuLayout;
+	LinearLayout linkLayout;
+
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_share);
+		a_2.a(this, getResources().getColor(R.color.white), 1);
+		a_2.a(this);
+		super.initBackButton();
+
+		initViews();
+		initExtras();
+	}
+
+	private void initViews() {
+		rootLayout = (RelativeLayout) findViewById(R.id.root);
+		cancelLayout = (LinearLayout) findViewById(R.id.ll_cancel);
+
+		rootLayout.setOnClickListener(this);
+		cancelLayout.setOnClickListener(this);
+
+		linkLayout = (LinearLayout) findViewById(R.id.ll4);
+		linkLayout.setOnClickListener(this);
+
+		wechatLayout = (LinearLayout) findViewById(R.id.ll1);
+		wechatLayout.setOnClickListener(this);
+		friendLayout = (LinearLayout) findViewById(R.id.ll2);
+		friendLayout.setOnClickListener(this);
+
+		shoutuLayout = (LinearLayout) findViewById(R.id.ll3);
+		shoutuLayout.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.root:
+			case R.id.ll_cancel:
+				finish();
+				break;
+			case R.id.ll4:
+				openActivityByName(Activity_Shutu_LianJie.class.getName());
+				finish();
+				break;
+			case R.id.ll1:
+				shareToWechat();
+				finish();
+				break;
+			case R.id.ll2:
+				shareToMoments();
+
+				finish();
+				break;
+			case R.id.ll3:
+				openShoutuWeb();
+				finish();
+				break;
+			default:
+				break;
+		}
+		// Runs after the switch for every click, including branches that already called finish().
+		super.onClick(v);
+	}
+
+	private void openShoutuWeb() {
+		Intent intent = new Intent(Activity_Share.this, WebActivity.class);
+		Bundle extras = new Bundle();
+		extras.putString("url", AppConstants.QCODE_URL);
+		extras.putString("type", "shoutu");
+
+		// An empty VOShare is passed, so every field keeps its default.
+		VOShare vos = new VOShare();
+
+		extras.putSerializable(VOShare.class.getSimpleName(), vos);
+
+		intent.putExtras(extras);
+		startActivity(intent);
+	}
+
+	/**
+	 * Builds the share from stored values and stops with a toast when user.uid is empty. The URL
+	 * is share.url followed by the uid, e.g. "abc/" and "42" give "abc/42".
+	 */
+	void shareToWechat() {
+		VOShareTuDi vos = new VOShareTuDi();
+		vos.title = PrefUtil.getString("share.title");
+		vos.img = PrefUtil.getString("share.img");
+		vos.desc = PrefUtil.getString("share.desc");
+
+		//分享URL合并上用户uid#########################################
+		String uid = PrefUtil.getString("user.uid");
+		if (TextUtils.isEmpty(uid)) {
+			showToast("用户ID出错，不能分享，请联系管理员");
+			return;
+		}
+
+		String vurl = PrefUtil.getString("share.url");
+		vos.url = vurl + PrefUtil.getString("user.uid");
+
+		//分享URL合并上用户uid#########################################
+		WechatShareHelper.shareWebPage(false, vos.title, vos.desc, vos.img, vos.url);
+
+	}
+
+	void shareToMoments() {
+
+		VOShareTuDi vos = new VOShareTuDi();
+		vos.title = PrefUtil.getString("share.title");
+		vos.img = PrefUtil.getString("share.img");
+		vos.desc = PrefUtil.getString("share.desc");
+
+		//分享URL合并上用户uid#########################################
+		String uid = PrefUtil.getString("user.uid");
+		if (TextUtils.isEmpty(uid)) {
+			showToast("用户ID出错，不能分享,请联系管理员");
+			return;
+		}
+
+		String vurl = PrefUtil.getString("share.url");
+		vos.url = vurl + PrefUtil.getString("user.uid");
+
+		//分享URL合并上用户uid#########################################
+		WechatShareHelper.shareWebPage(true, vos.title, vos.desc, vos.img, vos.url);
+
+	}
+
+
+	private void initExtras() {
+
+	}
+}

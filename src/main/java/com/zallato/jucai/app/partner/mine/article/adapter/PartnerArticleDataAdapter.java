@@ -1,0 +1,41 @@
+package com.zallato.jucai.app.partner.mine.article.adapter;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.zallato.jucai.R;
+import com.zallato.jucai.adapter.CommHolder;
+import com.zallato.jucai.adapter.CommRyAdapter;
+import com.zallato.jucai.vo.partner.article.ArticleDataVo;
+
+import java.util.ArrayList;
+
+public class PartnerArticleDataAdapter extends CommRyAdapter<ArticleDataVo.ListBean> {
+
+    public PartnerArticleDataAdapter(Activity c, ArrayList<ArticleDataVo.ListBean> l) {
+        super(c, l);
+    }
+
+    @Override
+    protected int getLayoutId(int viewType) {
+        return R.layout.partner_article_data_list_item;
+    }
+
+    @Override
+    protected void convert(CommHolder commHolder, ArticleDataVo.ListBean o, int position) {
+        String title = o.getTitle();
+
+        // Titles longer than 7 characters are cut to 7 and get "..." appended. For example, a
+        // 10-character title shows its first 7 plus "...", 10 characters in all.
+        if (title.length() > 7) {
+            title = title.substring(0, 7) + "...";
+        }
+        commHolder.setText(R.id.title, title);
+        commHolder.setText(R.id.time, o.getTime());
+        TextView t = commHolder.getView(R.id.status);
+        // The count is wrapped as 被浏览N次, so 12 shows as 被浏览12次.
+        String text = "被浏览" + o.getBrowse_times() + "次";
+        t.setText(text);
+    }
+
+}

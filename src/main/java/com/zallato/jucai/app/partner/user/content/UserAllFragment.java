@@ -1,0 +1,345 @@
+package com.zallato.jucai.app.partner.user.content;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.zallato.jucai.MyApp;
+import com.zallato.jucai.R;
+import com.zallato.jucai.ApiRequest.BrowserUtils;
+import com.zallato.jucai.ApiRequest.SignUtil;
+import com.zallato.jucai.adapter.OnItemClickListener;
+import com.zallato.jucai.api.ApiCallback;
+import com.zallato.jucai.api.ApiResponse;
+import com.zallato.jucai.api.ApiService;
+import com.zallato.jucai.app.partner.adapter.PartnerUserListAdapter;
+import com.zallato.jucai.base.BaseFragment;
+import com.zallato.jucai.dialog.ContactDialog;
+import com.zallato.jucai.dialog.PopupSelector;
+import com.zallato.jucai.mylibrary.utils.ScreenUtils;
+import com.zallato.jucai.vo.partner.PartnerUserBottomVo;
+import com.zallato.jucai.vo.partner.PartnerUserListVo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The "全部" tab lists tab "1" users. It adds a search by phone suffix, a sort choice and the type
+ * "1" totals.
+ */
+public class UserAllFragment extends BaseFragment {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_user_all;
+    }
+
+    @Override
+    public void initData(Bundle bundle) {
+
+    }
+
+    @Override
+    public void initView(View view) {
+        searchEdit = (EditText) findView(view, R.id.search_edit);
+        searchEdit.setOnEditorActionListener(searchActionListener);
+
+        changeListView = (ImageView) findView(view, R.id.change_list);
+        changeListView.setOnClickListener(changeListClickListener);
+
+        refreshLayout = (SmartRefreshLayout) findView(view, R.id.refresh_layout);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
+
+        LinearLayoutManager manager = new LinearLayoutManager(context);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        RecyclerView recyclerView = (RecyclerView) findView(view, R.id.all_user_ry);
+        recyclerView.setLayoutManager(manager);
+
+        adapter = new PartnerUserListAdapter(context, userList);
+        adapter.setOnInviteIconClick(inviteClickListener);
+        adapter.setOnRyClickListener(rowClickListener);
+        adapter.setOnApplyIconClick(applyClickListener);
+        recyclerView.setAdapter(adapter);
+
+        totalPersonView = (TextView) findView(view, R.id.total_person);
+        superVipView = (TextView) findView(view, R.id.super_vip);
+        notActivityView = (TextView) findView(view, R.id.not_activity);
+        activityNumView = (TextView) findView(view, R.id.activity_num);
+
+        contactDialog = new ContactDialog(context);
+        sortPopup = new PopupSelector(context);
+
+        // Both requests go out at once. The list starts with sort "2" and page 1.
+        loadBottomStats();
+        loadList(1);
+    }
+
+    private TextView.OnEditorActionListener searchActionListener = (view, actionId, event) -> onSearchAction(view, actionId, event);
+
+    /**
+     * Both the IME action code 4 and key code 66 consume the event by returning true. This holds
+     * even when a key event's action is not 1 and no search runs.
+     */
+    private boolean onSearchAction(TextView view, int actionId, KeyEvent event) {
+        if ((actionId == 4) || (event != null && event.getKeyCode() == 66)) {
+            // the IME action may come without a key event
+            if (event == null || event.getAction() == 1) {
+                search();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private void search(){
+        String edit = searchEdit.getText().toString().trim();
+        // Empty input only shows a toast and sends no request.
+        if (TextUtils.isEmpty(edit)){
+            MyApp.toast("请输入搜索的手机后四位");
+            return;
+        }
+
+        Map<String, String> params = new HashMap<>();
+        params.put("search",edit);
+        params.put("sign", SignUtil.sign(params));
+        ApiService.searchUsers(params,new ApiCallback(context){
+            @Override
+            public void onSuccess(ApiResponse i) {
+                // The box is cleared only on success, so after a failed search the text stays for
+                // a retry.
+                searchEdit.setText("");
+                ScreenUtils.hideLoading(context);
+                Gson gson = new Gson();
+                PartnerUserListVo v = gson.fromJson(gson.toJson(i.getData()), PartnerUserListVo.class);
+                // Jurisdiction "1" makes VIP entries clickable; any other value turns that off.
+                // loadList applies the same rule.
+                if (v.getJurisdiction().equals("1")) {
+                    adapter.setVipClickable(true);
+                } else {
+                    adapter.setVipClickable(false);
+                }
+                // Search touches neither page nor loading, so a later load-more continues from the
+                // page the normal list had reached.
+                showList(v.getList());
+
+            }
+        });
+    }
+
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
+        @Override
+        public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+            // Must be reset here because loadList sends the stored page, whatever the loadType.
+            page = 1;
+            loadList(1);
+        }
+    };
+
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
+        @Override
+        public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+            UserAllFragment.this.onLoadMore(refreshLayout);
+        }
+    };
+
+    private void onLoadMore(RefreshLayout refreshLayout) {
+        // Sends the stored page; loadType 2 only chooses append instead of replace, and which
+        // refresh-layout calls run.
+        loadList(2);
+    }
+
+    private OnItemClickListener<PartnerUserListVo.ListBean> inviteClickListener = (v,data,position) -> {
+        onInviteClick(v, data, position);
+    };
+
+    private void onInviteClick(View view, PartnerUserListVo.ListBean data, int i) {
+            BrowserUtils.openUserDetail(context,data.getUid());
+    }
+
+    private OnItemClickListener<PartnerUserListVo.ListBean> applyClickListener = new OnItemClickListener<PartnerUserListVo.ListBean>() {
+        @Override
+        public void onClick(View v, PartnerUserListVo.ListBean data, int position) {
+            onContactClick(v, data, position);
+        }
+
+        public void onContactClick(View v, PartnerUserListVo.ListBean data, int i) {
+            // Keeps a second tap from reopening the dialog while it is still showing.
+            if (!contactDialog.isShowing()) {
+                contactDialog.show(data.getNickname(), data.getUid());
+            }
+        }
+    };
+
+    private OnItemClickListener<PartnerUserListVo.ListBean> rowClickListener = (v,data,i) ->{
+        onRowClick(v, data, i);
+    };
+
+    private static void onRowClick(View v, PartnerUserListVo.ListBean data, int i) {
+    }
+
+    private void loadBottomStats() {
+        Map<String, String> params = new HashMap<>();
+        params.put("type", "1");
+        params.put("sign", SignUtil.sign(params));
+
+        ApiService.getBottomStats(params, new ApiCallback(context) {
+            @Override
+            public void onSuccess(ApiResponse i) {
+                Gson gson = new Gson();
+                PartnerUserBottomVo v = gson.fromJson(gson.toJson(i.getData()), PartnerUserBottomVo.class);
+                showBottomStats(v);
+            }
+        });
+    }
+
+    /**
+     * loadType 1 replaces the list and 2 appends to it. A call made while a request is in flight
+     * is dropped, not queued, so a refresh during load-more is ignored.
+     */
+    public void loadList(int loadType) {
+
+        if (loading) {
+            return;
+        }
+        loading = true;
+        Map<String, String> params = new HashMap<>();
+        params.put("page", String.valueOf(page));
+        params.put("page_size", "20");
+        params.put("sort", sort);
+        params.put("tab", "1");
+        params.put("sign", SignUtil.sign(params));
+
+        ApiService.getUserList(params, new ApiCallback(context) {
+            @Override
+            public void onSuccess(ApiResponse i) {
+                // Cleared before parsing, so a response that fails to parse cannot block later
+                // loads.
+                loading = false;
+                if (loadType == 2) {
+                    refreshLayout.h();
+                } else {
+                    refreshLayout.g();
+                }
+                Gson gson = new Gson();
+                PartnerUserListVo v = gson.fromJson(gson.toJson(i.getData()), PartnerUserListVo.class);
+
+                if (v.getJurisdiction().equals("1")) {
+                    adapter.setVipClickable(true);
+                } else {
+                    adapter.setVipClickable(false);
+                }
+                int current = Integer.valueOf(v.getPage());
+                int total = Integer.valueOf(v.getTotal_page());
+                if (current == total) {
+                    refreshLayout.b(false);
+                } else {
+                    refreshLayout.b(true);
+                    // Example: the server returns page 3 of 4, so the next load-more asks for 4.
+                    page = current + 1;
+                }
+
+                if (loadType == 2) {
+                    appendList(v.getList());
+                } else {
+                    showList(v.getList());
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                super.onFailure(code, message);
+                loading = false;
+                if (loadType == 2) {
+                    refreshLayout.g(false);
+                } else {
+                    refreshLayout.f(false);
+                }
+            }
+        });
+    }
+
+    private View.OnClickListener changeListClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (sortPopup.isShowing()) {
+                return;
+            }
+            sortPopup.show(changeListView, (value) ->{
+                onSortSelected(value);
+            });
+        }
+
+        private void onSortSelected(String value) {
+            // A new sort restarts from page 1 and replaces the list.
+            sort = value;
+            page = 1;
+            loadList(1);
+
+        }
+    };
+
+    private void showBottomStats(PartnerUserBottomVo v) {
+        totalPersonView.setText(v.getNumber());
+        superVipView.setText(v.getVip_number());
+        notActivityView.setText(v.getNot_active_number());
+        activityNumView.setText(v.getActive_number());
+    }
+
+    private void showList(List<PartnerUserListVo.ListBean> list) {
+        // An empty result keeps the rows already shown instead of clearing them.
+        if (list.size() > 0){
+            userList.clear();
+            userList.addAll(list);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void appendList(List<PartnerUserListVo.ListBean> list) {
+        userList.addAll(list);
+        // The appended range starts at the old size: 40 shown plus 20 loaded gives start 40, count
+        // 20.
+        adapter.notifyItemRangeChanged(userList.size() - list.size(), list.size());
+    }
+
+    private SmartRefreshLayout refreshLayout;
+    private TextView totalPersonView;
+    private TextView superVipView;
+    private TextView notActivityView;
+    private TextView activityNumView;
+
+    private EditText searchEdit;
+    private ImageView changeListView;
+
+    private PartnerUserListAdapter adapter;
+    private ArrayList<PartnerUserListVo.ListBean> userList = new ArrayList<>();
+    private ContactDialog contactDialog;
+    private PopupSelector sortPopup;
+
+    /**
+     * Next page to request. After each page that is not the last, it becomes the server's page
+     * plus one.
+     */
+    private int page =1;
+
+    /**
+     * Sent with every list request until the sort popup changes it.
+     */
+    private String sort = "2";
+
+    private boolean loading;
+}

@@ -1,0 +1,124 @@
+package com.zallato.jucai.app.user.bind;
+
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zallato.jucai.MyApp;
+import com.zallato.jucai.R;
+import com.zallato.jucai.adapter.ImageLoader;
+import com.zallato.jucai.adapter.CircleCropTransform;
+import com.zallato.jucai.base.BaseAc;
+import com.zallato.jucai.api.ApiResponse;
+import com.zallato.jucai.api.ApiCallback;
+import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.ApiRequest.BrowserUtils;
+import com.zallato.jucai.dialog.RedPacketDialog;
+import com.zallato.jucai.vo.RedPackageVo;
+import com.zallato.jucai.vo.user.UserVo;
+
+import java.util.HashMap;
+
+import me.grantland.widget.AutofitTextView;
+
+/**
+ * Shows the bound WeChat profile and submits the real name used for withdrawals.
+ */
+public class BindWechatActivity extends BaseAc implements View.OnClickListener {
+
+	private ImageView avatarImage;
+	private TextView nicknameText;
+	private EditText realNameInput;
+	@Override
+	public int getLayoutId() {
+		return R.layout.activity_bind_wechat;
+	}
+
+	@Override
+	public void initViews() {
+		ImageView backImage = (ImageView) findView(R.id.img_back);
+		backImage.setVisibility(View.VISIBLE);
+		backImage.setOnClickListener(this);
+		AutofitTextView titleText = (AutofitTextView) findView(R.id.action_title);
+		titleText.setText(R.string.bind_wechat);
+		avatarImage = (ImageView) findView(R.id.user_icon);
+		nicknameText = (TextView) findView(R.id.nickname);
+		realNameInput = (EditText) findView(R.id.user_name);
+		TextView tipsText = (TextView) findView(R.id.tips);
+		// The tip highlights 真实姓名 in red and says withdrawals fail without a real name.
+		tipsText.setText(Html.fromHtml("此处必须填写<font color=#FF4D4D>真实姓名</font>，否则将会导致提现失败"));
+		Button submitButton = (Button) findView(R.id.submit);
+		submitButton.setOnClickListener(this);
+		findView(R.id.wechat_bind_tips).setOnClickListener(this);
+	}
+
+	@Override
+	public void initData() {
+		// The profile is only displayed. Submitting the real name does not depend on this fetch.
+		HttpClient2.fetchWechatUserInfo( new ApiCallback(activity) {
+			@Override
+			public void onSuccess(ApiResponse response) {
+				Gson gson = new Gson();
+				String user_info = gson.toJson(response.getData());
+				UserVo user = gson.fromJson(user_info, UserVo.class);
+				showUserInfo(user);
+			}
+		});
+	}
+
+	private void showUserInfo(UserVo user) {
+		ImageLoader.with(activity).load(user.getPortrait()).transform(new CircleCropTransform()).into(avatarImage);
+		nicknameText.setText(user.getNickname());
+	}
+
+	/**
+	 * The trimmed name must be non-empty. The empty case reuses the Alipay user-name message.
+	 */
+	private void submitRealName() {
+		String realName = realNameInput.getText().toString().trim();
+		if (TextUtils.isEmpty(realName)) {
+			MyApp.showToast(getResources().getString(R.string.please_input_right_alipay_user_name));
+			return;
+		}
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("wechat_real_name", realName);
+		HttpClient2.bindWechatRealName(params, new ApiCallback(activity) {
+			@Override
+			public void onSuccess(ApiResponse response) {
+				Gson gson = new Gson();
+				String red_packet = gson.toJson(response.getData());
+				RedPackageVo vo = gson.fromJson(red_packet, RedPackageVo.class);
+				// Both text and money are needed for the red packet dialog; otherwise the message
+				// is toasted. The activity finishes either way and sets no result.
+				if (!TextUtils.isEmpty(vo.getText()) && !TextUtils.isEmpty(vo.getMoney())) {
+					RedPacketDialog.show(vo.getText(), vo.getMoney(),false);
+					finish();
+				} else {
+					MyApp.showToast(response.getMessage());
+					finish();
+				}
+			}
+		});
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.img_back:
+			activity.finish();
+			break;
+		case R.id.wechat_bind_tips:
+			//打开帮助页面
+			BrowserUtils.openUrl(activity, "http://app.example/view/inside/html/findRould.html");
+			break;
+		case R.id.submit:
+			submitRealName();
+			break;
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.zallato.jucai.push;
+
+import android.content.Intent;
+
+import com.zallato.jucai.app.main.MainAc;
+import com.umeng.message.UmengNotifyClickActivity;
+
+/**
+ * 推送 点击后触发
+ */
+
+public class UmNotifyActivity extends UmengNotifyClickActivity
+{
+    @Override
+    public void onMessage(Intent intent)
+    {
+        super.onMessage(intent);
+
+        String body = intent.getStringExtra("body");
+
+        Intent intent1  = new Intent(this, MainAc.class);
+        intent1.putExtra("body", body);
+        startActivity(intent1);
+
+        finish();
+    }
+}
