@@ -546,16 +546,16 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
                 if (style.equals("2")) {
                     progress += 0.5f;
-                    progressBar.a(progress, 45);
+                    progressBar.setProgressWithAnimation(progress, 45L);
                 } else {
                     progress += 0.2f;
-                    progressBar.a(progress, 45);
+                    progressBar.setProgressWithAnimation(progress, 45L);
                 }
 
                 if (progress >= 100) {
                     requestTimeToken();
                     progress = 100 - progress;
-                    progressBar.a(progress, 45);
+                    progressBar.setProgressWithAnimation(progress, 45L);
                 }
             }
         }

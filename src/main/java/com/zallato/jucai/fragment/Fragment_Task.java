@@ -541,7 +541,7 @@ public class Fragment_Task extends BaseZhaiFragment implements View.OnClickListe
         // Made visible before playback. The end listener below hides it again.
         lottieView.setVisibility(View.VISIBLE);
 
-        lottieView.b();
+        lottieView.playAnimation();
         lottieView.addAnimatorListener(new Animator.AnimatorListener() {//添加监听器
 
             @Override
@@ -551,8 +551,8 @@ public class Fragment_Task extends BaseZhaiFragment implements View.OnClickListe
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                lottieView.e();
-                lottieView.d();
+                lottieView.cancelAnimation();
+                lottieView.removeAllAnimatorListeners();
                 lottieView.setVisibility(View.GONE);
             }
 

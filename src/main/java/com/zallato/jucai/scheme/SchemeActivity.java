@@ -33,7 +33,7 @@ import com.zallato.jucai.app.user.withdraw.BindWithdrawActivity;
 import com.zallato.jucai.app.user.withdraw.WithdrawActivity;
 import com.zallato.jucai.app.user.withdraw.WithdrawRecordActivity;
 import com.zallato.jucai.app.web.WebActivity;
-import com.zallato.jucai.mylibrary.utils.ScreenUtils;
+import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.share.ShareHelper;
 import com.zallato.jucai.share.ShareLauncher;
 

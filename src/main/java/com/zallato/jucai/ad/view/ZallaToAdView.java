@@ -24,7 +24,7 @@ import com.zallato.jucai.ad.report.AdClickReporter;
 import com.zallato.jucai.adapter.ImageLoader;
 import com.zallato.jucai.api.ApiClient2;
 import com.zallato.jucai.mylibrary.thread.ThreadUtils;
-import com.zallato.jucai.mylibrary.utils.ScreenUtils;
+import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.vo.ad.AdClickVo;
 import com.zallato.jucai.vo.ad.AdVo;
 import com.zallato.jucai.vo.article.ArticleItemVo;

@@ -35,7 +35,7 @@ import com.zallato.jucai.dialog.PopupDialog;
 import com.zallato.jucai.dialog.RedPacketDialog;
 import com.zallato.jucai.util.SignUtil;
 import com.zallato.jucai.mylibrary.utils.PrefsUtil;
-import com.zallato.jucai.mylibrary.utils.ScreenUtils;
+import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.vo.RedPackageVo;
 import com.zallato.jucai.vo.comment.CommentItemVo;
 import com.zallato.jucai.vo.comment.CommentVo;

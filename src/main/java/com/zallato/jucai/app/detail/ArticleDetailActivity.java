@@ -42,7 +42,7 @@ import com.zallato.jucai.util.BrowserUtils;
 import com.zallato.jucai.util.SignUtil;
 import com.zallato.jucai.mylibrary.thread.ThreadUtils;
 import com.zallato.jucai.mylibrary.utils.PrefsUtil;
-import com.zallato.jucai.mylibrary.utils.ScreenUtils;
+import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.vo.ad.AdClickVo;
 import com.zallato.jucai.vo.ad.BannerVo;
 import com.zallato.jucai.vo.article.ArticleItemVo;

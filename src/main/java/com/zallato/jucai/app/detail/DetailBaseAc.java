@@ -52,7 +52,7 @@ import com.zallato.jucai.dialog.RedPacketDialog;
 import com.zallato.jucai.history.DialogUtil;
 import com.zallato.jucai.mylibrary.thread.ThreadUtils;
 import com.zallato.jucai.mylibrary.utils.PrefsUtil;
-import com.zallato.jucai.mylibrary.utils.ScreenUtils;
+import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.share.ShareHelper;
 import com.zallato.jucai.util.BrowserUtils;
 import com.zallato.jucai.util.SignUtil;

@@ -30,7 +30,7 @@ import com.zallato.jucai.base.BaseAc;
 import com.zallato.jucai.dialog.PopupDialog;
 import com.zallato.jucai.dialog.RedPacketDialog;
 import com.zallato.jucai.mylibrary.utils.PrefsUtil;
-import com.zallato.jucai.mylibrary.utils.ScreenUtils;
+import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.utils.SignUtil;
 import com.zallato.jucai.vo.RedPackageVo;
 import com.zallato.jucai.vo.comment.CommentReplaysVo;
@@ -335,7 +335,7 @@ public class ReplayCommentListAc extends BaseAc implements View.OnClickListener 
             firstReplayId = vo.getAid();
             replayText.setText("回复" + vo.getNickname() + ":");
             ImageLoader.with(activity).load(vo.getPortrait())
-                    .transition(new com.bumptech.glide.load.d.c.c().c())
+                    .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
                     .transform(new CircleCropTransform()).into(userIcon);
             userNickname.setText(vo.getNickname());
             commentContent.setText(vo.getReviews());

@@ -96,7 +96,7 @@ public class VideoDetailActivity extends DetailBaseAc {
     public void refresh() {
         super.refresh();
         try {
-            Jzvd.a();
+            Jzvd.releaseAllVideos();
         } catch (Exception ignored) {
         }
 
@@ -109,7 +109,7 @@ public class VideoDetailActivity extends DetailBaseAc {
         }
         progress = 0;
         shareContainer.setVisibility(View.GONE);
-        progressBar.a(0, 10);
+        progressBar.setProgressWithAnimation(0, 10L);
     }
 
     /**
@@ -215,10 +215,10 @@ public class VideoDetailActivity extends DetailBaseAc {
         } else {
             commentsNum.setVisibility(View.GONE);
         }
-        ImageLoader.with(getApplicationContext()).load(vo.getThumbUrl()).into(player.W);
+        ImageLoader.with(getApplicationContext()).load(vo.getThumbUrl()).into(player.thumbImageView);
 
-        player.a((vo.getVideo_address()), " ", 0);
-        player.g();
+        player.setUp((vo.getVideo_address()), " ", 0);
+        player.startVideo();
 
         titleView.setText(vo.getTitle());
         // Counts longer than four digits drop the last four and gain "W+". For example, "123456"
@@ -248,17 +248,17 @@ public class VideoDetailActivity extends DetailBaseAc {
         countDownTimer = new CountDownTimer(Integer.MAX_VALUE, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (player.m == 5) {
+                if (player.currentState == 5) {
                     return;
                 }
 
                 // progress only advances while the player is playing
-                if (player.m == 3) {
+                if (player.currentState == 3) {
                     // Each 100 ms tick adds 11.5 / stayLength. 100 is reached after about 0.87 ×
                     // stayLength seconds of counted playback; for stayLength 30, that is about
                     // 0.383 per tick and about 26 s.
                     progress += (11.5f / stayLength);
-                    progressBar.a(progress, 10);
+                    progressBar.setProgressWithAnimation(progress, 10L);
                     // 达到进度条百分百，可以得红包
                     if (progress >= 100 && !isRewarded) {
                         getOwnReadPrize(null);
@@ -280,7 +280,7 @@ public class VideoDetailActivity extends DetailBaseAc {
 
     @Override
     public void onBackPressed() {
-        if (JzvdStd.b()) {
+        if (JzvdStd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -289,13 +289,13 @@ public class VideoDetailActivity extends DetailBaseAc {
     @Override
     protected void onResume() {
         super.onResume();
-        JzvdStd.d();
+        JzvdStd.goOnPlayOnResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        JzvdStd.e();
+        JzvdStd.goOnPlayOnPause();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class VideoDetailActivity extends DetailBaseAc {
             countDownTimer.cancel();
         }
         try {
-            Jzvd.a();
+            Jzvd.releaseAllVideos();
         } catch (Exception ignored) {
         }
 

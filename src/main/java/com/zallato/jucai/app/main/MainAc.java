@@ -178,7 +178,7 @@ public class MainAc extends BaseAc implements View.OnClickListener {
                 // Only the literal "1" posts home_recommend; a fallback to 1 does not.
                 if("1".equals(tab)){
                     EventMessage message = new EventMessage(EventType.home_recommend.getType());
-                    EventBus.getDefault().c(message);
+                    EventBus.getDefault().post(message);
                 }
 
                 if(tabId < 1 || tabId > 4){
@@ -249,7 +249,7 @@ public class MainAc extends BaseAc implements View.OnClickListener {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 Gson gson = new Gson();
-                LoginPopVo popus = gson.fromJson(gson.a(apiResponse.getData()), LoginPopVo.class);
+                LoginPopVo popus = gson.fromJson(gson.toJson(apiResponse.getData()), LoginPopVo.class);
                 // Status is compared as the string "1". When both are due only the task popup
                 // shows, and no official notice follows.
                 if(popus.getSign_popup().getStatus().equals("1") && popus.getTask_popup().getStatus().equals("1")){
@@ -295,7 +295,7 @@ public class MainAc extends BaseAc implements View.OnClickListener {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 Gson gson = new Gson();
-                OfficialNoticeVo officialNoticeVo = gson.fromJson(gson.a(apiResponse.getData()), OfficialNoticeVo.class);
+                OfficialNoticeVo officialNoticeVo = gson.fromJson(gson.toJson(apiResponse.getData()), OfficialNoticeVo.class);
                 PopupDialog.showOfficialNotice(activity, officialNoticeVo);
             }
         });
@@ -474,7 +474,7 @@ public class MainAc extends BaseAc implements View.OnClickListener {
             homeTabIcon.startAnimation(rotateAnimation);
             //通知首页刷新
             EventMessage message = new EventMessage(EventType.REFRESH_ARTICLE_LIST.getType());
-            EventBus.getDefault().c(message);
+            EventBus.getDefault().post(message);
         }else{
             homeTabIcon.startAnimation(scaleAnimation);
         }
@@ -497,7 +497,7 @@ public class MainAc extends BaseAc implements View.OnClickListener {
             videoTabIcon.startAnimation(rotateAnimation);
             //通知视频列表刷新
             EventMessage message = new EventMessage(EventType.REFRESH_VIDEO_LIST.getType());
-            EventBus.getDefault().c(message);
+            EventBus.getDefault().post(message);
         }else{
             videoTabIcon.startAnimation(scaleAnimation);
         }

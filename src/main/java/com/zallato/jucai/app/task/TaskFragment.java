@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zallato.jucai.MyApp;
 import com.zallato.jucai.R;
-import com.zallato.jucai.ApiRequest.AnimationUtils2;
+import com.zallato.jucai.util.AnimationUtils2;
 import com.zallato.jucai.ApiRequest.BrowserUtils;
 import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.api.ApiCallback;

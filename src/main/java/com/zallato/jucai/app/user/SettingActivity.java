@@ -101,7 +101,7 @@ public class SettingActivity extends BaseAc implements View.OnClickListener {
                     teacherLayout.setVisibility(View.VISIBLE);
                     teacherName.setText(teacherInfo.getTj_nickname());
                     ImageLoader.with(activity).load(teacherInfo.getTj_portrait())
-                            .transition(new com.bumptech.glide.load.d.c.c().c())
+                            .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
                             .transform(new CircleCropTransform()).into(teacherIcon);
                 } else {
                     teacherLayout.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import com.zallato.jucai.dialog.RedPacketDialog;
 import com.zallato.jucai.dialog.WechatDialog;
 import com.zallato.jucai.history.DialogUtil;
 import com.zallato.jucai.listener.OnResultListener;
-import com.zallato.jucai.mylibrary.utils.ScreenUtils;
+import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.vo.RedPackageVo;
 import com.zallato.jucai.vo.user.HobbyVo;
 import com.zallato.jucai.vo.user.UserVo;

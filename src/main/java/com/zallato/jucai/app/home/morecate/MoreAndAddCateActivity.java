@@ -103,10 +103,10 @@ public class MoreAndAddCateActivity extends BaseAc implements View.OnClickListen
                 // closes the screen.
                 if(type.equals("article")){
                     EventMessage eventMessage = new EventMessage(EventType.refresh_article_cate.getType(), subscribedCates.get(position).getName());
-                    EventBus.getDefault().c(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
                 }else{
                     EventMessage eventMessage = new EventMessage(EventType.refresh_video_cate.getType(), subscribedCates.get(position).getName());
-                    EventBus.getDefault().c(eventMessage);
+                    EventBus.getDefault().post(eventMessage);
                 }
                 activity.finish();
             }
@@ -174,7 +174,7 @@ public class MoreAndAddCateActivity extends BaseAc implements View.OnClickListen
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 Gson gson = new Gson();
-                MoreCateVo cateVo = gson.fromJson(gson.a(apiResponse.getData()), MoreCateVo.class);
+                MoreCateVo cateVo = gson.fromJson(gson.toJson(apiResponse.getData()), MoreCateVo.class);
 
                 showCates(cateVo);
             }
@@ -187,7 +187,7 @@ public class MoreAndAddCateActivity extends BaseAc implements View.OnClickListen
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 Gson gson = new Gson();
-                MoreCateVo cateVo = gson.fromJson(gson.a(apiResponse.getData()), MoreCateVo.class);
+                MoreCateVo cateVo = gson.fromJson(gson.toJson(apiResponse.getData()), MoreCateVo.class);
 
                 showCates(cateVo);
             }
@@ -237,7 +237,7 @@ public class MoreAndAddCateActivity extends BaseAc implements View.OnClickListen
             public void onSuccess(ApiResponse apiResponse) {
                 // Unlike a tap on a channel, this refresh event carries no channel name.
                 EventMessage message = new EventMessage(EventType.refresh_article_cate.getType());
-                EventBus.getDefault().c(message);
+                EventBus.getDefault().post(message);
             }
         });
     }
@@ -250,7 +250,7 @@ public class MoreAndAddCateActivity extends BaseAc implements View.OnClickListen
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 EventMessage message = new EventMessage(EventType.refresh_video_cate.getType());
-                EventBus.getDefault().c(message);
+                EventBus.getDefault().post(message);
             }
         });
     }

@@ -17,7 +17,7 @@ import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.api.ApiService;
 import com.zallato.jucai.base.BaseAc;
 import com.zallato.jucai.mylibrary.utils.PrefsUtil;
-import com.zallato.jucai.mylibrary.utils.ScreenUtils;
+import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.vo.partner.PartnerInfoVo;
 import com.zallato.jucai.vo.partner.PartnerLoginInfoVo;
 

@@ -12,7 +12,7 @@ import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.api.ApiService;
 import com.zallato.jucai.base.BaseAc;
-import com.zallato.jucai.mylibrary.utils.ScreenUtils;
+import com.zallato.jucai.mylibrary.util.ScreenUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.d.c.c;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.gson.Gson;
 import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.R;
@@ -108,7 +108,7 @@ public class PartnerMineFragment extends BaseFragment implements View.OnClickLis
 
         ImageLoader.with(PartnerMineFragment.this)
                 .load(vo.getPortrait())
-                .apply(new c().c())
+                .transition(new DrawableTransitionOptions().crossFade())
                 .transform(new CircleCropTransform())
                 .placeholder(R.drawable.app_logo_round)
                 .into(userIcon);
@@ -124,7 +124,7 @@ public class PartnerMineFragment extends BaseFragment implements View.OnClickLis
         } else {
             ImageLoader.with(PartnerMineFragment.this)
                     .load(tjPortrait)
-                    .apply(new c().c())
+                    .transition(new DrawableTransitionOptions().crossFade())
                     .transform(new CircleCropTransform())
                     .placeholder(R.drawable.app_logo_round)
                     .into(masterIcon);

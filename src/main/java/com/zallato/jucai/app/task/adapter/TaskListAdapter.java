@@ -14,7 +14,7 @@ import com.zallato.jucai.MyApp;
 import com.zallato.jucai.R;
 import com.zallato.jucai.ApiRequest.BrowserUtils;
 import com.zallato.jucai.ApiRequest.SignUtil;
-import com.zallato.jucai.ApiRequest.UrlParams;
+import com.zallato.jucai.bb.UrlParams;
 import com.zallato.jucai.adapter.CommHolder;
 import com.zallato.jucai.adapter.CommRyAdapter;
 import com.zallato.jucai.share.ShareHelper;

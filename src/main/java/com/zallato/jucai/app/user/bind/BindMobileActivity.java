@@ -20,7 +20,7 @@ import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.history.DialogUtil;
 import com.zallato.jucai.listener.OnResultListener;
 import com.zallato.jucai.mylibrary.utils.PrefsUtil;
-import com.zallato.jucai.mylibrary.utils.ScreenUtils;
+import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.mylibrary.thread.ThreadUtils;
 import com.zallato.jucai.vo.user.WechatVo;
 

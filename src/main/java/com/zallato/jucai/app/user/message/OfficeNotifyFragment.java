@@ -133,9 +133,9 @@ public class OfficeNotifyFragment extends BaseFragment {
                 // Every successful response clears the new-notify flag and posts the red-dot
                 // refresh event, even one with no items.
                 PrefsUtil.putBoolean("have_new_notify", false);
-                EventBus.a().c(new EventMessage(EventType.refresh_notify_red_dot.getType()));
+                EventBus.getDefault().post(new EventMessage(EventType.refresh_notify_red_dot.getType()));
                 Gson gson = new Gson();
-                MessageVo messageVo = gson.a(gson.a(response.getData()), MessageVo.class);
+                MessageVo messageVo = gson.fromJson(gson.toJson(response.getData()), MessageVo.class);
                 // Page and total_page arrive as strings. A non-numeric value throws
                 // NumberFormatException here.
                 int page = Integer.valueOf(messageVo.getPage());

@@ -86,7 +86,7 @@ public class AddAddressActivity extends BaseAc implements View.OnClickListener {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
-                AddressVo vo = gson.a(gson.a(response.getData()), AddressVo.class);
+                AddressVo vo = gson.fromJson(gson.toJson(response.getData()), AddressVo.class);
                 addressEdit.setText(vo.getDetailed_address());
                 nameEdit.setText(vo.getConsignee());
                 phoneEdit.setText(vo.getPhone());

@@ -121,8 +121,8 @@ public class AddressActivity extends BaseAc implements View.OnClickListener {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
-                ArrayList<AddressItemVo> addressItems = gson.a(gson.a(response.getData()), new TypeToken<List<AddressItemVo>>() {
-                }.b());
+                ArrayList<AddressItemVo> addressItems = gson.fromJson(gson.toJson(response.getData()), new TypeToken<List<AddressItemVo>>() {
+                }.getType());
                 // The same list object given to the adapter is cleared and refilled, not
                 // reassigned.
                 addresses.clear();

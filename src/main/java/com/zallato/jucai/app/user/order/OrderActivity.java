@@ -92,7 +92,7 @@ public class OrderActivity extends BaseAc implements View.OnClickListener {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
-                MineOrderVo result = gson.a(gson.a(response.getData()), MineOrderVo.class);
+                MineOrderVo result = gson.fromJson(gson.toJson(response.getData()), MineOrderVo.class);
                 // Clears and refills the same list object the adapter was given.
                 orders.clear();
                 orders.addAll(result.getData());

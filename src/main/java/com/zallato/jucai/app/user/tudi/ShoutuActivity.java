@@ -23,7 +23,7 @@ import com.zallato.jucai.base.BaseAc;
 import com.zallato.jucai.dialog.HowToUseDialog;
 import com.zallato.jucai.util.SignUtil;
 import com.zallato.jucai.mylibrary.utils.PrefsUtil;
-import com.zallato.jucai.mylibrary.utils.ScreenUtils;
+import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.share.ShareHelper;
 import com.zallato.jucai.vo.tudi.ShoutuVo;
 import com.umeng.analytics.MobclickAgent;

@@ -28,7 +28,7 @@ import com.zallato.jucai.app.partner.adapter.PartnerUserListAdapter;
 import com.zallato.jucai.base.BaseFragment;
 import com.zallato.jucai.dialog.ContactDialog;
 import com.zallato.jucai.dialog.PopupSelector;
-import com.zallato.jucai.mylibrary.utils.ScreenUtils;
+import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.vo.partner.PartnerUserBottomVo;
 import com.zallato.jucai.vo.partner.PartnerUserListVo;
 

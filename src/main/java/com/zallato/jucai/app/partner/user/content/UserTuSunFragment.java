@@ -125,7 +125,7 @@ public class UserTuSunFragment extends BaseFragment {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
-                PartnerUserBottomVo bottomBean = gson.fromJson(gson.a(response.getData()), PartnerUserBottomVo.class);
+                PartnerUserBottomVo bottomBean = gson.fromJson(gson.toJson(response.getData()), PartnerUserBottomVo.class);
                 showStats(bottomBean);
             }
         });
@@ -164,7 +164,7 @@ public class UserTuSunFragment extends BaseFragment {
                 }
 
                 Gson gson = new Gson();
-                PartnerUserListVo listBean = gson.fromJson(gson.a(response.getData()), PartnerUserListVo.class);
+                PartnerUserListVo listBean = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
 
                 // Integer.valueOf throws NumberFormatException if the server sends a non-numeric
                 // page or total_page.

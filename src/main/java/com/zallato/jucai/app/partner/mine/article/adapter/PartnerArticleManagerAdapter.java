@@ -100,7 +100,7 @@ public class PartnerArticleManagerAdapter extends CommRyAdapter<ArticleManagerVo
                 @Override
                 public void onSuccess(ApiResponse response) {
                     MyApp.showToast(response.getMessage());
-                    EventBus.getDefault().c(new EventMessage(EventType.refresh_article_manager_list.getType()));
+                    EventBus.getDefault().post(new EventMessage(EventType.refresh_article_manager_list.getType()));
                 }
             });
         } else {
@@ -111,7 +111,7 @@ public class PartnerArticleManagerAdapter extends CommRyAdapter<ArticleManagerVo
                 @Override
                 public void onSuccess(ApiResponse response) {
                     MyApp.showToast(response.getMessage());
-                    EventBus.getDefault().c(new EventMessage(EventType.refresh_article_manager_list.getType()));
+                    EventBus.getDefault().post(new EventMessage(EventType.refresh_article_manager_list.getType()));
                 }
             });
         }

@@ -1,0 +1,7 @@
+package com.zallato.jucai.config;
+
+public class Constants {
+
+    public static class AdConfig extends AppConfig.AdConfig {
+    }
+}

@@ -1,0 +1,5 @@
+package com.zallato.jucai.listener;
+
+public interface OnResultListener {
+    void result(String value);
+}

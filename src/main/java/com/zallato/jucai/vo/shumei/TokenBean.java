@@ -1,0 +1,6 @@
+package com.zallato.jucai.vo.shumei;
+
+import java.io.Serializable;
+
+public class TokenBean implements Serializable {
+}
