@@ -29,7 +29,7 @@ import com.zallato.jucai.ad.loader.tt.DownloadHolder;
 import com.zallato.jucai.ad.report.AdClickReporter;
 import com.zallato.jucai.config.Constants.AdConfig;
 import com.zallato.jucai.mylibrary.thread.ThreadUtils;
-import com.zallato.jucai.mylibrary.util.PrefsUtil;
+import com.zallato.jucai.mylibrary.utils.PrefsUtil;
 import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.vo.ad.AdClickVo;
 

@@ -18,7 +18,7 @@ import com.zallato.jucai.ad.util.AdClickReporter;
 import com.zallato.jucai.ad.view.ZallaToAdView;
 import com.zallato.jucai.adapter.CommHolder;
 import com.zallato.jucai.adapter.OnItemClickListener;
-import com.zallato.jucai.mylibrary.util.PrefsUtil;
+import com.zallato.jucai.mylibrary.utils.PrefsUtil;
 import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.util.SignUtil;
 import com.zallato.jucai.vo.article.ArticleItemVo;

@@ -34,7 +34,7 @@ import com.zallato.jucai.dialog.PopupDialog;
 import com.zallato.jucai.dialog.RedPacketDialog;
 import com.zallato.jucai.event.EventMessage;
 import com.zallato.jucai.event.EventType;
-import com.zallato.jucai.mylibrary.util.PrefsUtil;
+import com.zallato.jucai.mylibrary.utils.PrefsUtil;
 import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.notice.DialogUtil;
 import com.zallato.jucai.vo.ActivtiesVo;

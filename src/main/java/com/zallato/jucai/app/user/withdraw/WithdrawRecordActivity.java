@@ -17,11 +17,11 @@ import com.zallato.jucai.adapter.OnItemClickListener;
 import com.zallato.jucai.app.user.bind.BindWechatActivity;
 import com.zallato.jucai.app.user.withdraw.adapter.IncomeRecordAdapter;
 import com.zallato.jucai.base.BaseAc;
-import com.zallato.jucai.http.ApiCallback;
-import com.zallato.jucai.http.ApiResponse;
-import com.zallato.jucai.http.HttpClient2;
+import com.zallato.jucai.api.ApiCallback;
+import com.zallato.jucai.api.ApiResponse;
+import com.zallato.jucai.api.HttpClient2;
 import com.zallato.jucai.utils.BrowserUtils;
-import com.zallato.jucai.mylibrary.util.PrefsUtil;
+import com.zallato.jucai.mylibrary.utils.PrefsUtil;
 import com.zallato.jucai.vo.wallet.IncomeVo;
 import com.zallato.jucai.vo.wallet.WithdrawListVo;
 

@@ -1,0 +1,47 @@
+package com.zallato.jucai.api;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.Map;
+
+/**
+ * SMS codes, the task page's activity and banners, and the main page's popups; plus plain GET hits on
+ * ad tracking URLs.
+ */
+public class ApiClient2 {
+
+    /** Fire-and-forget GET of a tracking URL; the answer is ignored. */
+    public static void request(Context context, String url) {
+        StringRequest request = new StringRequest(Request.Method.GET, url, response -> { }, error -> { });
+        FormRequest.setup(request);
+        FormRequest.queue().add(request);
+    }
+
+    /** Sends an SMS code to the phone in encrypted_string, or else to the signed-in user's phone. */
+    public static void sendSms(Map<String, ?> params, ApiCallback cb) {
+        FormRequest.post("/sms/send", params, cb);
+    }
+
+    public static void sendSmsCode(Map<String, ?> params, ApiCallback cb) {
+        sendSms(params, cb);
+    }
+
+    public static void getActivityInfo(Map<String, ?> params, ApiCallback cb) {
+        FormRequest.post("/task/activityInfo", params, cb);
+    }
+
+    public static void getBanners(ApiCallback cb) {
+        FormRequest.post("/task/banners", cb);
+    }
+
+    public static void getLoginPopups(ApiCallback cb) {
+        FormRequest.post("/main/loginPopups", cb);
+    }
+
+    public static void getOfficialNotice(ApiCallback cb) {
+        FormRequest.post("/main/officialNotice", cb);
+    }
+}
