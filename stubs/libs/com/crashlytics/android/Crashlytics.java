@@ -1,0 +1,5 @@
+package com.crashlytics.android;
+
+/** Stand-in for Crashlytics crash reporting: reports nothing. */
+public class Crashlytics {
+}
