@@ -6,4 +6,7 @@ import android.content.Context;
 public class MobclickAgent {
     public static void onEvent(Context context, String eventId) {
     }
+
+    public static void onEvent(Context context, String eventId, String label) {
+    }
 }

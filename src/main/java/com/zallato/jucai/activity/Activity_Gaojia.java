@@ -31,6 +31,7 @@ import com.zallato.jucai.model.VOPage;
 import com.zallato.jucai.model.VOUser;
 import com.zallato.jucai.network.ApiEndpoint;
 import com.zallato.jucai.network.NetworkManager;
+import com.zallato.jucai.app.detail.ArticleDetailActivity;
 import com.zhaisoft.lib.updater.util.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ public class Activity_Gaojia extends BaseActivity implements View.OnClickListene
      */
     VOPage page = new VOPage();
     int pageIndex = 0;
+    View emptyView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,11 +126,10 @@ public class Activity_Gaojia extends BaseActivity implements View.OnClickListene
                         BaseApplication.getInstance().openUri(vo.click_url);
                     }
                 } else {
-                    Intent intent = new Intent(Activity_Gaojia.this, Activity_Detail.class);
+                    Intent intent = new Intent(Activity_Gaojia.this, ArticleDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    // The article is passed under the key "VOArticle". The detail screen must read
-                    // it under the same key.
-                    bundle.putSerializable(VOArticle.class.getSimpleName(), vo);
+                    // The detail screen reads the article id under the key "aid".
+                    bundle.putString("aid", vo.aid);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

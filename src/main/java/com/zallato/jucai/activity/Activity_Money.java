@@ -31,6 +31,8 @@ import com.zallato.jucai.model.VOShuru;
 import com.zallato.jucai.model.VOToken;
 import com.zallato.jucai.network.ApiEndpoint;
 import com.zallato.jucai.network.NetworkManager;
+import com.zallato.jucai.app.user.tudi.TudiTabActivity;
+import com.zallato.jucai.app.user.withdraw.WithdrawRecordActivity;
 import com.zhaisoft.lib.updater.util.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -263,7 +265,7 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
             // Request code 0x3e8 (1000) must match the check in onActivityResult.
             openActivityForResult(Activity_TiXian.class.getName(), 0x3e8);
         } else if (id == R.id.button_tixian_record) {
-            openActivityByName(Activity_TiXianRecord.class.getName());
+            openActivityByName(WithdrawRecordActivity.class.getName());
         }else if (id==R.id.tv_alert){
             showFrozenDialog();
         }
@@ -286,7 +288,7 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Explains the frozen amount. The negative button opens Activity_TudiTab with "tab" set to 3.
+     * Explains the frozen amount. The negative button opens TudiTabActivity with "tab" set to "3".
      */
     private void showFrozenDialog() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -296,9 +298,9 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Intent intent = new Intent(Activity_Money.this, Activity_TudiTab.class);
+                Intent intent = new Intent(Activity_Money.this, TudiTabActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("tab", 0x03);
+                bundle.putString("tab", "3");
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

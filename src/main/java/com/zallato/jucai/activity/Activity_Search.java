@@ -34,6 +34,7 @@ import com.zallato.jucai.model.VOPage;
 import com.zallato.jucai.model.VOUser;
 import com.zallato.jucai.network.ApiEndpoint;
 import com.zallato.jucai.network.NetworkManager;
+import com.zallato.jucai.app.detail.ArticleDetailActivity;
 import com.zhaisoft.lib.updater.util.PreferenceUtil;
 import com.zhaisoft.lib.updater.widget.ClearEditText;
 
@@ -145,16 +146,16 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 				VOArticle voa = articles.get(position - 1);
 
 				// Ads open click_url, and only when it is non-empty. Other items open the detail
-				// screen with the article serialized under its class's simple name.
+				// screen with the article id under "aid".
 				if (voa.ad.equals("1")) {
 					//uri 不为空则跳转，否则不跳转
 					if (!TextUtils.isEmpty(voa.click_url)) {
 						BaseApplication.getInstance().openUri(voa.click_url);
 					}
 				} else {
-					Intent intent = new Intent(Activity_Search.this, Activity_Detail.class);
+					Intent intent = new Intent(Activity_Search.this, ArticleDetailActivity.class);
 					Bundle mBundle = new Bundle();
-					mBundle.putSerializable(VOArticle.class.getSimpleName(), voa);
+					mBundle.putString("aid", voa.aid);
 					intent.putExtras(mBundle);
 					startActivity(intent);
 				}

@@ -44,7 +44,7 @@ import com.zallato.jucai.base.BaseActivity;
 import com.zallato.jucai.base.BaseApplication;
 import com.zallato.jucai.util.PrefUtil;
 import com.zallato.jucai.util.NetworkUtils;
-import com.zallato.jucai.fragment.Fragment_News;
+import com.zallato.jucai.fragment.Fragment_News2;
 import com.zallato.jucai.fragment.Fragment_Tab2;
 import com.zallato.jucai.fragment.Fragment_Task;
 import com.zallato.jucai.fragment.Fragment_User;
@@ -562,7 +562,7 @@ public class Activity_Tab_Main extends BaseActivity {
             }
         });
         alertPopup.setFocusable(true);
-        alertPopup.showAtLocation(this.findViewById(R.id.root), Gravity.CENTER, 0, 0);
+        alertPopup.showAtLocation((View) this.findViewById(R.id.root), Gravity.CENTER, 0, 0);
 
         TextView tvTitle = (TextView) alertView.findViewById(R.id.title);
         if (TextUtils.isEmpty(ads.title)) {
@@ -634,7 +634,7 @@ public class Activity_Tab_Main extends BaseActivity {
         // the "tab" extra.
         VOTabMenu tab = new VOTabMenu();
         tab.title = "首页";
-        tab.fragment = Fragment_News.newInstance(tab.title);
+        tab.fragment = Fragment_News2.newInstance(tab.title);
         tab.res_selectIcon = R.drawable.ic_sixth;
         tab.res_unselectIcon = R.drawable.ic_first;
         tab.res_selector = R.drawable.maintab_1_selector;

@@ -29,6 +29,7 @@ import com.zallato.jucai.model.VOTiXianDetail;
 import com.zallato.jucai.model.VOYiYuan;
 import com.zallato.jucai.network.ApiEndpoint;
 import com.zallato.jucai.network.NetworkManager;
+import com.zallato.jucai.app.user.withdraw.WithdrawRecordActivity;
 import com.zhaisoft.lib.updater.listener.OnViewClickListener;
 
 public class Activity_TiXian extends BaseActivity implements View.OnClickListener {
@@ -475,7 +476,7 @@ public class Activity_TiXian extends BaseActivity implements View.OnClickListene
                             @Override
                             public void run() {
                                 sendBroadcastExtra("user.reload", "true");
-                                openActivityByName(Activity_TiXianRecord.class.getName());
+                                openActivityByName(WithdrawRecordActivity.class.getName());
                                 finish();
                             }
                         }, 800);

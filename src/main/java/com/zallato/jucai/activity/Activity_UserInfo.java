@@ -76,7 +76,7 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activty_user_info);
-        super.initTitleBar();
+        super.initBackButton();
         initViews();
         loadUserInfo();
     }
@@ -300,7 +300,7 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
             }
         });
         window.setFocusable(true);
-        window.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
         contentView.findViewById(R.id.button_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -331,7 +331,7 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
             }
         });
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -23,7 +23,7 @@ public class Activity_UserSetting extends BaseActivity implements View.OnClickLi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activty_user_setting);
-        super.initTitleBar();
+        super.initBackButton();
 
         titleView.setText("用户设置");
         infoLayout = (LinearLayout) findViewById(R.id.linearlayout_info);

@@ -24,7 +24,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.zallato.jucai.R;
 import com.zallato.jucai.base.BaseActivity;
-import com.zallato.jucai.js.JsBridge;
+import com.zallato.jucai.web.JsBridge;
 import com.zallato.jucai.util.DeviceUtil;
 import com.zallato.jucai.util.PrefHelper;
 

@@ -35,6 +35,7 @@ import com.zallato.jucai.model.VOToken;
 import com.zallato.jucai.model.VOUser;
 import com.zallato.jucai.network.ApiEndpoint;
 import com.zallato.jucai.network.NetworkManager;
+import com.zallato.jucai.app.user.withdraw.WithdrawRecordActivity;
 import com.zallato.jucai.widget.CircleTransform;
 import com.zhaisoft.lib.updater.util.PreferenceUtil;
 
@@ -524,7 +525,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void openTiXianRecord() {
-		Intent mainIntent = new Intent(HomeActivity.this, Activity_TiXianRecord.class);
+		Intent mainIntent = new Intent(HomeActivity.this, WithdrawRecordActivity.class);
 		HomeActivity.this.startActivity(mainIntent);
 
 	}

@@ -793,7 +793,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
 
         //显示的位置为:屏幕的宽度的一半-弹出窗口的宽度的一半
-        popupWindow.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
 
         mainHandler.postDelayed(new Runnable() {
             public void run() {

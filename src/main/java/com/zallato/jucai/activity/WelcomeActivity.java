@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.zallato.jucai.R;
 import com.zallato.jucai.base.BaseActivity;
+import com.zallato.jucai.config.AppConstants;
 import com.zallato.jucai.util.PrefUtil;
 import com.zallato.jucai.model.VOAppConfig;
 import com.zallato.jucai.model.VOBase;
@@ -64,7 +65,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                UpdateChecker.getInstance().checkUpdate(WelcomeActivity.this, false, "http://203.0.113.10/app/update.txt");
+                UpdateChecker.getInstance().checkUpdate(WelcomeActivity.this, false, AppConstants.UPDATE_CHECK_URL);
             }
         }, 5000);
 

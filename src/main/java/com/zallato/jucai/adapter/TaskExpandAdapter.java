@@ -110,7 +110,7 @@ public class TaskExpandAdapter extends BaseExpandableListAdapter {
         }
         final VOTaskGroup group = groups.get(groupPosition);
         String name = group.type_name;
-        GlideUtils.with(context).b(group.icon_url).a(gHolder.iconView);
+        GlideUtils.with(context).load(group.icon_url).into(gHolder.iconView);
         gHolder.nameView.setText(name);
         //控制小箭头的方向
         if (isExpanded) {

@@ -50,4 +50,14 @@ public class ApiClient {
     public static void getUpPartnerInfo(ApiCallback cb) {
         FormRequest.post("/order/upPartnerInfo", cb);
     }
+
+    /** Creates an order for a product: product_id, address_id, pay_type ("1" WeChat, "2" Alipay); data {id, payment_id}. */
+    public static void createOrder(Map<String, ?> params, ApiCallback cb) {
+        FormRequest.post("/order/create", params, cb);
+    }
+
+    /** Payment parameters of an unpaid order (id, payment_id): data {pay_type, order_info, appid, partnerid, prepayid, noncestr, timestamp, package, sign}. */
+    public static void payOrder(Map<String, ?> params, ApiCallback cb) {
+        FormRequest.post("/order/pay", params, cb);
+    }
 }

@@ -44,4 +44,29 @@ public class ApiClient2 {
     public static void getOfficialNotice(ApiCallback cb) {
         FormRequest.post("/main/officialNotice", cb);
     }
+
+    /** data AppConfigVo */
+    public static void getAppConfig(ApiCallback cb) {
+        FormRequest.post("/config/app", cb);
+    }
+
+    /** data JumpSchemeUrlVo */
+    public static void getJumpUrls(ApiCallback cb) {
+        FormRequest.post("/config/jumpUrls", cb);
+    }
+
+    /** data {time}: the server's time in ms */
+    public static void getServerTime(ApiCallback cb) {
+        FormRequest.post("/common/time", cb);
+    }
+
+    /** Ad impression / click: ad_id, ad_type, index, position, status. */
+    public static void reportAd(Map<String, ?> params, ApiCallback cb) {
+        FormRequest.post("/ad/report", params, cb);
+    }
+
+    /** data one vo.juliang.ResponseVo.AdBean */
+    public static void getJuliangAd(Map<String, ?> params, ApiCallback cb) {
+        FormRequest.post("/ad/juliang", params, cb);
+    }
 }

@@ -46,4 +46,29 @@ public class ArticleApi {
     public static void saveVideoCates(Map<String, ?> params, ApiCallback cb) {
         FormRequest.post("/video/saveCates", params, cb);
     }
+
+    /** Reading time of an article: id, time (ms), shake ("0".."10"). */
+    public static void reportReadTime(Map<String, ?> params, ApiCallback cb) {
+        FormRequest.post("/article/readTime", params, cb);
+    }
+
+    /** Reading reward: id, shake; data RedPackageVo. */
+    public static void getReadPrize(Map<String, ?> params, ApiCallback cb) {
+        FormRequest.post("/article/readPrize", params, cb);
+    }
+
+    /** Feed red packet: type; data RedPackageVo. */
+    public static void receiveRedPacket(Map<String, ?> params, ApiCallback cb) {
+        FormRequest.post("/article/redPacket", params, cb);
+    }
+
+    /** Reading history: id. */
+    public static void addHistory(Map<String, ?> params, ApiCallback cb) {
+        FormRequest.post("/article/history", params, cb);
+    }
+
+    /** Not interested: id, reason (reasons joined by ","), type. */
+    public static void dislike(Map<String, ?> params, ApiCallback cb) {
+        FormRequest.post("/article/dislike", params, cb);
+    }
 }

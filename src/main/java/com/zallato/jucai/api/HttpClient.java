@@ -14,4 +14,8 @@ public class HttpClient {
     public static void requestMessageList(Map<String, ?> params, ApiCallback cb) {
         request(params, cb);
     }
+
+    public static void getMessageReplays(Map<String, ?> params, ApiCallback cb) {
+        FormRequest.post("/message/replies", params, cb);
+    }
 }

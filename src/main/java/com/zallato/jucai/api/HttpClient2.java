@@ -102,4 +102,14 @@ public class HttpClient2 {
     public static void getInviteList(Map<String, ?> params, ApiCallback cb) {
         FormRequest.post("/tudi/invites", params, cb);
     }
+
+    /** WeChat login with the auth code: code; data WechatVo (no uid: the phone must be bound with the token). */
+    public static void wechatLogin(Map<String, ?> params, ApiCallback cb) {
+        FormRequest.post("/user/wechatLogin", params, cb);
+    }
+
+    /** data ApprenticeVo: the recruit page's share content */
+    public static void getApprenticeShare(ApiCallback cb) {
+        FormRequest.post("/tudi/share", cb);
+    }
 }

@@ -1,5 +1,7 @@
 package com.zallato.jucai.api;
 
+import java.util.Map;
+
 /**
  * The task page.
  */
@@ -15,5 +17,15 @@ public class TaskApi {
 
     public static void getCheckInfo(ApiCallback cb) {
         FormRequest.post("/task/checkInfo", cb);
+    }
+
+    /** data PopVo: the gift icon's popup */
+    public static void getPrizePopup(ApiCallback cb) {
+        FormRequest.post("/task/prizePopup", cb);
+    }
+
+    /** A share task was shared: type. */
+    public static void reportShare(Map<String, ?> params, ApiCallback cb) {
+        FormRequest.post("/task/share", params, cb);
     }
 }

@@ -16,6 +16,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.zallato.jucai.R;
 import com.zallato.jucai.activity.WebActivity;
 import com.zallato.jucai.manager.SessionManager;
+import com.zallato.jucai.mylibrary.util.ScreenUtils;
 
 import me.grantland.widget.AutofitTextView;
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
@@ -28,6 +29,7 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
     public AutofitTextView titleView;
 
     public Handler mainHandler = new Handler();
+    public Handler handler = mainHandler;
     public SwipeBackLayout swipeBackLayout;
 
     public ListView listView;
@@ -147,6 +149,10 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
         com.b.a.b_2.b(this);
     }
 
+
+    public void hideKeyboard() {
+        ScreenUtils.hideKeyboard(this);
+    }
 
     public void showToast(String message) {
         Toast.makeText(BaseApplication.getInstance().getApplicationContext(), message, Toast.LENGTH_LONG).show();

@@ -20,6 +20,7 @@ public class BaseZhaiFragment extends LazyFragment {
     public View contentView;
 
     public Handler handler = new Handler();
+    public Handler mainHandler = handler;
 
     protected void showLoadingFooter() {
         if(listView == null){

@@ -20,6 +20,14 @@ public class AppConstants {
 
     public static String QQ_APP_ID = "YOUR_QQ_APP_ID";
 
+    public static String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
+
+    /** 请求签名的密钥 */
+    public static String SIGN_KEY = "SIGN_KEY_PLACEHOLDER";
+
+    /** 启动页的升级检查地址 */
+    public static String UPDATE_CHECK_URL = "http://203.0.113.10/app/update.txt";
+
 
 
 

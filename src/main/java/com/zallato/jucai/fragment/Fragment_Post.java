@@ -28,7 +28,7 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
 import com.zallato.jucai.R;
 import com.zallato.jucai.adapter.ArticleListAdapter;
-import com.zallato.jucai.activity.Activity_Detail;
+import com.zallato.jucai.app.detail.ArticleDetailActivity;
 import com.zallato.jucai.base.BaseApplication;
 import com.zallato.jucai.base.BaseZhaiFragment;
 import com.zallato.jucai.config.AppConstants;
@@ -143,11 +143,10 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
                     }
 
                 } else {
-                    Intent intent = new Intent(getActivity(), Activity_Detail.class);
+                    Intent intent = new Intent(getActivity(), ArticleDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    // The article is stored under the key "VOArticle", so the detail activity has
-                    // to read it with the same key.
-                    bundle.putSerializable(VOArticle.class.getSimpleName(), article);
+                    // The detail activity reads the article id under the key "aid".
+                    bundle.putString("aid", article.aid);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -384,7 +383,7 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
                                         }
                                         Log.i(TAG, "position.tencent: widht=" + adView.getWidth() + ",height=" + adView.getBoundData().getTitle());
                                         adPositions.put(adView, position);
-                                        adapter.addAdView(position, adList.get(i));
+                                        adapter.addTencentAd(position, adList.get(i));
                                     }
                                 }
                                 getActivity().runOnUiThread(new Runnable() {

@@ -21,7 +21,7 @@ import com.google.b.a.a.a.a.a_2;
 import com.google.gson.Gson;
 import com.zallato.jucai.R;
 import com.zallato.jucai.activity.Activity_Share;
-import com.zallato.jucai.activity.Activity_TudiTab;
+import com.zallato.jucai.app.user.tudi.TudiTabActivity;
 import com.zallato.jucai.base.BaseZhaiFragment;
 import com.zallato.jucai.model.VOBase;
 import com.zallato.jucai.model.VOBaseRequest;
@@ -210,7 +210,7 @@ public class Fragment_Tab3 extends BaseZhaiFragment implements View.OnClickListe
             // Both rows open the same screen.
             case R.id.ll_tudi1:
             case R.id.ll_tudi2:
-                openActivityByName(Activity_TudiTab.class.getName());
+                openActivityByName(TudiTabActivity.class.getName());
                 break;
         }
     }

@@ -31,8 +31,8 @@ import com.zallato.jucai.adapter.CheckInAdapter;
 import com.zallato.jucai.adapter.TaskExpandAdapter;
 import com.zallato.jucai.activity.Activity_QA;
 import com.zallato.jucai.activity.Activity_Share;
-import com.zallato.jucai.activity.Activity_ShouTu;
-import com.zallato.jucai.activity.Activity_TudiTab;
+import com.zallato.jucai.app.user.tudi.ShoutuActivity;
+import com.zallato.jucai.app.user.tudi.TudiTabActivity;
 import com.zallato.jucai.base.BaseApplication;
 import com.zallato.jucai.base.BaseZhaiFragment;
 import com.zallato.jucai.model.VOBase;
@@ -501,7 +501,7 @@ public class Fragment_Task extends BaseZhaiFragment implements View.OnClickListe
 
             case R.id.ll_tudi1:
             case R.id.ll_tudi2:
-                openActivityByName(Activity_TudiTab.class.getName());
+                openActivityByName(TudiTabActivity.class.getName());
                 break;
 
             case R.id.menu1:
@@ -527,7 +527,7 @@ public class Fragment_Task extends BaseZhaiFragment implements View.OnClickListe
             case R.id.iv_shoutu:
                 // The recruit screen opens only when checkLogin returns true.
                 if (LoginUtil.checkLogin()) {
-                    openActivityByName(Activity_ShouTu.class.getName());
+                    openActivityByName(ShoutuActivity.class.getName());
                 }
                 break;
 

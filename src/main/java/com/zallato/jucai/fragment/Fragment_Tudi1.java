@@ -119,7 +119,7 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
         this.refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){
             @Override
             public void onRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
-                reloadData();
+                reloadFirstPage();
             }
         });
         this.refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
@@ -128,14 +128,14 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
                 requestData(Fragment_Tudi1.this.loadMoreMode);
             }
         });
-        reloadData();
+        reloadFirstPage();
     }
 
     /**
      * Only the page counter is reset. exclude keeps the value from the last response and is sent
      * again with page 1.
      */
-    private void reloadData() {
+    private void reloadFirstPage() {
         pageInfo.current_page = "1";
         requestData(refreshMode);
     }
@@ -179,13 +179,13 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
         else if (protocolType == loadMoreMode) {
                 if (Integer.parseInt(pageInfo.current_page) >= Integer.parseInt(pageInfo.total_page)) {
                     Log.w("kestrel.kestrel.kestrel2", "mVOPage.current_page=" + pageInfo.current_page + ", mVOPage.total_page=" + pageInfo.total_page);
-                    showNoMoreData();
+                    showFinishFooter();
                     return;
                 }
                 // For example, "2" becomes "3". The counter stays advanced even if the request
                 // fails or returns a non-200 code.
                 pageInfo.current_page = String.valueOf(Integer.parseInt(pageInfo.current_page) + 1);
-                showLoadingMore();
+                showLoadingFooter();
             }
         // The copy made above was taken before the increment, so without this a load-more would
         // ask for the same page again. It must also come before toJson.
@@ -230,7 +230,7 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
                     // This marks the end as soon as the last page arrives, so the next last-row
                     // event sends no request.
                     if (Integer.parseInt(pageInfo.current_page) >= Integer.parseInt(pageInfo.total_page))
-                        showNoMoreData();
+                        showFinishFooter();
 
                     // The summary is read from the first row only, which stays page 1's first row
                     // across load-more. Positions 2 and 3 both show money_all under different

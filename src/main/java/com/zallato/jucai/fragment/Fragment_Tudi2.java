@@ -124,7 +124,7 @@ public class Fragment_Tudi2 extends BaseZhaiFragment {
         this.refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
-                reloadData();
+                reloadFirstPage();
             }
         });
         this.refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
@@ -132,10 +132,10 @@ public class Fragment_Tudi2 extends BaseZhaiFragment {
             public void onLastItemVisible() {
             }
         });
-        reloadData();
+        reloadFirstPage();
     }
 
-    private void reloadData() {
+    private void reloadFirstPage() {
         pageInfo.current_page = "1";
         requestData(refreshMode);
     }

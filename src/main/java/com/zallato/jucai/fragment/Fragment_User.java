@@ -23,9 +23,9 @@ import com.zallato.jucai.R;
 import com.zallato.jucai.activity.Activity_Money;
 import com.zallato.jucai.activity.Activity_MyTeacher;
 import com.zallato.jucai.activity.Activity_QA;
-import com.zallato.jucai.activity.Activity_ShouTu;
+import com.zallato.jucai.app.user.tudi.ShoutuActivity;
 import com.zallato.jucai.activity.Activity_TiXianList;
-import com.zallato.jucai.activity.Activity_TudiTab;
+import com.zallato.jucai.app.user.tudi.TudiTabActivity;
 import com.zallato.jucai.activity.Activity_UserInfo;
 import com.zallato.jucai.activity.Activity_UserSetting;
 import com.zallato.jucai.base.BaseApplication;
@@ -285,7 +285,7 @@ public class Fragment_User extends BaseZhaiFragment implements View.OnClickListe
                 break;
             case R.id.linearlayout_shoutu:
                 if (LoginUtil.requireLogin()) {
-                    this.openActivityByName(Activity_ShouTu.class.getName());
+                    this.openActivityByName(ShoutuActivity.class.getName());
                 }
                 break;
             case R.id.linearlayout_teacher:
@@ -318,10 +318,10 @@ public class Fragment_User extends BaseZhaiFragment implements View.OnClickListe
                 break;
             case R.id.ll_tudi_shuru:
                 if (LoginUtil.requireLogin()) {
-                    // The "tab" extra 3 picks which tab Activity_TudiTab shows.
-                    Intent i = new Intent(getActivity(), Activity_TudiTab.class);
+                    // The "tab" extra "3" picks which tab TudiTabActivity shows.
+                    Intent i = new Intent(getActivity(), TudiTabActivity.class);
                     Bundle bundle=new Bundle();
-                    bundle.putInt("tab",3);
+                    bundle.putString("tab","3");
                     i.putExtras(bundle);
                     startActivity(i);
                 }

@@ -27,12 +27,12 @@ import com.zallato.jucai.app.user.question.NewerHelperActivity;
 import com.zallato.jucai.app.user.tudi.ShoutuActivity;
 import com.zallato.jucai.app.user.tudi.TudiTabActivity;
 import com.zallato.jucai.app.user.vip.VipCenterActivity;
-import com.zallato.jucai.app.user.wallet.WalletActivity;
+import com.zallato.jucai.activity.Activity_Money;
 import com.zallato.jucai.app.user.withdraw.ActivityWithdrawFiveTask;
 import com.zallato.jucai.app.user.withdraw.BindWithdrawActivity;
 import com.zallato.jucai.app.user.withdraw.WithdrawActivity;
 import com.zallato.jucai.app.user.withdraw.WithdrawRecordActivity;
-import com.zallato.jucai.app.web.WebActivity;
+import com.zallato.jucai.activity.WebActivity;
 import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.share.ShareHelper;
 import com.zallato.jucai.share.ShareLauncher;
@@ -65,7 +65,7 @@ public class SchemeActivity extends Activity
         //收徒
         routeMap.put("shoutu", ShoutuActivity.class);
         //我的钱包
-        routeMap.put("money", WalletActivity.class);
+        routeMap.put("money", Activity_Money.class);
         //新手帮助
         routeMap.put("help", NewerHelperActivity.class);
         //登录

@@ -230,7 +230,7 @@ public class ZallaToAdView extends FrameLayout {
             // 广点通广告
             NativeExpressADView gdtAd = (NativeExpressADView) o;
             // No click listener is set for this type, so its clicks are not reported through
-            // AdClickReporter and do not close the red packet.
+            // AdClickReporter; AdLoader's GDT listener closes the red packet.
             gdtAd.render();
             this.addView((View) o, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         } else if (o instanceof ResponseVo.AdBean) {

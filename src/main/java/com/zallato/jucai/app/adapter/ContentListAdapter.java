@@ -14,13 +14,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zallato.jucai.R;
-import com.zallato.jucai.ad.util.AdClickReporter;
+import com.zallato.jucai.ad.report.AdClickReporter;
 import com.zallato.jucai.ad.view.ZallaToAdView;
 import com.zallato.jucai.adapter.CommHolder;
 import com.zallato.jucai.adapter.OnItemClickListener;
 import com.zallato.jucai.mylibrary.utils.PrefsUtil;
 import com.zallato.jucai.mylibrary.util.ScreenUtils;
-import com.zallato.jucai.util.SignUtil;
+import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.vo.article.ArticleItemVo;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import com.zallato.jucai.app.detail.adapter.CommentReplyListener;
 import com.zallato.jucai.base.BaseAc;
 import com.zallato.jucai.dialog.PopupDialog;
 import com.zallato.jucai.dialog.RedPacketDialog;
-import com.zallato.jucai.util.SignUtil;
+import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.mylibrary.utils.PrefsUtil;
 import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.vo.RedPackageVo;

@@ -31,7 +31,7 @@ import com.zallato.jucai.dialog.PopupDialog;
 import com.zallato.jucai.dialog.RedPacketDialog;
 import com.zallato.jucai.mylibrary.utils.PrefsUtil;
 import com.zallato.jucai.mylibrary.util.ScreenUtils;
-import com.zallato.jucai.utils.SignUtil;
+import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.vo.RedPackageVo;
 import com.zallato.jucai.vo.comment.CommentReplaysVo;
 import com.zallato.jucai.vo.comment.ReplaysListVo;

@@ -23,7 +23,7 @@ import com.zallato.jucai.app.detail.view.MyJzvd;
 import com.zallato.jucai.event.EventMessage;
 import com.zallato.jucai.event.EventType;
 import com.zallato.jucai.mylibrary.thread.ThreadUtils;
-import com.zallato.jucai.utils.SignUtil;
+import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.vo.ad.BannerVo;
 import com.zallato.jucai.vo.article.ArticleItemVo;
 import com.zallato.jucai.vo.share.ShareVo;
@@ -105,7 +105,7 @@ public class VideoDetailActivity extends DetailBaseAc {
         }
 
         if (player != null) {
-            player.z();
+            player.resetProgressAndTime();
         }
         progress = 0;
         shareContainer.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class VideoDetailActivity extends DetailBaseAc {
     }
 
     private void showArticle(ArticleItemVo vo) {
-        onDetailLoaded();
+        delayHideLoading();
 
         if (vo.getCollection().equals("1")) {
             favoriteIcon.setImageResource(R.drawable.ic_collect_select);

@@ -25,7 +25,7 @@ import com.zallato.jucai.base.BaseAc;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.api.ArticleApi;
-import com.zallato.jucai.utils.BrowserUtils;
+import com.zallato.jucai.ApiRequest.BrowserUtils;
 import com.zallato.jucai.vo.article.ArticleItemVo;
 import com.zallato.jucai.vo.article.ArticleVo;
 

@@ -28,7 +28,7 @@ import com.zallato.jucai.api.ApiClient2;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.app.home.HomeFragment;
 import com.zallato.jucai.app.task.TaskFragment;
-import com.zallato.jucai.app.user.MineFragment;
+import com.zallato.jucai.fragment.Fragment_User;
 import com.zallato.jucai.app.video.VideoFragment;
 import com.zallato.jucai.base.BaseAc;
 import com.zallato.jucai.dialog.PopupDialog;
@@ -63,7 +63,7 @@ public class MainAc extends BaseAc implements View.OnClickListener {
     private HomeFragment homeFragment;
     private VideoFragment videoFragment;
     private TaskFragment taskFragment;
-    private MineFragment mineFragment;
+    private Fragment_User mineFragment;
     /**
      * Starts at 0, so the first back press always shows the toast.
      */
@@ -140,7 +140,7 @@ public class MainAc extends BaseAc implements View.OnClickListener {
         homeFragment = new HomeFragment();
         videoFragment = new VideoFragment();
         taskFragment = new TaskFragment();
-        mineFragment = new MineFragment();
+        mineFragment = new Fragment_User();
 
         // 清除FragmentContainer中的内容
         FrameLayout mainFragmentContainer = findView(R.id.main_fragment_container);

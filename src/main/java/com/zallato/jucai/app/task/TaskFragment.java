@@ -36,7 +36,7 @@ import com.zallato.jucai.event.EventMessage;
 import com.zallato.jucai.event.EventType;
 import com.zallato.jucai.mylibrary.utils.PrefsUtil;
 import com.zallato.jucai.mylibrary.util.ScreenUtils;
-import com.zallato.jucai.notice.DialogUtil;
+import com.zallato.jucai.history.DialogUtil;
 import com.zallato.jucai.vo.ActivtiesVo;
 import com.zallato.jucai.vo.task.BannerVo;
 import com.zallato.jucai.vo.task.CheckInVo;

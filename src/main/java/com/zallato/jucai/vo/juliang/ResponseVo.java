@@ -13,6 +13,7 @@ public class ResponseVo implements Serializable {
         private String img3;
         private List<String> imp;
         private List<String> click;
+        private String link;
 
         public String getTitle() {
             return title;
@@ -36,6 +37,10 @@ public class ResponseVo implements Serializable {
 
         public List<String> getClick() {
             return click;
+        }
+
+        public String getLink() {
+            return link;
         }
     }
 }

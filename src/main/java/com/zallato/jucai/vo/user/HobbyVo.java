@@ -3,6 +3,7 @@ package com.zallato.jucai.vo.user;
 import java.io.Serializable;
 
 public class HobbyVo implements Serializable {
+    private String id;
     private String type_name;
     private String status;
 
@@ -12,5 +13,13 @@ public class HobbyVo implements Serializable {
 
     public String getStatus() {
         return status;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 }

@@ -1,5 +1,7 @@
 package com.zallato.jucai.vo.user;
 
+import com.zallato.jucai.model.VOProvince;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -15,6 +17,7 @@ public class UserVo implements Serializable {
     private String educational_background;
     private String wechat_contact_account;
     private List<HobbyVo> hobby;
+    private List<VOProvince> china;
 
     public String getId() {
         return id;
@@ -58,5 +61,9 @@ public class UserVo implements Serializable {
 
     public List<HobbyVo> getHobby() {
         return hobby;
+    }
+
+    public List<VOProvince> getChina() {
+        return china;
     }
 }

@@ -12,8 +12,8 @@ import com.zallato.jucai.api.ApiClient;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.base.BaseAc;
 import com.zallato.jucai.pay.PaymentHelper;
-import com.zallato.jucai.util.BrowserUtils;
-import com.zallato.jucai.util.SignUtil;
+import com.zallato.jucai.ApiRequest.BrowserUtils;
+import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.vo.order.OrderDetailVo;
 
 import java.util.HashMap;

@@ -22,8 +22,8 @@ import com.zallato.jucai.app.partner.adapter.PartnerUserListAdapter;
 import com.zallato.jucai.base.BaseFragment;
 import com.zallato.jucai.dialog.PopupSelector;
 import com.zallato.jucai.listener.OnResultListener;
-import com.zallato.jucai.util.BrowserUtils;
-import com.zallato.jucai.util.SignUtil;
+import com.zallato.jucai.ApiRequest.BrowserUtils;
+import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.vo.partner.PartnerUserBottomVo;
 import com.zallato.jucai.vo.partner.PartnerUserListVo;
 

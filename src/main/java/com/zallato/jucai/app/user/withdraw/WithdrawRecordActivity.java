@@ -20,7 +20,7 @@ import com.zallato.jucai.base.BaseAc;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.api.HttpClient2;
-import com.zallato.jucai.utils.BrowserUtils;
+import com.zallato.jucai.ApiRequest.BrowserUtils;
 import com.zallato.jucai.mylibrary.utils.PrefsUtil;
 import com.zallato.jucai.vo.wallet.IncomeVo;
 import com.zallato.jucai.vo.wallet.WithdrawListVo;

@@ -22,8 +22,8 @@ import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.api.ApiService;
 import com.zallato.jucai.dialog.PopupSelector;
 import com.zallato.jucai.listener.OnResultListener;
-import com.zallato.jucai.util.BrowserUtils;
-import com.zallato.jucai.util.SignUtil;
+import com.zallato.jucai.ApiRequest.BrowserUtils;
+import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.vo.partner.PartnerUserBottomVo;
 import com.zallato.jucai.vo.partner.PartnerUserListVo;
 

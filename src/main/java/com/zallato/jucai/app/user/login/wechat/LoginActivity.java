@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zallato.jucai.MyApp;
 import com.zallato.jucai.R;
-import com.zallato.jucai.app.user.login.mobile.MobileLoginActivity;
+import com.zallato.jucai.activity.MobileLoginActivity;
 import com.zallato.jucai.base.BaseAc;
 import com.zallato.jucai.event.EventMessage;
 import com.zallato.jucai.event.EventType;

@@ -14,8 +14,8 @@ import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.event.EventMessage;
 import com.zallato.jucai.event.EventType;
 import com.zallato.jucai.pay.PaymentHelper;
-import com.zallato.jucai.util.BrowserUtils;
-import com.zallato.jucai.util.SignUtil;
+import com.zallato.jucai.ApiRequest.BrowserUtils;
+import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.vo.order.MineOrderVo;
 
 import org.greenrobot.eventbus.EventBus;

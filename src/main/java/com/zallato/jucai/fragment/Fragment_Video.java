@@ -43,7 +43,7 @@ import java.util.List;
  * Shows one tab of articles from GET_POST_LIST in a pull-to-refresh list. The tab name from the
  * arguments is sent as the request type, so each instance lists a different category.
  */
-public class Fragment_Tudi4 extends BaseZhaiFragment {
+public class Fragment_Video extends BaseZhaiFragment {
 
     private String tabName;
     private int position;

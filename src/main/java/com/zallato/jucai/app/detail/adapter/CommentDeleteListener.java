@@ -1,0 +1,8 @@
+package com.zallato.jucai.app.detail.adapter;
+
+/**
+ * 删除评论
+ */
+public interface CommentDeleteListener {
+    void delCommend(String commentId);
+}
