@@ -477,6 +477,7 @@ public class Activity_TiXian extends BaseActivity implements View.OnClickListene
                             public void run() {
                                 sendBroadcastExtra("user.reload", "true");
                                 openActivityByName(WithdrawRecordActivity.class.getName());
+                                setResult(RESULT_OK);
                                 finish();
                             }
                         }, 800);
