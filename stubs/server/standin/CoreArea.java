@@ -1,6 +1,6 @@
 /*
- * Stand-in backend: the app config and the three logins (old phone login, new phone binding, partner
- * back office) with their SMS codes.
+ * Stand-in backend: the app config and the logins (old phone and WeChat login, new phone binding,
+ * partner back office) with their SMS codes.
  */
 package standin;
 
@@ -12,14 +12,28 @@ import java.security.MessageDigest;
 
 public class CoreArea implements Area {
 
+    /** Sessions of WeChat accounts not yet bound to a phone (token -> openid). */
+    private static final String WECHAT = "wechat";
+
     @Override
     public void register(StandInServer s) {
         s.on("/get_appconfig", r -> s.config().get("app_config"));
         s.on("/send_mobile_sms", this::sendSms);
         s.on("/sms/send", this::sendSms);
         s.on("/login_with_mobile", r -> {
+            boolean wechat = "wechat".equals(r.p("login_type"));
+            if (wechat && r.p("phone").isEmpty()) {
+                return wechatLogin(s, r.p("access_token"));
+            }
             JsonObject u = userByCode(r);
-            r.message("wechat".equals(r.p("login_type")) ? "绑定成功" : "登录成功");
+            if (wechat) {
+                String openid = s.uidOf(WECHAT, r.p("token"));
+                if (openid.isEmpty()) {
+                    throw new Refused(401, "微信授权已失效，请重新登录");
+                }
+                u.addProperty("openid", openid);
+            }
+            r.message(wechat ? "绑定成功" : "登录成功");
             JsonObject data = new JsonObject();
             data.addProperty("token", s.login(StandInServer.OLD, uid(u)));
             data.addProperty("uid", uid(u));
@@ -68,6 +82,23 @@ public class CoreArea implements Area {
         };
         s.on("/partner/register", setPassword);
         s.on("/partner/modifyPassword", setPassword);
+    }
+
+    /**
+     * The old WeChat login: the auth code names the WeChat account (its openid). A bound account gets
+     * an old session; an unbound one a pending token that LOGIN_WITH_MOBILE with a phone binds.
+     */
+    private static JsonObject wechatLogin(StandInServer s, String openid) throws Refused {
+        if (openid.isEmpty()) {
+            throw new Refused(400, "微信授权失败");
+        }
+        JsonObject u = s.find("users", "openid", openid);
+        JsonObject data = new JsonObject();
+        data.addProperty("binding", u == null ? "0" : "1");
+        data.addProperty("open_id", openid);
+        data.addProperty("uid", u == null ? "" : uid(u));
+        data.addProperty("token", u == null ? s.login(WECHAT, openid) : s.login(StandInServer.OLD, uid(u)));
+        return data;
     }
 
     /** "Sends" config.sms_code to the phone param, the phone inside encrypted_string, or the signed-in user's phone. */

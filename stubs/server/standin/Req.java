@@ -11,11 +11,15 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.Base64;
 import java.util.Map;
 
@@ -94,16 +98,14 @@ public class Req {
         if (!old) {
             return s.uidOf(StandInServer.USER, header("token"));
         }
-        String token = p("token");
-        String uid = s.uidOf(StandInServer.OLD, token);
-        if (uid.isEmpty() && !token.isEmpty()) {
-            try {
-                uid = s.uidOf(StandInServer.OLD, new String(Base64.getMimeDecoder().decode(token), StandardCharsets.UTF_8));
-            } catch (IllegalArgumentException ignored) {
-                // not Base64: no session
-            }
+        try {
+            // the old login stores (and sends) util.Encryptor's AES form of the server's token
+            Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec("zallato.jucai.k1".getBytes(StandardCharsets.UTF_8), "AES"));
+            return s.uidOf(StandInServer.OLD, new String(aes.doFinal(Base64.getDecoder().decode(p("token"))), StandardCharsets.UTF_8));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return "";
         }
-        return uid;
     }
 
     /** The signed-in user, or a refusal. */

@@ -1,10 +1,16 @@
 package com.zallato.jucai;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zallato.jucai.config.AppConstants;
+import com.zallato.jucai.util.Encryptor;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,7 +63,13 @@ public final class TestEnv {
 
     /** Signs uid in on the old and the new login, storing the tokens as the login screens do. */
     public static void login(String uid) {
-        prefs().edit().putString("token", server.login(StandInServer.OLD, uid))
+        String token;
+        try {
+            token = Encryptor.getInstance().transform(server.login(StandInServer.OLD, uid));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        prefs().edit().putString("token", token)
                 .putString("userToken", server.login(StandInServer.USER, uid))
                 .putString("user.uid", uid).commit();
     }
@@ -66,6 +78,21 @@ public final class TestEnv {
     public static void loginPartner(String uid) {
         login(uid);
         prefs().edit().putString("partner_token", server.login(StandInServer.PARTNER, uid)).commit();
+    }
+
+    /** The intent WeChat starts wxapi.WXEntryActivity with after an auth request: code, or null when the user refuses. */
+    public static Intent wechatAuth(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.errCode = code == null ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp?appid=" + AppConstants.WECHAT_APP_ID;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static SharedPreferences prefs() {
