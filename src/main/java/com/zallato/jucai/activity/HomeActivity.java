@@ -152,7 +152,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				String url = " http://www.baidu.com/?id=" + articles.get(position).id;
+				String url = " http://www.baidu.com/?id=" + articles.get(position - listView.getHeaderViewsCount()).id;
 
 				openWebPage(url);
 			}

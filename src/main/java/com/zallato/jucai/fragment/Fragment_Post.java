@@ -279,7 +279,7 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
                             int current = Integer.parseInt(pageInfo.current_page);
                             int total = Integer.parseInt(pageInfo.total_page);
                             if (current >= total) {
-                                showFinishFooter();
+                                mainHandler.post(() -> showFinishFooter());
                             }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override

@@ -1,0 +1,220 @@
+package com.zallato.jucai.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zallato.jucai.R;
+import com.zallato.jucai.TestEnv;
+import com.zallato.jucai.app.detail.ArticleDetailActivity;
+import com.zallato.jucai.model.VOShare;
+import com.zallato.jucai.util.PrefUtil;
+import com.zallato.jucai.web.JsBridge;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.time.LocalDate;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs B4, B7, D1, H3, P1, P2 (old lists, search, web reading, share sheet) against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OldReadingJobsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = TestEnv.server();
+    }
+
+    private static ListView list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    private static Intent started(Activity a) {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            last = i;
+        }
+        return last;
+    }
+
+    private static Intent web(String url, String style) {
+        VOShare share = new VOShare();
+        return new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url)
+                .putExtra("style", style).putExtra("VOShare", share);
+    }
+
+    @Test
+    public void oldHomeScreenListsCategoriesAndOpensArticle() {
+        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = list(a);
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 6);
+        assertEquals(3, ((ViewGroup) a.findViewById(R.id.linearlayout_menu_activity)).getChildCount());
+
+        list.performItemClick(null, 4, 0);
+        Intent web = started(a);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(" http://www.baidu.com/?id=2", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void highPriceListShowsDearArticlesAndOpensOne() {
+        Activity_Gaojia a = Robolectric.buildActivity(Activity_Gaojia.class).setup().get();
+        ListView list = list(a);
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 4); // pull header, 2 articles, "finished" footer
+        list.performItemClick(null, 2, 0);
+        Intent detail = started(a);
+        assertEquals(ArticleDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3", detail.getStringExtra("aid"));
+    }
+
+    @Test
+    public void searchListsArticlesWithTheKeyword() {
+        Activity_Search a = Robolectric.buildActivity(Activity_Search.class).setup().get();
+        ((TextView) a.findViewById(R.id.edittext_search)).setText(" 股 ");
+        a.findViewById(R.id.button_dook).performClick();
+        ListView list = list(a);
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 4);
+        list.performItemClick(null, 1, 0);
+        assertEquals("2", started(a).getStringExtra("aid"));
+    }
+
+    @Test
+    public void searchRefusesBlankKeyword() {
+        Activity_Search a = Robolectric.buildActivity(Activity_Search.class).setup().get();
+        ((TextView) a.findViewById(R.id.edittext_search)).setText("   ");
+        a.findViewById(R.id.button_dook).performClick();
+        assertEquals("请输入搜索的词语", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scrollingNewsFillsTheRingAndEarnsCoins() {
+        TestEnv.login("1002");
+        PrefUtil.put("last_progress", "99");
+        WebActivity a = Robolectric.buildActivity(WebActivity.class,
+                web("http://news.example/view/article.php?aid=2", "2")).setup().get();
+        a.findViewById(R.id.webview).scrollTo(0, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestEnv.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("+10金币", ((TextView) popup.getContentView().findViewById(R.id.text)).getText().toString());
+        assertEquals("10", server.user("1002").get("coin").getAsString());
+        assertEquals("2", server.find("read_rewards", "uid", "1002").get("aid").getAsString());
+    }
+
+    @Test
+    public void readingRewardAsksToLogIn() {
+        PrefUtil.put("last_progress", "99");
+        WebActivity a = Robolectric.buildActivity(WebActivity.class,
+                web("http://news.example/view/article.php?aid=2", "2")).setup().get();
+        a.findViewById(R.id.webview).scrollTo(0, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestEnv.waitFor(() -> "未登录，登录后可领取金币奖励".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.table("read_rewards").size());
+    }
+
+    @Test
+    public void readingRewardStopsAtTheDailyLimit() {
+        TestEnv.login("1002");
+        for (String aid : new String[]{"1", "3"}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", "1002");
+            row.addProperty("aid", aid);
+            row.addProperty("day", LocalDate.now().toString());
+            server.table("read_rewards").add(row);
+        }
+        PrefUtil.put("last_progress", "99");
+        WebActivity a = Robolectric.buildActivity(WebActivity.class,
+                web("http://news.example/view/article.php?aid=2", "2")).setup().get();
+        a.findViewById(R.id.webview).scrollTo(0, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestEnv.waitFor(() -> "今日阅读奖励已领完".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(a.rewardFinished);
+        assertEquals(2, server.table("read_rewards").size());
+    }
+
+    @Test
+    public void webPageCarriesTheTokenSharesAndClosesFromThePage() {
+        TestEnv.login("1002");
+        WebActivity a = Robolectric.buildActivity(WebActivity.class,
+                web("http://news.example/view/article.php?aid=3", "2")).setup().get();
+        ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.webview));
+        String token = PrefUtil.get("token");
+        assertTrue(web.getLastLoadedUrl().startsWith("http://news.example/view/article.php?aid=3&token=" + token + "&uuid="));
+
+        web.performSuccessfulPageLoadClientCallbacks();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.webview).getVisibility());
+        web.getWebViewClient().onPageStarted(null, "http://news.example/view/article.php?aid=3&money=0.60&title=%E8%82%A1", null);
+        a.findViewById(R.id.button_share).performClick();
+        VOShare share = (VOShare) started(a).getSerializableExtra("VOShare");
+        assertEquals("0.60", share.price);
+        assertEquals("股", share.title);
+
+        ((JsBridge) web.getJavascriptInterface("android")).finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void userCentrePageOpensWithTheToken() {
+        TestEnv.login("1003");
+        H5Activity a = Robolectric.buildActivity(H5Activity.class).setup().get();
+        ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.webview));
+        String token = PrefUtil.get("token");
+        assertTrue(web.getLastLoadedUrl().startsWith("http://app-portal.example/token_ucenter.php?token=" + token + "&uuid="));
+        assertEquals(token, web.getLastAdditionalHttpHeaders().get("token"));
+    }
+
+    @Test
+    public void userCentreWithoutLoginOpensLogin() {
+        H5Activity a = Robolectric.buildActivity(H5Activity.class).setup().get();
+        assertEquals(WechatLoginActivity.class.getName(), started(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void shareSheetRecordsTheShareAndNeedsWechat() {
+        TestEnv.login("1002");
+        VOShare share = new VOShare();
+        share.title = "<font color=#ff3366>股票</font>入门";
+        share.description = share.title;
+        share.price = "0.60";
+        share.pageUrl = "http://news.example/view/article.php?aid=3";
+        Activity_ShareTwo a = Robolectric.buildActivity(Activity_ShareTwo.class,
+                new Intent(RuntimeEnvironment.getApplication(), Activity_ShareTwo.class).putExtra("VOShare", share)).setup().get();
+        assertEquals("好友阅读:0.60元每次", ((TextView) a.findViewById(R.id.tv_price)).getText().toString());
+
+        a.findViewById(R.id.ll_friend).performClick();
+        TestEnv.waitFor(() -> server.find("first_shares", "uid", "1002") != null);
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void shareSheetWithoutShareDataCloses() {
+        Activity_ShareTwo a = Robolectric.buildActivity(Activity_ShareTwo.class,
+                new Intent(RuntimeEnvironment.getApplication(), Activity_ShareTwo.class).putExtra("x", "")).setup().get();
+        assertTrue(a.isFinishing());
+    }
+}
