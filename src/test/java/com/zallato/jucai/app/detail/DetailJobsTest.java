@@ -130,6 +130,12 @@ public class DetailJobsTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("aid=201"));
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertEquals("javascript:fontSizeStyle(17.0)", shadowOf(web).getLastEvaluatedJavascript());
+        EventBus.getDefault().post(new EventMessage(EventType.change_text_size.getType(), "large"));
+        assertEquals("javascript:fontSizeStyle(21.0)", shadowOf(web).getLastEvaluatedJavascript());
+
+        a.findViewById(R.id.read_num_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(a, android.support.design.R.id.snackbar_text).contains("今日剩余5次"));
 
         a.findViewById(R.id.iv_favorite).performClick();
         toast("收藏成功");
@@ -175,8 +181,10 @@ public class DetailJobsTest {
         assertEquals(5, server.table("comments").size());
 
         send(a, "这篇文章写得真好");
+        a.findViewById(R.id.send_comment_send).performClick();
         toast("评论成功");
         RecyclerView comments = list(a, R.id.comment_list, 3);
+        assertEquals(6, server.table("comments").size());
         assertEquals("1001", server.find("comments", "reviews", "这篇文章写得真好").get("uid").getAsString());
         TestEnv.waitFor(() -> "4".equals(text(a, R.id.comments_num)));
 
@@ -220,6 +228,9 @@ public class DetailJobsTest {
         assertEquals("10", redPacket());
         assertEquals(1, rows("read_prizes", "1001", "203"));
 
+        a.findViewById(R.id.circular_progressbar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(a, android.support.design.R.id.snackbar_text).startsWith("认真观看视频"));
         EventBus.getDefault().post(new EventMessage(EventType.video_detail_complete.getType()));
         assertEquals(View.VISIBLE, a.findViewById(R.id.video_share_container).getVisibility());
         a.findViewById(R.id.video_share_circle).performClick();
@@ -234,6 +245,7 @@ public class DetailJobsTest {
         assertEquals(AllCommentActivity.class.getName(), next.getComponent().getClassName());
 
         AllCommentActivity a = Robolectric.buildActivity(AllCommentActivity.class, next).setup().get();
+        assertEquals("全部评论", text(a, R.id.action_title));
         list(a, R.id.all_comment_ry, 2);
         send(a, "全部评论里也能发言");
         toast("评论成功");
