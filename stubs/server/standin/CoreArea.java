@@ -28,6 +28,7 @@ public class CoreArea implements Area {
         });
         s.on("/user/bindMobile", r -> {
             JsonObject u = userByCode(r);
+            u.addProperty("install_info", r.p("info"));
             r.message("绑定成功");
             JsonObject data = new JsonObject();
             data.addProperty("token", s.login(StandInServer.USER, uid(u)));

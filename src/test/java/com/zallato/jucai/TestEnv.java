@@ -1,5 +1,6 @@
 package com.zallato.jucai;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -8,6 +9,7 @@ import com.zallato.jucai.config.AppConstants;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -66,6 +68,21 @@ public final class TestEnv {
     public static void loginPartner(String uid) {
         login(uid);
         prefs().edit().putString("partner_token", server.login(StandInServer.PARTNER, uid)).commit();
+    }
+
+    /** Lets ms pass on the main looper's clock, running the posts that fall due. */
+    public static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The next started activity's intent for target, skipping the ones started before it; null if none. */
+    public static Intent started(Class<?> target) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(target.getName())) {
+                return i;
+            }
+        }
+        return null;
     }
 
     private static SharedPreferences prefs() {

@@ -20,6 +20,7 @@ import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.api.ArticleApi;
 import com.zallato.jucai.api.HttpClient2;
 import com.zallato.jucai.api.TaskApi;
+import com.zallato.jucai.app.home.HomeTabContentFragment;
 import com.zallato.jucai.app.user.login.wechat.LoginActivity;
 import com.zallato.jucai.base.BaseApplication;
 import com.zallato.jucai.bb.UrlParams;
@@ -290,6 +291,7 @@ public class SignUtil {
 
     public static void setRedPacketFlag(Context context, String flag) {
         redPacket = flag;
+        HomeTabContentFragment.redPacket = flag;
     }
 
     private static void showRedPacket(ApiResponse response) {

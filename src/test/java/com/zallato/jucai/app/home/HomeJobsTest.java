@@ -1,0 +1,218 @@
+package com.zallato.jucai.app.home;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zallato.jucai.R;
+import com.zallato.jucai.TestEnv;
+import com.zallato.jucai.activity.WebActivity;
+import com.zallato.jucai.app.detail.ArticleDetailActivity;
+import com.zallato.jucai.app.detail.VideoDetailActivity;
+import com.zallato.jucai.app.home.morecate.MoreAndAddCateActivity;
+import com.zallato.jucai.app.main.MainAc;
+import com.zallato.jucai.mylibrary.utils.PrefsUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private StandInServer server;
+    private MainAc main;
+
+    @Before
+    public void setUp() {
+        server = TestEnv.server();
+    }
+
+    /** MainAc's pager of the given tab, its categories loaded and its first page filled. */
+    private HomeFragment pager(int tab, String tag) {
+        main = Robolectric.buildActivity(MainAc.class).setup().get();
+        if (tab != R.id.tab_home_layout) {
+            main.findViewById(tab).performClick();
+        }
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+        TestEnv.waitFor(() -> home.adapter != null);
+        TestEnv.later(600);
+        TestEnv.waitFor(() -> list(home).getAdapter().getItemCount() > 0);
+        return home;
+    }
+
+    private static RecyclerView list(HomeFragment home) {
+        return home.getCurrentPage().getView().findViewById(R.id.home_content_ry);
+    }
+
+    private static void loadMore(HomeFragment home) {
+        ((SmartRefreshLayout) home.getCurrentPage().getView().findViewById(R.id.home_content_ptr)).autoLoadMore();
+    }
+
+    private static String tip(HomeFragment home) {
+        return ((TextView) home.getCurrentPage().getView().findViewById(R.id.refresh_title)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeFeedRefreshesPagesAndSaysWhenNothingIsLeft() {
+        HomeFragment home = pager(R.id.tab_home_layout, "tab_home");
+        TabLayout tabs = home.getView().findViewById(R.id.home_tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("推荐", tabs.getTabAt(0).getText());
+        RecyclerView list = list(home);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("「每日看点」已为你刷新3条数据！", tip(home));
+        assertEquals("国产芯片再获突破", text(row(list, 0), R.id.title));
+        assertEquals("12W+人看过", text(row(list, 0), R.id.read_num));
+
+        loadMore(home);
+        TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 5);
+        main.findViewById(R.id.tab_home_layout).performClick();
+        TestEnv.waitFor(() -> tip(home).equals("暂时没有更多内容了"));
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertTrue(server.table("page_stats").size() >= 3);
+    }
+
+    @Test
+    public void rowTapOpensTheArticleOrItsAgreementPage() {
+        HomeFragment home = pager(R.id.tab_home_layout, "tab_home");
+        RecyclerView list = list(home);
+        row(list, 0).performClick();
+        assertEquals("101", TestEnv.started(ArticleDetailActivity.class).getStringExtra("aid"));
+        assertTrue(PrefsUtil.getBoolean("101", false));
+
+        loadMore(home);
+        TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 5);
+        row(list, 4).performClick();
+        assertEquals("http://news.example/view/inside/html/act.html",
+                TestEnv.started(WebActivity.class).getStringExtra("url"));
+        assertFalse(PrefsUtil.getBoolean("105", false));
+    }
+
+    @Test
+    public void dislikeRemovesTheRowAndTheServerKeepsItOut() {
+        TestEnv.login("1002");
+        HomeFragment home = pager(R.id.tab_home_layout, "tab_home");
+        RecyclerView list = list(home);
+        row(list, 0).findViewById(R.id.dislike_icon).performClick();
+        TestEnv.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView reasons = popup.findViewById(R.id.dislike_reasons);
+        assertEquals(4, reasons.getAdapter().getItemCount());
+        row(reasons, 1).performClick();
+        popup.findViewById(R.id.dislike_confirm).performClick();
+        TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        JsonObject dislike = server.table("dislikes").get(0).getAsJsonObject();
+        assertEquals("101/内容太水/1002", dislike.get("id").getAsString() + "/" + dislike.get("reason").getAsString()
+                + "/" + dislike.get("uid").getAsString());
+
+        main.findViewById(R.id.tab_home_layout).performClick();
+        TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("新人理财红包活动", text(row(list, 0), R.id.title));
+    }
+
+    @Test
+    public void videoTabShowsVideoChannelsAndOpensAVideo() {
+        HomeFragment video = pager(R.id.tab_video_layout, "tab_video");
+        TabLayout tabs = video.getView().findViewById(R.id.home_tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("搞笑", tabs.getTabAt(0).getText());
+        RecyclerView list = list(video);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("5W+次播放", text(row(list, 0), R.id.play_count));
+
+        main.findViewById(R.id.tab_video_layout).performClick();
+        TestEnv.waitFor(() -> tip(video).equals("暂时没有更多内容了"));
+        row(list, 1).performClick();
+        assertEquals("202", TestEnv.started(VideoDetailActivity.class).getStringExtra("aid"));
+    }
+
+    @Test
+    public void searchShowsMatchesAnEmptyViewAndRefusesABlankWord() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText word = search.findViewById(R.id.search_edit);
+        View button = search.findViewById(R.id.search_btn);
+        RecyclerView list = search.findViewById(R.id.search_ry);
+        word.setText("  ");
+        button.performClick();
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+
+        word.setText("理财");
+        button.performClick();
+        TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, search.findViewById(R.id.search_empty).getVisibility());
+        row(list, 0).performClick();
+        assertEquals("102", TestEnv.started(ArticleDetailActivity.class).getStringExtra("aid"));
+
+        word.setText("火星");
+        button.performClick();
+        TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_empty).getVisibility());
+    }
+
+    @Test
+    public void channelsAddedAndRemovedAreSavedAndShownOnTheHomePager() {
+        TestEnv.login("1003");
+        HomeFragment home = pager(R.id.tab_home_layout, "tab_home");
+        main.findViewById(R.id.home_more_cate).performClick();
+        Intent intent = TestEnv.started(MoreAndAddCateActivity.class);
+        assertEquals("article", intent.getStringExtra("type"));
+        MoreAndAddCateActivity cates = Robolectric.buildActivity(MoreAndAddCateActivity.class, intent).setup().get();
+        RecyclerView mine = cates.findViewById(R.id.have_subscribe_cate);
+        RecyclerView others = cates.findViewById(R.id.more_cate_ry);
+        TestEnv.waitFor(() -> mine.getAdapter().getItemCount() == 3 && others.getAdapter().getItemCount() == 1);
+        assertEquals("+ 体育", text(row(others, 0), R.id.cate));
+
+        row(others, 0).performClick();
+        TestEnv.waitFor(() -> "0,1,2,3".equals(subscribed("1003")));
+        TextView modify = cates.findViewById(R.id.more_cate_modify);
+        modify.performClick();
+        assertEquals("完成", modify.getText().toString());
+        row(mine, 1).performClick();
+        modify.performClick();
+        TestEnv.waitFor(() -> "0,2,3".equals(subscribed("1003")));
+        assertEquals("0,1,2", subscribed(""));
+
+        TabLayout tabs = home.getView().findViewById(R.id.home_tab_layout);
+        TestEnv.waitFor(() -> "体育".equals(String.valueOf(tabs.getTabAt(tabs.getTabCount() - 1).getText())));
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("财经", tabs.getTabAt(1).getText());
+    }
+
+    private String subscribed(String uid) {
+        for (JsonElement e : server.table("cate_subscriptions")) {
+            JsonObject row = e.getAsJsonObject();
+            if (uid.equals(row.get("uid").getAsString()) && "article".equals(row.get("type").getAsString())) {
+                return row.has("ids") ? row.get("ids").getAsString() : null;
+            }
+        }
+        return null;
+    }
+}
