@@ -29,8 +29,10 @@ public class DetailArea implements Area {
         });
         s.on("/article/recommend", r -> {
             JsonArray out = new JsonArray();
+            JsonElement cate = article(r.p("id")).get("cate");
             for (JsonElement e : s.table("articles")) {
-                if (!e.getAsJsonObject().get("id").getAsString().equals(r.p("id"))) {
+                if (!e.getAsJsonObject().get("id").getAsString().equals(r.p("id"))
+                        && String.valueOf(cate).equals(String.valueOf(e.getAsJsonObject().get("cate")))) {
                     out.add(e);
                 }
             }

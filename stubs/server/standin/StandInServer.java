@@ -33,6 +33,7 @@ public class StandInServer {
                 new OldUserArea(),
                 new OldFeedArea(),
                 new DetailArea(),
+                new MainArea(),
         };
     }
 

@@ -14,6 +14,7 @@ import com.zallato.jucai.util.Encryptor;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -93,6 +94,21 @@ public final class TestEnv {
         args.content = "weixin://sendresp?appid=" + AppConstants.WECHAT_APP_ID;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Lets ms pass on the main looper's clock, running the posts that fall due. */
+    public static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The next started activity's intent for target, skipping the ones started before it; null if none. */
+    public static Intent started(Class<?> target) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(target.getName())) {
+                return i;
+            }
+        }
+        return null;
     }
 
     private static SharedPreferences prefs() {
