@@ -1,5 +1,5 @@
 /*
- * Stand-in backend: the app config and the three logins (old phone login, new phone binding, partner
+ * Stand-in backend: the three logins (old phone login, new phone binding, partner
  * back office) with their SMS codes.
  */
 package standin;
@@ -14,7 +14,6 @@ public class CoreArea implements Area {
 
     @Override
     public void register(StandInServer s) {
-        s.on("/get_appconfig", r -> s.config().get("app_config"));
         s.on("/send_mobile_sms", this::sendSms);
         s.on("/sms/send", this::sendSms);
         s.on("/login_with_mobile", r -> {

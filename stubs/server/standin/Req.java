@@ -22,6 +22,7 @@ import java.util.Map;
 public class Req {
 
     public final StandInServer s;
+    public final String path;
     /** True for the old JSON envelope. */
     public final boolean old;
     /** The params: form fields, or the JSON body's fields with those of "datas" over them. */
@@ -32,6 +33,7 @@ public class Req {
 
     Req(StandInServer s, HttpExchange ex) throws IOException {
         this.s = s;
+        path = ex.getRequestURI().getPath();
         headers = ex.getRequestHeaders();
         String type = headers.getFirst("Content-Type");
         old = type != null && type.startsWith("application/json");

@@ -27,7 +27,7 @@ public class StandInServer {
 
     /** The areas whose endpoints the server answers; an area adds itself here. */
     static Area[] areas() {
-        return new Area[]{new CoreArea()};
+        return new Area[]{new CoreArea(), new StartArea()};
     }
 
     public interface Handler {
@@ -41,6 +41,7 @@ public class StandInServer {
     public final Gson gson = new Gson();
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> files = new HashMap<>();
     private final Map<String, Map<String, String>> sessions = new HashMap<>();
     private final Random random = new Random();
     /** The whole state: seed.json's object, changed in place by the endpoints. */
@@ -73,6 +74,11 @@ public class StandInServer {
 
     public void on(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Serves a plain file (the handler's answer as text) at path, or under it when path ends in "/". */
+    public void file(String path, Handler handler) {
+        files.put(path, handler);
     }
 
     public JsonObject config() {
@@ -157,6 +163,15 @@ public class StandInServer {
 
     private synchronized void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        Handler file = files.containsKey(path) ? files.get(path) : files.get(path.substring(0, path.lastIndexOf('/') + 1));
+        if (file != null) {
+            try {
+                send(ex, 200, String.valueOf(file.handle(new Req(this, ex))));
+            } catch (Exception e) {
+                send(ex, 404, "");
+            }
+            return;
+        }
         Handler handler = routes.get(path);
         if (handler == null) {
             System.err.println("stand-in: no endpoint " + path);

@@ -33,6 +33,7 @@ public final class TestEnv {
         }
         server.reset();
         AppConstants.API_BASE_URL = server.url();
+        AppConstants.UPDATE_CHECK_URL = server.url() + "/app/update.txt";
         return server;
     }
 
