@@ -17,7 +17,6 @@ public class CoreArea implements Area {
 
     @Override
     public void register(StandInServer s) {
-        s.on("/get_appconfig", r -> s.config().get("app_config"));
         s.on("/send_mobile_sms", this::sendSms);
         s.on("/sms/send", this::sendSms);
         s.on("/login_with_mobile", r -> {
