@@ -9,10 +9,13 @@ import android.preference.PreferenceManager;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.zallato.jucai.api.FormRequest;
 import com.zallato.jucai.config.AppConstants;
 import com.zallato.jucai.util.Encryptor;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,7 +32,10 @@ public final class TestEnv {
 
     private static StandInServer server;
 
-    /** The stand-in, reset to its seed, with AppConstants.API_BASE_URL pointed at it. Call it in @Before. */
+    /**
+     * The stand-in, reset to its seed, with the URL settings pointed at it, earlier tests' requests cancelled
+     * and their screens off the event bus. Call it in @Before.
+     */
     public static synchronized StandInServer server() {
         try {
             if (server == null) {
@@ -39,6 +45,8 @@ public final class TestEnv {
             throw new IllegalStateException(e);
         }
         server.reset();
+        FormRequest.queue().cancelAll(request -> true);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         AppConstants.API_BASE_URL = server.url();
         AppConstants.UPDATE_CHECK_URL = server.url() + "/app/update.txt";
         return server;
