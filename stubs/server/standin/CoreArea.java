@@ -28,6 +28,10 @@ public class CoreArea implements Area {
         });
         s.on("/user/bindMobile", r -> {
             JsonObject u = userByCode(r);
+            String openid = s.uidOf("wechat", r.p("token"));
+            if (!openid.isEmpty()) {
+                u.addProperty("openid", openid);
+            }
             r.message("绑定成功");
             JsonObject data = new JsonObject();
             data.addProperty("token", s.login(StandInServer.USER, uid(u)));

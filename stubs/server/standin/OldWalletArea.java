@@ -125,7 +125,7 @@ public class OldWalletArea implements Area {
         });
     }
 
-    private static JsonObject detail(StandInServer s, JsonObject u) {
+    static JsonObject detail(StandInServer s, JsonObject u) {
         JsonObject w = wallet(s, u);
         JsonObject a = chosen(s, u);
         JsonObject d = new JsonObject();
@@ -141,7 +141,7 @@ public class OldWalletArea implements Area {
         return d;
     }
 
-    private static Object withdraw(StandInServer s, Req r) throws Refused {
+    static Object withdraw(StandInServer s, Req r) throws Refused {
         JsonObject u = r.user();
         int money;
         try {
@@ -162,7 +162,7 @@ public class OldWalletArea implements Area {
     }
 
     /** Takes amount from the balance, marks the first withdrawal done and adds the income row. */
-    private static void debit(StandInServer s, JsonObject u, JsonObject w, BigDecimal amount, String title) throws Refused {
+    static void debit(StandInServer s, JsonObject u, JsonObject w, BigDecimal amount, String title) throws Refused {
         BigDecimal balance = new BigDecimal(str(u, "money"));
         if (amount.compareTo(balance) > 0) {
             throw new Refused(400, "余额不足");
@@ -263,7 +263,7 @@ public class OldWalletArea implements Area {
     }
 
     /** The user's old wallet row, created on first use. */
-    private static JsonObject wallet(StandInServer s, JsonObject u) {
+    static JsonObject wallet(StandInServer s, JsonObject u) {
         JsonObject w = s.find("old_wallet", "uid", uid(u));
         if (w == null) {
             w = new JsonObject();
@@ -296,7 +296,7 @@ public class OldWalletArea implements Area {
     }
 
     /** The bound account withdrawals go to, or null. */
-    private static JsonObject chosen(StandInServer s, JsonObject u) {
+    static JsonObject chosen(StandInServer s, JsonObject u) {
         for (String type : TYPES) {
             JsonObject a = account(s, u, type);
             if ("1".equals(str(a, "bind")) && "1".equals(str(a, "payment_type"))) {

@@ -27,7 +27,7 @@ public class StandInServer {
 
     /** The areas whose endpoints the server answers; an area adds itself here. */
     static Area[] areas() {
-        return new Area[]{new CoreArea(), new OldWalletArea()};
+        return new Area[]{new CoreArea(), new OldWalletArea(), new NewTaskArea()};
     }
 
     public interface Handler {
