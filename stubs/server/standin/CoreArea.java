@@ -42,6 +42,10 @@ public class CoreArea implements Area {
         s.on("/user/bindMobile", r -> {
             JsonObject u = userByCode(r);
             u.addProperty("install_info", r.p("info"));
+            String openid = s.uidOf(WECHAT, r.p("token"));
+            if (!openid.isEmpty()) {
+                u.addProperty("openid", openid);
+            }
             r.message("绑定成功");
             JsonObject data = new JsonObject();
             data.addProperty("token", s.login(StandInServer.USER, uid(u)));

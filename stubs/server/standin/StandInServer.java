@@ -35,6 +35,7 @@ public class StandInServer {
                 new DetailArea(),
                 new MainArea(),
                 new StartArea(),
+                new NewTaskArea(),
         };
     }
 
