@@ -82,7 +82,9 @@ public class StandInServer {
     }
 
     public void on(String path, Handler handler) {
-        routes.put(path, handler);
+        if (routes.put(path, handler) != null) {
+            throw new IllegalStateException("two areas answer " + path);
+        }
     }
 
     /** Serves a plain file (the handler's answer as text) at path, or under it when path ends in "/". */
