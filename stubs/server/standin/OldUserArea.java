@@ -59,34 +59,12 @@ public class OldUserArea implements Area {
             JsonObject u = r.user();
             JsonObject o = fields(u, "portrait", "phone", "nickname", "sex", "birthday", "educational_background", "default_area");
             o.add("china", s.table("regions"));
-            List<String> mine = Arrays.asList(str(u, "hobby").split(","));
-            JsonArray hobbies = new JsonArray();
-            for (JsonElement e : s.table("hobbies")) {
-                JsonObject h = e.getAsJsonObject().deepCopy();
-                h.addProperty("status", mine.contains(str(h, "id")) ? "1" : "0");
-                hobbies.add(h);
-            }
-            o.add("hobby", hobbies);
+            o.add("hobby", hobbies(s, u));
             return o;
         });
         s.on("/save_user_info", r -> {
-            JsonObject u = r.user();
             JsonObject p = r.obj("param");
-            String key = p == null ? "" : str(p, "key"), value = p == null ? "" : str(p, "value");
-            if (!key.matches("sex|birthday|educational_background|region|hobby") || value.isEmpty()
-                    || key.equals("sex") && !value.matches("[12]")
-                    || key.equals("birthday") && !value.matches("\\d{4}-\\d\\d-\\d\\d")) {
-                throw new Refused(400, "资料填写有误");
-            }
-            if (key.equals("region")) {
-                u.addProperty("default_area", area(s, value));
-            }
-            for (String id : key.equals("hobby") ? value.split(",") : new String[0]) {
-                if (s.find("hobbies", "id", id) == null) {
-                    throw new Refused(400, "兴趣爱好不存在");
-                }
-            }
-            u.addProperty(key, value);
+            save(s, r.user(), p == null ? "" : str(p, "key"), p == null ? "" : str(p, "value"));
             r.message("保存成功");
             return null;
         });
@@ -104,6 +82,36 @@ public class OldUserArea implements Area {
             return null;
         });
         s.on("/get_qa_helplist", r -> s.table("qa_help"));
+    }
+
+    /** Every hobby, status "1" for those the user chose. */
+    static JsonArray hobbies(StandInServer s, JsonObject u) {
+        List<String> mine = Arrays.asList(str(u, "hobby").split(","));
+        JsonArray hobbies = new JsonArray();
+        for (JsonElement e : s.table("hobbies")) {
+            JsonObject h = e.getAsJsonObject().deepCopy();
+            h.addProperty("status", mine.contains(str(h, "id")) ? "1" : "0");
+            hobbies.add(h);
+        }
+        return hobbies;
+    }
+
+    /** Saves one profile field of the old and new profile screens, or refuses a wrong value. */
+    static void save(StandInServer s, JsonObject u, String key, String value) throws Refused {
+        if (!key.matches("sex|birthday|educational_background|region|hobby") || value.isEmpty()
+                || key.equals("sex") && !value.matches("[12]")
+                || key.equals("birthday") && !value.matches("\\d{4}-\\d\\d-\\d\\d")) {
+            throw new Refused(400, "资料填写有误");
+        }
+        if (key.equals("region")) {
+            u.addProperty("default_area", area(s, value));
+        }
+        for (String id : key.equals("hobby") ? value.split(",") : new String[0]) {
+            if (s.find("hobbies", "id", id) == null) {
+                throw new Refused(400, "兴趣爱好不存在");
+            }
+        }
+        u.addProperty(key, value);
     }
 
     /** The task groups, each task's status "1" (done) when the signed-in user meets its done_when. */
@@ -154,7 +162,7 @@ public class OldUserArea implements Area {
     }
 
     /** id plus the named fields of a user. */
-    private static JsonObject fields(JsonObject u, String... names) {
+    static JsonObject fields(JsonObject u, String... names) {
         JsonObject o = new JsonObject();
         o.addProperty("id", str(u, "uid"));
         for (String n : names) {

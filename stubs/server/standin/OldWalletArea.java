@@ -68,13 +68,7 @@ public class OldWalletArea implements Area {
                 if (name.length() < 2) {
                     throw new Refused(400, "请输入正确的真实姓名");
                 }
-                JsonObject a = account(s, u, "wechat");
-                a.addProperty("real_name", name);
-                a.addProperty("account", str(u, "nickname"));
-                a.addProperty("bind", "1");
-                if (chosen(s, u) == null) {
-                    a.addProperty("payment_type", "1");
-                }
+                bind(s, u, "wechat", name, str(u, "nickname"));
                 r.message("绑定成功");
                 return null;
             }
@@ -85,20 +79,7 @@ public class OldWalletArea implements Area {
                 throw new Refused(400, "手机号码与账号不一致");
             }
             s.checkSms(r.p("yzm"));
-            JsonObject a = account(s, u, status.substring(7));
-            boolean wasChosen = "1".equals(str(a, "payment_type"));
-            for (String k : new String[]{"real_name", "account"}) {
-                a.addProperty(k, "");
-            }
-            a.addProperty("bind", "0");
-            a.addProperty("payment_type", "0");
-            for (String type : TYPES) {
-                JsonObject other = account(s, u, type);
-                if (wasChosen && "1".equals(str(other, "bind"))) {
-                    other.addProperty("payment_type", "1");
-                    break;
-                }
-            }
+            unbind(s, u, status.substring(7));
             r.message("解绑成功");
             return null;
         });
@@ -125,7 +106,7 @@ public class OldWalletArea implements Area {
         });
     }
 
-    private static JsonObject detail(StandInServer s, JsonObject u) {
+    static JsonObject detail(StandInServer s, JsonObject u) {
         JsonObject w = wallet(s, u);
         JsonObject a = chosen(s, u);
         JsonObject d = new JsonObject();
@@ -141,7 +122,7 @@ public class OldWalletArea implements Area {
         return d;
     }
 
-    private static Object withdraw(StandInServer s, Req r) throws Refused {
+    static Object withdraw(StandInServer s, Req r) throws Refused {
         JsonObject u = r.user();
         int money;
         try {
@@ -277,7 +258,7 @@ public class OldWalletArea implements Area {
     }
 
     /** The user's account of one type, created unbound on first use. */
-    private static JsonObject account(StandInServer s, JsonObject u, String type) {
+    static JsonObject account(StandInServer s, JsonObject u, String type) {
         for (JsonElement e : s.table("tixian_accounts")) {
             JsonObject a = e.getAsJsonObject();
             if (uid(u).equals(str(a, "uid")) && type.equals(str(a, "type"))) {
@@ -295,8 +276,37 @@ public class OldWalletArea implements Area {
         return a;
     }
 
+    /** Binds the user's account of type; it becomes the chosen one when none is. */
+    static void bind(StandInServer s, JsonObject u, String type, String realName, String account) {
+        JsonObject a = account(s, u, type);
+        a.addProperty("real_name", realName);
+        a.addProperty("account", account);
+        a.addProperty("bind", "1");
+        if (chosen(s, u) == null) {
+            a.addProperty("payment_type", "1");
+        }
+    }
+
+    /** Clears the user's account of type; if it was the chosen one, the other bound one is chosen. */
+    static void unbind(StandInServer s, JsonObject u, String type) {
+        JsonObject a = account(s, u, type);
+        boolean wasChosen = "1".equals(str(a, "payment_type"));
+        for (String k : new String[]{"real_name", "account"}) {
+            a.addProperty(k, "");
+        }
+        a.addProperty("bind", "0");
+        a.addProperty("payment_type", "0");
+        for (String t : TYPES) {
+            JsonObject other = account(s, u, t);
+            if (wasChosen && "1".equals(str(other, "bind"))) {
+                other.addProperty("payment_type", "1");
+                break;
+            }
+        }
+    }
+
     /** The bound account withdrawals go to, or null. */
-    private static JsonObject chosen(StandInServer s, JsonObject u) {
+    static JsonObject chosen(StandInServer s, JsonObject u) {
         for (String type : TYPES) {
             JsonObject a = account(s, u, type);
             if ("1".equals(str(a, "bind")) && "1".equals(str(a, "payment_type"))) {

@@ -112,6 +112,7 @@ public class WithdrawActivity extends BaseAc implements View.OnClickListener {
                 for (String reason : reasons) {
                     dislikes.add(new DislikeVo(reason, false));
                 }
+                if (!dislikes.isEmpty()) selectdType = dislikes.get(0).getReason();
                 selectDislike(0);
             }
         });
