@@ -31,14 +31,12 @@ public class StandInServer {
                 new CoreArea(),
                 new OldWalletArea(),
                 new OldUserArea(),
-        return new Area[]{
                 new OldFeedArea(),
                 new DetailArea(),
                 new MainArea(),
                 new StartArea(),
                 new NewTaskArea(),
                 new UserArea(),
-        };
         };
     }
 
