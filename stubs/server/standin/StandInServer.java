@@ -31,6 +31,7 @@ public class StandInServer {
                 new CoreArea(),
                 new OldWalletArea(),
                 new OldUserArea(),
+                new TudiOrderArea(),
         };
     }
 
