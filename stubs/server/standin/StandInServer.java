@@ -37,6 +37,7 @@ public class StandInServer {
                 new StartArea(),
                 new NewTaskArea(),
                 new UserArea(),
+                new TudiOrderArea(),
         };
     }
 
