@@ -1,6 +1,6 @@
 /*
  * Stand-in backend: the new generation's apprentice pages (invite hub, 徒弟/徒孙 lists and counts,
- * rewards, contributions, wake-up list, one user's invites), the VIP centre's user info, and the
+ * rewards, contributions, wake-up list, one user's invites) and the
  * partner package shop: addresses, orders and their payment parameters. No call here marks an order
  * paid: only a test's own change of shop_orders does.
  * State: users (tj_id links), apprentice_info (joined, inactive_days), shuru (kind reward /
