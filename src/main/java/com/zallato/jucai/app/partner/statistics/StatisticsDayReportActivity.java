@@ -79,7 +79,7 @@ public class StatisticsDayReportActivity extends BaseAc implements View.OnClickL
                 day = view.getDayOfMonth();
                 loadStatistics();
             }
-        }, year, month, calendar.get(Calendar.DAY_OF_MONTH));
+        }, year, month - 1, day);
         // 24 * 3600000 ms is one day (86,400,000 ms), so the latest selectable date is this time
         // yesterday. The int product fits below Integer.MAX_VALUE.
         long time = calendar.getTime().getTime() - 24 * 3600000;
@@ -90,8 +90,8 @@ public class StatisticsDayReportActivity extends BaseAc implements View.OnClickL
     public void loadStatistics() {
         chooseDayText.setText(month + "月" + day + "日");
         Map<String, String> params = new HashMap<>();
-        // The date is year, month and day joined in decimal, with no separators or padding.
-        params.put("date", "" + year + month + day);
+        // The date is yyyyMMdd.
+        params.put("date", String.format("%d%02d%02d", year, month, day));
         // The sign is computed over the entries already in the map, so it must be added after
         // every other parameter.
         params.put("sign", SignUtil.sign(params));

@@ -65,8 +65,8 @@ public class StatisticsMonthReportActivity extends BaseAc implements View.OnClic
         allIncomeText = (TextView) findView(R.id.plan_all_income);
         addIncomeText = (TextView) findView(R.id.plan_add_income);
         year = calendar.get(Calendar.YEAR);
-        // Calendar.MONTH is 0-based and is stored here unchanged.
-        month = calendar.get(Calendar.MONTH);
+        // Calendar.MONTH is 0-based; month holds the 1-based value the picker, label and request use.
+        month = calendar.get(Calendar.MONTH) + 1;
         monthPicker = new MonthPickerDialog(activity);
     }
 
@@ -75,8 +75,8 @@ public class StatisticsMonthReportActivity extends BaseAc implements View.OnClic
         // The label and the request both use the stored month value as it is.
         chooseMonthText.setText(month + "月");
         Map<String, String> params = new HashMap<>();
-        // The date is year followed by month in decimal, with no separator or padding.
-        params.put("date", "" + year + month);
+        // The date is yyyyMM.
+        params.put("date", String.format("%d%02d", year, month));
         // The sign covers the entries already in the map, so it has to be put last.
         params.put("sign", SignUtil.sign(params));
         ApiService.getMonthReport(params, new ApiCallback(activity) {
