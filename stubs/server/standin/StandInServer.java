@@ -38,6 +38,7 @@ public class StandInServer {
                 new NewTaskArea(),
                 new UserArea(),
                 new TudiOrderArea(),
+                new PartnerArea(),
         };
     }
 
