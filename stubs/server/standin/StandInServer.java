@@ -32,6 +32,7 @@ public class StandInServer {
                 new OldWalletArea(),
                 new OldUserArea(),
                 new OldFeedArea(),
+                new PartnerMineArea(),
         };
     }
 
