@@ -39,6 +39,7 @@ public class StandInServer {
                 new UserArea(),
                 new TudiOrderArea(),
                 new PartnerArea(),
+                new PartnerMineArea(),
         };
     }
 
