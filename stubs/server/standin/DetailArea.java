@@ -116,12 +116,12 @@ public class DetailArea implements Area {
             return out;
         });
         s.on("/comment/add", r -> {
-            JsonObject u = r.user(), a = article(r.p("id"));
+            JsonObject u = r.user(), target = r.p("reviews_id").isEmpty() ? null : comment(r.p("reviews_id"));
+            JsonObject a = article(target == null ? r.p("id") : target.get("id").getAsString());
             String text = r.p("reviews").trim();
             if (text.length() < 5 || text.length() > 35) {
                 throw new Refused(400, "评论不足5个字或者超过35个字不可评论");
             }
-            JsonObject target = r.p("reviews_id").isEmpty() ? null : comment(r.p("reviews_id"));
             JsonObject c = new JsonObject();
             c.addProperty("reviews_id", s.nextId("comments", "reviews_id"));
             c.add("id", a.get("id"));

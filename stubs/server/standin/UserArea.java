@@ -1,8 +1,9 @@
 /*
  * Stand-in backend: the new generation's user side (api.HttpClient2 profile, teacher, withdrawal
  * accounts and withdrawals; api.HttpClient messages; api.HelpApiClient). It shares the old screens'
- * state: users, tixian_accounts, shuru (withdrawals are its rows with a negative amount), regions and
- * hobbies; its own keys are withdraw_amounts, messages, message_replies and help_questions.
+ * state: users, tixian_accounts, shuru (withdrawals are its rows with a negative amount), regions,
+ * hobbies and comments (a message's reply thread is its comment's replies); its own keys are
+ * withdraw_amounts, messages and help_questions.
  */
 package standin;
 
@@ -124,9 +125,18 @@ public class UserArea implements Area {
         });
         s.on("/message/replies", r -> {
             JsonArray rows = new JsonArray();
-            for (JsonElement e : s.table("message_replies")) {
-                if (r.p("reviews_id").equals(str(e.getAsJsonObject(), "reviews_id"))) {
-                    rows.add(e);
+            for (JsonElement e : s.table("comments")) {
+                JsonObject c = e.getAsJsonObject(), u = s.user(str(c, "uid")), to = s.user(str(c, "to"));
+                if (r.p("reviews_id").equals(str(c, "parent"))) {
+                    JsonObject o = new JsonObject();
+                    o.add("id", c.get("reviews_id"));
+                    o.add("uid", c.get("uid"));
+                    o.add("from_name", u.get("nickname"));
+                    o.addProperty("to_name", to == null ? "" : str(to, "nickname"));
+                    o.add("portrait", u.get("portrait"));
+                    o.add("reviews", c.get("reviews"));
+                    o.add("add_time", c.get("time"));
+                    rows.add(o);
                 }
             }
             JsonObject o = new JsonObject();

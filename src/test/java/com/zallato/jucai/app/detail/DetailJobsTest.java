@@ -123,7 +123,7 @@ public class DetailJobsTest {
         ArticleDetailActivity a = c.get();
         RecyclerView comments = list(a, R.id.comment_list, 2);
         RecyclerView recommend = list(a, R.id.recommend_list, 2);
-        TestEnv.waitFor(() -> "5".equals(text(a, R.id.read_num_tv)) && "3".equals(text(a, R.id.comments_num)));
+        TestEnv.waitFor(() -> "5".equals(text(a, R.id.read_num_tv)) && "5".equals(text(a, R.id.comments_num)));
         assertEquals("张徒弟", ((TextView) row(comments, 0, R.id.user_nickname)).getText().toString());
 
         WebView web = (WebView) ((ViewGroup) a.findViewById(R.id.webview_container)).getChildAt(0);
@@ -157,7 +157,7 @@ public class DetailJobsTest {
     @Test
     public void readingTheWholeArticleEarnsTheReadReward() {
         ArticleDetailActivity a = start(ArticleDetailActivity.class, "aid", "201");
-        TestEnv.waitFor(() -> "5".equals(text(a, R.id.read_num_tv)) && "3".equals(text(a, R.id.comments_num)));
+        TestEnv.waitFor(() -> "5".equals(text(a, R.id.read_num_tv)) && "5".equals(text(a, R.id.comments_num)));
         shadowOf(Looper.getMainLooper()).idle();
         NestedScrollView scroll = a.findViewById(R.id.content_layout);
         scroll.scrollTo(0, 100);
@@ -178,15 +178,15 @@ public class DetailJobsTest {
         list(a, R.id.comment_list, 2);
         send(a, "   ");
         assertEquals("评论不足5个字或者超过35个字不可评论", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, server.table("comments").size());
+        assertEquals(7, server.table("comments").size());
 
         send(a, "这篇文章写得真好");
         a.findViewById(R.id.send_comment_send).performClick();
         toast("评论成功");
         RecyclerView comments = list(a, R.id.comment_list, 3);
-        assertEquals(6, server.table("comments").size());
+        assertEquals(8, server.table("comments").size());
         assertEquals("1001", server.find("comments", "reviews", "这篇文章写得真好").get("uid").getAsString());
-        TestEnv.waitFor(() -> "4".equals(text(a, R.id.comments_num)));
+        TestEnv.waitFor(() -> "6".equals(text(a, R.id.comments_num)));
 
         View delete = row(comments, 0, R.id.del_comment);
         assertEquals(View.VISIBLE, delete.getVisibility());

@@ -325,6 +325,9 @@ public class UserJobsTest {
         type(thread, R.id.reply_edit, "好的");
         thread.findViewById(R.id.reply_send).performClick();
         assertEquals("评论不足5个字或者超过35个字不可评论", toast());
+        type(thread, R.id.reply_edit, "谢谢你的回复");
+        thread.findViewById(R.id.reply_send).performClick();
+        assertEquals("谢谢你的回复", ((TextView) row(replies, 3, 2).findViewById(R.id.content)).getText().toString());
     }
 
     @Test
