@@ -214,11 +214,11 @@ public class PartnerOfficeJobsTest {
         assertEquals("1", text(root, R.id.activity_user));
         assertEquals("1.00", text(root, R.id.plan_add_income));
         assertEquals("7.20", text(root, R.id.total_income));
-        assertEquals("王合伙", text(root, R.id.user_nickname));
+        waitText(root, R.id.user_nickname, "王合伙");
 
         root.findViewById(R.id.yesterday).performClick();
+        waitText(root, R.id.activity_user, "2");
         assertEquals("0", text(root, R.id.add_num));
-        assertEquals("2", text(root, R.id.activity_user));
         root.findViewById(R.id.plan_add_income_text).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("每新增一名团队成员补贴1.00元", shadowOf(d).getMessage().toString());
