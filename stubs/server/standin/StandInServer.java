@@ -40,6 +40,7 @@ public class StandInServer {
                 new TudiOrderArea(),
                 new PartnerArea(),
                 new PartnerMineArea(),
+                new AdArea(),
         };
     }
 

@@ -433,6 +433,8 @@ public abstract class DetailBaseAc extends BaseAc implements View.OnClickListene
         contentScroll.scrollTo(0,0);
         articles.clear();
         comments.clear();
+        contentAdapter.notifyDataSetChanged();
+        commentAdapter.notifyDataSetChanged();
         loadRecommendList();
         loadComments();
         loadExtraData();
