@@ -314,7 +314,7 @@ public class PartnerOfficeJobsTest {
         RecyclerView tusun = list(pages[2], R.id.recycle_view, 1);
         assertEquals("张徒弟", rowText(tusun, 0, R.id.nickname));
         waitText(pages[3], R.id.partner_total_num, "0");
-        assertEquals("暂时没有合伙人", text(pages[3], R.id.empty_text));
+        waitText(pages[3], R.id.empty_text, "暂时没有合伙人");
 
         row(tudiList, 0, R.id.invite_num_layout).performClick();
         Intent i = shadowOf((Activity) root.getContext()).getNextStartedActivity();
