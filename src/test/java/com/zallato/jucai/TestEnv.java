@@ -54,13 +54,18 @@ public final class TestEnv {
         return server;
     }
 
-    /** Runs the main looper, sleeping a little between runs, until done holds; fails after 10 s. */
+    /**
+     * Runs the main looper, sleeping a little between runs, until done holds; fails after 10 s. done is read
+     * while the stand-in answers nothing, so it never sees a table half changed.
+     */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
+            synchronized (server) {
+                if (done.getAsBoolean()) {
+                    return;
+                }
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for a reply");

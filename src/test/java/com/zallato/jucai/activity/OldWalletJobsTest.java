@@ -69,7 +69,7 @@ public class OldWalletJobsTest {
         ListView rows = list(money, R.id.pull_refresh_listview);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         TestEnv.waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 5);
-        assertEquals("56.80", money.moneyView.getText().toString());
+        TestEnv.waitFor(() -> "56.80".equals(money.moneyView.getText().toString()));
         assertEquals("累计收益(元):320.00", text(money, R.id.tv_total));
         assertEquals("冻结金额:6.00元  ", text(money, R.id.tv_alert));
 

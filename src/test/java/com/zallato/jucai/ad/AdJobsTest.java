@@ -126,8 +126,8 @@ public class AdJobsTest {
         TestEnv.waitFor(() -> ad.getChildCount() == 1 && server.table("ad_tracks").size() == 1);
         assertEquals("聚量好物推荐", ((TextView) ad.findViewById(R.id.title)).getText().toString());
         assertEquals("聚量推荐", ((TextView) ad.findViewById(R.id.ad_source)).getText().toString());
-        assertEquals("[{\"ad_id\":\"jl1\",\"ad_type\":\"juliang\",\"index\":\"2\",\"position\":\"1\",\"status\":\"3\",\"uid\":\"1001\"}]",
-                rows("ad_reports"));
+        TestEnv.waitFor(() -> "[{\"ad_id\":\"jl1\",\"ad_type\":\"juliang\",\"index\":\"2\",\"position\":\"1\",\"status\":\"3\",\"uid\":\"1001\"}]"
+                .equals(rows("ad_reports")));
 
         ad.performClick();
         assertEquals("http://ad.example/jl1", TestEnv.started(WebActivity.class).getStringExtra("url"));

@@ -97,7 +97,7 @@ public class HomeJobsTest {
         main.findViewById(R.id.tab_home_layout).performClick();
         TestEnv.waitFor(() -> tip(home).equals("暂时没有更多内容了"));
         assertEquals(5, list.getAdapter().getItemCount());
-        assertTrue(server.table("page_stats").size() >= 3);
+        TestEnv.waitFor(() -> server.table("page_stats").size() >= 3);
     }
 
     @Test

@@ -216,8 +216,8 @@ public class PartnerOfficeJobsTest {
         assertEquals("7.20", text(root, R.id.total_income));
         waitText(root, R.id.user_nickname, "王合伙");
 
-        root.findViewById(R.id.yesterday).performClick();
-        waitText(root, R.id.activity_user, "2");
+        // yesterday's figures come by their own reply; a tap before it leaves today's showing
+        TestEnv.waitFor(() -> root.findViewById(R.id.yesterday).performClick() && "2".equals(text(root, R.id.activity_user)));
         assertEquals("0", text(root, R.id.add_num));
         root.findViewById(R.id.plan_add_income_text).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -259,6 +259,8 @@ public class PartnerOfficeJobsTest {
         View root = a.getWindow().getDecorView();
         int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         assertEquals(month + "月", text(root, R.id.choose_month));
+        // this month's reply first, so that it cannot land after the chosen month's
+        TestEnv.waitFor(() -> !text(root, R.id.month_total_income).isEmpty());
 
         a.findViewById(R.id.choose_month_icon).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

@@ -106,8 +106,8 @@ public class ApprenticeJobsTest {
         Fragment share = page(tabs, GongxianFragment.class);
         RecyclerView shares = share.getView().findViewById(R.id.recycle_view);
         TestEnv.waitFor(() -> shares.getAdapter().getItemCount() == 2);
-        assertEquals("1.60", text(share.getView().findViewById(R.id.total_prize)));
-        assertEquals("3.00", text(page(tabs, PrizeFragment.class).getView().findViewById(R.id.total_prize)));
+        TestEnv.waitFor(() -> "1.60".equals(text(share.getView().findViewById(R.id.total_prize))));
+        TestEnv.waitFor(() -> "3.00".equals(text(page(tabs, PrizeFragment.class).getView().findViewById(R.id.total_prize))));
     }
 
     @Test
