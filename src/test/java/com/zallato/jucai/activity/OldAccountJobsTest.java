@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -176,8 +178,10 @@ public class OldAccountJobsTest {
         click(a, R.id.ll_area);
         View area = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertArrayEquals(new String[]{"广东", "北京"}, ((WheelPicker) area.findViewById(R.id.main_wheel_left)).getDisplayedValues());
+        ReflectionHelpers.callInstanceMethod(area.findViewById(R.id.main_wheel_center), "setValueInternal",
+                ClassParameter.from(int.class, 1), ClassParameter.from(boolean.class, true));
         area.findViewById(R.id.button_save).performClick();
-        TestEnv.waitFor(() -> text(a, R.id.erea).equals("广东 广州 "));
+        TestEnv.waitFor(() -> text(a, R.id.erea).equals("广东 深圳 "));
 
         click(a, R.id.ll_hobby);
         View hobby = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
