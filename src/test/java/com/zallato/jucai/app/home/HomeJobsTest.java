@@ -70,12 +70,6 @@ public class HomeJobsTest {
         return ((TextView) home.getCurrentPage().getView().findViewById(R.id.refresh_title)).getText().toString();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -89,8 +83,8 @@ public class HomeJobsTest {
         RecyclerView list = list(home);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("「每日看点」已为你刷新3条数据！", tip(home));
-        assertEquals("国产芯片再获突破", text(row(list, 0), R.id.title));
-        assertEquals("12W+人看过", text(row(list, 0), R.id.read_num));
+        assertEquals("国产芯片再获突破", text(TestEnv.row(list, 0), R.id.title));
+        assertEquals("12W+人看过", text(TestEnv.row(list, 0), R.id.read_num));
 
         loadMore(home);
         TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 5);
@@ -104,13 +98,13 @@ public class HomeJobsTest {
     public void rowTapOpensTheArticleOrItsAgreementPage() {
         HomeFragment home = pager(R.id.tab_home_layout, "tab_home");
         RecyclerView list = list(home);
-        row(list, 0).performClick();
+        TestEnv.row(list, 0).performClick();
         assertEquals("101", TestEnv.started(ArticleDetailActivity.class).getStringExtra("aid"));
         assertTrue(PrefsUtil.getBoolean("101", false));
 
         loadMore(home);
         TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 5);
-        row(list, 4).performClick();
+        TestEnv.row(list, 4).performClick();
         assertEquals("http://news.example/view/inside/html/act.html",
                 TestEnv.started(WebActivity.class).getStringExtra("url"));
         assertFalse(PrefsUtil.getBoolean("105", false));
@@ -121,12 +115,12 @@ public class HomeJobsTest {
         TestEnv.login("1002");
         HomeFragment home = pager(R.id.tab_home_layout, "tab_home");
         RecyclerView list = list(home);
-        row(list, 0).findViewById(R.id.dislike_icon).performClick();
+        TestEnv.row(list, 0).findViewById(R.id.dislike_icon).performClick();
         TestEnv.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView reasons = popup.findViewById(R.id.dislike_reasons);
         assertEquals(4, reasons.getAdapter().getItemCount());
-        row(reasons, 1).performClick();
+        TestEnv.row(reasons, 1).performClick();
         popup.findViewById(R.id.dislike_confirm).performClick();
         TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 2);
         JsonObject dislike = server.table("dislikes").get(0).getAsJsonObject();
@@ -135,7 +129,7 @@ public class HomeJobsTest {
 
         main.findViewById(R.id.tab_home_layout).performClick();
         TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("新人理财红包活动", text(row(list, 0), R.id.title));
+        assertEquals("新人理财红包活动", text(TestEnv.row(list, 0), R.id.title));
     }
 
     @Test
@@ -146,11 +140,11 @@ public class HomeJobsTest {
         assertEquals("搞笑", tabs.getTabAt(0).getText());
         RecyclerView list = list(video);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("5W+次播放", text(row(list, 0), R.id.play_count));
+        assertEquals("5W+次播放", text(TestEnv.row(list, 0), R.id.play_count));
 
         main.findViewById(R.id.tab_video_layout).performClick();
         TestEnv.waitFor(() -> tip(video).equals("暂时没有更多内容了"));
-        row(list, 1).performClick();
+        TestEnv.row(list, 1).performClick();
         assertEquals("302", TestEnv.started(VideoDetailActivity.class).getStringExtra("aid"));
     }
 
@@ -168,7 +162,7 @@ public class HomeJobsTest {
         button.performClick();
         TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, search.findViewById(R.id.search_empty).getVisibility());
-        row(list, 0).performClick();
+        TestEnv.row(list, 0).performClick();
         assertEquals("102", TestEnv.started(ArticleDetailActivity.class).getStringExtra("aid"));
 
         word.setText("火星");
@@ -188,14 +182,14 @@ public class HomeJobsTest {
         RecyclerView mine = cates.findViewById(R.id.have_subscribe_cate);
         RecyclerView others = cates.findViewById(R.id.more_cate_ry);
         TestEnv.waitFor(() -> mine.getAdapter().getItemCount() == 3 && others.getAdapter().getItemCount() == 1);
-        assertEquals("+ 体育", text(row(others, 0), R.id.cate));
+        assertEquals("+ 体育", text(TestEnv.row(others, 0), R.id.cate));
 
-        row(others, 0).performClick();
+        TestEnv.row(others, 0).performClick();
         TestEnv.waitFor(() -> "0,1,2,3".equals(subscribed("1003")));
         TextView modify = cates.findViewById(R.id.more_cate_modify);
         modify.performClick();
         assertEquals("完成", modify.getText().toString());
-        row(mine, 1).performClick();
+        TestEnv.row(mine, 1).performClick();
         modify.performClick();
         TestEnv.waitFor(() -> "0,2,3".equals(subscribed("1003")));
         assertEquals("0,1,2", subscribed(""));
