@@ -34,7 +34,7 @@ public class CoreArea implements Area {
             }
             r.message(wechat ? "绑定成功" : "登录成功");
             JsonObject data = new JsonObject();
-            data.addProperty("token", s.login(StandInServer.OLD, uid(u)));
+            data.addProperty("token", s.login(StandInServer.USER, uid(u)));
             data.addProperty("uid", uid(u));
             data.addProperty("expires_in", "7200");
             return data;
@@ -90,7 +90,7 @@ public class CoreArea implements Area {
 
     /**
      * The old WeChat login: the auth code names the WeChat account (its openid). A bound account gets
-     * an old session; an unbound one a pending token that LOGIN_WITH_MOBILE with a phone binds.
+     * a session; an unbound one a pending token that LOGIN_WITH_MOBILE with a phone binds.
      */
     private static JsonObject wechatLogin(StandInServer s, String openid) throws Refused {
         if (openid.isEmpty()) {
@@ -101,7 +101,7 @@ public class CoreArea implements Area {
         data.addProperty("binding", u == null ? "0" : "1");
         data.addProperty("open_id", openid);
         data.addProperty("uid", u == null ? "" : uid(u));
-        data.addProperty("token", u == null ? s.login(WECHAT, openid) : s.login(StandInServer.OLD, uid(u)));
+        data.addProperty("token", u == null ? s.login(WECHAT, openid) : s.login(StandInServer.USER, uid(u)));
         return data;
     }
 

@@ -104,7 +104,7 @@ public class Req {
             // the old login stores (and sends) util.Encryptor's AES form of the server's token
             Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
             aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec("zallato.jucai.k1".getBytes(StandardCharsets.UTF_8), "AES"));
-            return s.uidOf(StandInServer.OLD, new String(aes.doFinal(Base64.getDecoder().decode(p("token"))), StandardCharsets.UTF_8));
+            return s.uidOf(StandInServer.USER, new String(aes.doFinal(Base64.getDecoder().decode(p("token"))), StandardCharsets.UTF_8));
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             return "";
         }

@@ -49,8 +49,11 @@ public class StandInServer {
         Object handle(Req r) throws Exception;
     }
 
-    /** Session kinds: the old login's token, the new login's userToken, the partner login's partner_token. */
-    public static final String OLD = "token", USER = "userToken", PARTNER = "partner_token";
+    /**
+     * Session kinds: a user's sign-in, which both layers accept (the old one's token param in util.Encryptor's
+     * form, the new one's token header), and the partner login's partner_token.
+     */
+    public static final String USER = "userToken", PARTNER = "partner_token";
 
     public final Gson gson = new Gson();
     private final HttpServer http;

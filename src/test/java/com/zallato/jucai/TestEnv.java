@@ -11,9 +11,9 @@ import android.view.View;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.api.FormRequest;
 import com.zallato.jucai.config.AppConstants;
-import com.zallato.jucai.util.Encryptor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -78,17 +78,9 @@ public final class TestEnv {
         }
     }
 
-    /** Signs uid in on the old and the new login, storing the tokens as the login screens do. */
+    /** Signs uid in as a login screen does: one stand-in session, stored by the app's SignUtil.login. */
     public static void login(String uid) {
-        String token;
-        try {
-            token = Encryptor.getInstance().transform(server.login(StandInServer.OLD, uid));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        prefs().edit().putString("token", token)
-                .putString("userToken", server.login(StandInServer.USER, uid))
-                .putString("user.uid", uid).commit();
+        SignUtil.login(server.login(StandInServer.USER, uid), uid);
     }
 
     /** login(uid), plus the partner back office session. */

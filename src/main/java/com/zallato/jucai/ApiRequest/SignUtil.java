@@ -142,7 +142,19 @@ public class SignUtil {
 
     public static void logout() {
         PrefsUtil.put("userToken", "");
+        PrefsUtil.put("token", "");
         PrefsUtil.put("user.uid", "");
+    }
+
+    /** 登录成功: 新版页面的 userToken, 旧版页面的 token (Encryptor 形式, 失败时原样) 和 user.uid 存同一个会话 */
+    public static void login(String token, String uid) {
+        PrefsUtil.put("userToken", token);
+        try {
+            PrefsUtil.put("token", Encryptor.getInstance().transform(token));
+        } catch (Exception e) {
+            PrefsUtil.put("token", token);
+        }
+        PrefsUtil.put("user.uid", uid);
     }
 
     /** 拉取应用配置和跳转链接, 存入各页面读取的配置项 */

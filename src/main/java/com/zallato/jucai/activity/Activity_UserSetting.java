@@ -59,6 +59,7 @@ public class Activity_UserSetting extends BaseActivity implements View.OnClickLi
                 PrefUtil.put("user.uid", "");
                 PrefUtil.put("user.portrait", "");
                 PrefUtil.put("token", "");
+                PrefUtil.put("userToken", "");
                 finish();
                 break;
         }

@@ -19,8 +19,11 @@ import com.crashlytics.android.answers.LoginEvent;
 import com.google.gson.Gson;
 import com.jaeger.library.StatusBarUtil;
 import com.zallato.jucai.R;
+import com.zallato.jucai.app.main.MainAc;
 import com.zallato.jucai.base.BaseActivity;
 import com.zallato.jucai.base.BaseApplication;
+import com.zallato.jucai.event.EventMessage;
+import com.zallato.jucai.event.EventType;
 import com.zallato.jucai.model.VOBase;
 import com.zallato.jucai.model.VOBaseRequest;
 import com.zallato.jucai.model.VOLoginRequest;
@@ -31,6 +34,8 @@ import com.zallato.jucai.network.NetworkManager;
 import com.zallato.jucai.util.Encryptor;
 import com.zallato.jucai.util.PhoneUtil;
 import com.zallato.jucai.util.PrefUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Phone login in two panels. Panel 1 takes the number and requests an SMS code, and panel 2 takes
@@ -177,6 +182,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
 
 						String json = new Gson().toJson(response.data);
 						VOLoginResult result = new Gson().fromJson(json, VOLoginResult.class);
+						PrefUtil.put("userToken", result.token);
 						try {
 							// The stored token is the transformed one. If transform throws, the
 							// server's token is stored unchanged.
@@ -191,7 +197,13 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
 							Answers.getInstance().logLogin(new LoginEvent().putMethod("Digits").putSuccess(true).putCustomAttribute("登陆手机出错", "uid为空"));
 						}
 						PrefUtil.put("user.uid", result.uid);
-						BaseApplication.getInstance().openMainActivity();
+						// 新版登录页打开时 (新版主页在等事件) 回到新版主页, login_success 打开要去的 tab
+						if (EventBus.getDefault().hasSubscriberForEvent(EventMessage.class)) {
+							EventBus.getDefault().post(new EventMessage(EventType.login_success.getType()));
+							startActivity(new Intent(MobileLoginActivity.this, MainAc.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+						} else {
+							BaseApplication.getInstance().openMainActivity();
+						}
 					} else {
 						showToast(response.result_message);
 					}

@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.MyApp;
 import com.zallato.jucai.activity.MobileLoginActivity;
 import com.zallato.jucai.api.ApiCallback;
@@ -26,11 +27,8 @@ import com.zallato.jucai.event.EventType;
 import com.zallato.jucai.model.VOBaseRequest;
 import com.zallato.jucai.model.VOLoginRequest;
 import com.zallato.jucai.model.VOWechat;
-import com.zallato.jucai.mylibrary.utils.PrefsUtil;
 import com.zallato.jucai.network.ApiEndpoint;
 import com.zallato.jucai.network.NetworkManager;
-import com.zallato.jucai.util.Encryptor;
-import com.zallato.jucai.util.PrefUtil;
 import com.zallato.jucai.vo.user.WechatVo;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,8 +37,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 微信回调页. 授权成功后用 code 登录: 有新版页面在等 EventBus 事件时走新版登录 (存 userToken / user.uid,
- * 发 login_success; 没绑手机时转 BindMobileActivity), 否则走旧版登录 (存 token / user.uid, 发广播
+ * 微信回调页. 授权成功后用 code 登录: 有新版页面在等 EventBus 事件时走新版登录 (SignUtil.login 存会话,
+ * 发 login_success; 没绑手机时转 BindMobileActivity), 否则走旧版登录 (同一会话, 发广播
  * com.zhai.broadcast 的 wechat_login_success=true 后回到主页; 没绑手机时转 MobileLoginActivity).
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -95,8 +93,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (TextUtils.isEmpty(vo.getUid())) {
                     startActivity(new Intent(WXEntryActivity.this, BindMobileActivity.class).putExtra("token", vo.getToken()));
                 } else {
-                    PrefsUtil.putString("userToken", vo.getToken());
-                    PrefsUtil.putString("user.uid", vo.getUid());
+                    SignUtil.login(vo.getToken(), vo.getUid());
                     EventBus.getDefault().post(new EventMessage(EventType.login_success.getType()));
                 }
                 finish();
@@ -123,14 +120,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 Gson gson = new Gson();
                 VOWechat wechat = gson.fromJson(gson.toJson(response.data), VOWechat.class);
                 if ("1".equals(wechat.binding)) {
-                    String token = wechat.token;
-                    try {
-                        token = Encryptor.getInstance().transform(token);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    PrefUtil.put("token", token);
-                    PrefUtil.put("user.uid", wechat.uid);
+                    SignUtil.login(wechat.token, wechat.uid);
                     sendBroadcast(new Intent("com.zhai.broadcast").putExtra("wechat_login_success", "true"));
                     BaseApplication.getInstance().openMainActivity();
                 } else {

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
+import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.R;
 import com.zallato.jucai.TestEnv;
 import com.zallato.jucai.util.LoginUtil;
@@ -161,7 +162,7 @@ public class OldAccountJobsTest {
         assertEquals("http://news.example/about.html", next().getDataString());
         click(a, R.id.button_logout);
         assertTrue(a.isFinishing());
-        assertFalse(LoginUtil.isLogin());
+        assertFalse(LoginUtil.isLogin() || SignUtil.isLogin());
         assertEquals("", PrefUtil.get("user.uid"));
     }
 

@@ -14,7 +14,9 @@ import com.zallato.jucai.activity.Activity_QA;
 import com.zallato.jucai.activity.Activity_Tab_Main;
 import com.zallato.jucai.activity.Activity_UserSetting;
 import com.zallato.jucai.activity.WechatLoginActivity;
+import com.zallato.jucai.app.user.tudi.ShoutuActivity;
 import com.zallato.jucai.util.PrefUtil;
+import com.zallato.jucai.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +130,18 @@ public class OldTabsJobsTest {
         assertEquals(Activity_MyTeacher.class.getName(), next());
         main.findViewById(R.id.linearlayout_setting).performClick();
         assertEquals(Activity_UserSetting.class.getName(), next());
+    }
+
+    @Test
+    public void oldWechatLoginOpensTheApprenticePageFromMine() {
+        s.user("1001").addProperty("openid", "wx-1001");
+        Robolectric.buildActivity(WXEntryActivity.class, TestEnv.wechatAuth("wx-1001")).setup();
+        TestEnv.waitFor(() -> "1001".equals(PrefUtil.get("user.uid")));
+        tab(3);
+        main.findViewById(R.id.linearlayout_shoutu).performClick();
+        ShoutuActivity hub = Robolectric.buildActivity(ShoutuActivity.class, TestEnv.started(ShoutuActivity.class)).setup().get();
+        TestEnv.waitFor(() -> ((TextView) hub.findViewById(R.id.invite_code)).getText().toString().equals("ZL1001"));
+        assertEquals("4.60", ((TextView) hub.findViewById(R.id.invite_prize_num)).getText().toString());
     }
 
     @Test

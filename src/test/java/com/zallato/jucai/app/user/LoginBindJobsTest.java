@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zallato.jucai.R;
 import com.zallato.jucai.TestEnv;
+import com.zallato.jucai.activity.Activity_Money;
 import com.zallato.jucai.activity.MobileLoginActivity;
 import com.zallato.jucai.app.main.MainAc;
 import com.zallato.jucai.app.user.bind.BindMobileActivity;
@@ -113,13 +114,38 @@ public class LoginBindJobsTest {
     }
 
     @Test
-    public void phoneLoginRowOpensTheMobileLoginScreen() {
+    public void phoneLoginFromTheNewLoginReturnsToTheAskedTabSignedIn() {
         assertEquals(View.GONE, start(LoginActivity.class, null).findViewById(R.id.change_login_style_layout).getVisibility());
         PrefsUtil.put("is_open_phone_login", true);
-        LoginActivity login = start(LoginActivity.class, null);
-        assertEquals(View.VISIBLE, login.findViewById(R.id.change_login_style_layout).getVisibility());
-        login.findViewById(R.id.mobile_login).performClick();
-        assertEquals(MobileLoginActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        MainAc main = start(MainAc.class, null);
+        main.findViewById(R.id.tab_task_layout).performClick();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        login.get().findViewById(R.id.mobile_login).performClick();
+        MobileLoginActivity phone = start(MobileLoginActivity.class, shadowOf(login.get()).getNextStartedActivity());
+        type(phone, R.id.edittext_phone, "13800000002");
+        phone.findViewById(R.id.button_request_sms).performClick();
+        TestEnv.waitFor(() -> phone.findViewById(R.id.linearlayout_panel2).getVisibility() == View.VISIBLE);
+        type(phone, R.id.edittext_sms, "1234");
+        phone.findViewById(R.id.button_login).performClick();
+        TestEnv.waitFor(() -> main.findViewById(R.id.login_days_ry) != null);
+        assertEquals(MainAc.class.getName(), shadowOf(phone).getNextStartedActivity().getComponent().getClassName());
+        login.pause().stop().destroy();
+        assertTrue(main.findViewById(R.id.login_days_ry).isShown());
+
+        main.findViewById(R.id.tab_mine_layout).performClick();
+        TestEnv.waitFor(() -> "李小读".equals(text(main, R.id.textview_name)));
+    }
+
+    @Test
+    public void wechatLoginFromMineOpensTheWallet() {
+        server.user("1001").addProperty("openid", "wx-1001");
+        MainAc main = start(MainAc.class, null);
+        main.findViewById(R.id.tab_mine_layout).performClick();
+        start(WXEntryActivity.class, TestEnv.wechatAuth("wx-1001"));
+        TestEnv.waitFor(() -> "王合伙".equals(text(main, R.id.textview_name)));
+        main.findViewById(R.id.ll_yue).performClick();
+        Activity_Money money = start(Activity_Money.class, TestEnv.started(Activity_Money.class));
+        TestEnv.waitFor(() -> "56.80".equals(text(money, R.id.tv_money)));
     }
 
     @Test

@@ -247,7 +247,7 @@ public class UserJobsTest {
         assertEquals(BindWithdrawActivity.class.getName(), next());
         set.findViewById(R.id.button_logout).performClick();
         assertTrue(set.isFinishing());
-        assertEquals("", PrefsUtil.getString("userToken", ""));
+        assertEquals("", PrefsUtil.getString("userToken", "") + PrefsUtil.getString("token", ""));
     }
 
     @Test

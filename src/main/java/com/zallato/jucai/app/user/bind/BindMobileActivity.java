@@ -186,8 +186,7 @@ public class BindMobileActivity extends BaseAc implements View.OnClickListener {
 			        WechatVo loginInfo = gson.fromJson(userInfo, WechatVo.class);
 			        // The token and uid are stored before the login events go out, so listeners
 			        // see the new session.
-			        PrefsUtil.putString("userToken", loginInfo.getToken());
-			        PrefsUtil.putString("user.uid", loginInfo.getUid());
+			        SignUtil.login(loginInfo.getToken(), loginInfo.getUid());
 			        
 			        MyApp.showToast(response.getMessage());
 			        // finishBinding runs 1000 ms later; the toast is shown first.

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.MyApp;
 import com.zallato.jucai.R;
 import com.zallato.jucai.activity.MobileLoginActivity;
@@ -94,8 +95,9 @@ public class LoginActivity extends BaseAc implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// This covers the back arrow, the system back and a missing WeChat app alike.
-		if(!sentAuth) EventBus.getDefault().post(new EventMessage(EventType.login_failed.getType()));
+		// This covers the back arrow, the system back and a missing WeChat app alike; a phone login
+		// that succeeded meanwhile has posted login_success instead.
+		if(!sentAuth && !SignUtil.isLogin()) EventBus.getDefault().post(new EventMessage(EventType.login_failed.getType()));
 	}
 
 	void sendWechatAuth(){
