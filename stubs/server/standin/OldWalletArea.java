@@ -1,6 +1,7 @@
 /*
  * Stand-in backend: the old wallet (summary, income list, withdrawal and one-yuan withdrawal), the
- * withdrawal accounts (list, WeChat real-name binding, unbinding by SMS) and the old apprentice pages.
+ * withdrawal accounts (list, choice of the default, WeChat real-name binding, unbinding by SMS) and the old
+ * apprentice pages.
  * State: users.money, old_wallet (per user), tixian_accounts, shuru (income rows, kind reward /
  * separate_into for the apprentice rewards and shares).
  */
@@ -59,6 +60,18 @@ public class OldWalletArea implements Area {
                 out.add(account(s, r.user(), type));
             }
             return out;
+        });
+        s.on("/set_tixian_default", r -> {
+            JsonObject u = r.user();
+            String type = r.p("type");
+            if (!type.matches("wechat|alipay") || !"1".equals(str(account(s, u, type), "bind"))) {
+                throw new Refused(400, "请先绑定该提现方式");
+            }
+            for (String t : TYPES) {
+                account(s, u, t).addProperty("payment_type", t.equals(type) ? "1" : "0");
+            }
+            r.message("设置成功");
+            return null;
         });
         s.on("/bind_wechat", r -> {
             JsonObject u = r.user();

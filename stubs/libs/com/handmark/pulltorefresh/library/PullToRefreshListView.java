@@ -12,12 +12,14 @@ import android.widget.ListView;
 
 /**
  * Small replacement for handmark PullToRefreshListView: the pull header is the list's first header row (so list
- * positions start at 1); the last-item listener fires when scrolling stops with the last row visible.
+ * positions start at 1); the last-item listener fires when scrolling stops with the last row visible; scroll
+ * events go on to the listener set with setOnScrollListener.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     private Runnable lastItemAction;
     private boolean lastItemVisible;
     private View emptyView;
+    private AbsListView.OnScrollListener scrollListener;
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,11 +36,13 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
             @Override
             public void onScrollStateChanged(AbsListView view, int state) {
                 if (state == SCROLL_STATE_IDLE && lastItemVisible && lastItemAction != null) lastItemAction.run();
+                if (scrollListener != null) scrollListener.onScrollStateChanged(view, state);
             }
 
             @Override
             public void onScroll(AbsListView view, int first, int visibleCount, int totalCount) {
                 lastItemVisible = totalCount > 0 && first + visibleCount >= totalCount - 1;
+                if (scrollListener != null) scrollListener.onScroll(view, first, visibleCount, totalCount);
             }
         });
         return list;
@@ -50,6 +54,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public void setOnLastItemVisibleListener(c_2 listener) {
         lastItemAction = listener::a;
+    }
+
+    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+        scrollListener = listener;
     }
 
     public void setAdapter(ListAdapter adapter) {

@@ -61,7 +61,7 @@ public class Activity_BindWechat extends BaseActivity {
         GlideUtils.with(BaseApplication.getAppContext().getApplicationContext()).load(PrefUtil.getString("user.portrait"))
                 .transform(new CircleTransform(BaseApplication.getAppContext()))
                 .into(iconView);
-        nicknameView.setText(PrefUtil.getString("user.name"));
+        nicknameView.setText(PrefUtil.getString("user.nickname"));
     }
 
     private void submitBind() {

@@ -116,7 +116,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 				if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
 
-						loadArticles(refreshMode);
+						refresh();
 						hideKeyboard();
 					}
 					return true;
@@ -165,7 +165,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 	}
 
 	private void startSearch() {
-		loadArticles(refreshMode);
+		refresh();
 	}
 
 	private void loadArticles(final int mode) {

@@ -28,8 +28,9 @@ import java.util.List;
 
 /**
  * Withdrawal accounts (WeChat, Alipay) from GET_TIXIAN_LIST. With the "action" extra "select", a tap
- * on a bound account hands it back as RESULT_OK with the Serializable "VOTIXian"; otherwise a bound
- * account opens its unbinding and an unbound one its binding.
+ * on a bound account makes it the server's default (SET_TIXIAN_DEFAULT), then hands it back as RESULT_OK
+ * with the Serializable "VOTIXian"; otherwise a bound account opens its unbinding and an unbound one its
+ * binding.
  */
 public class Activity_TiXianList extends BaseActivity {
 
@@ -68,12 +69,7 @@ public class Activity_TiXianList extends BaseActivity {
     private void openAccount(VOTIXian account) {
         if ("1".equals(account.bind)) {
             if ("select".equals(action)) {
-                Intent data = new Intent();
-                Bundle bundle = new Bundle();
-                bundle.putSerializable(VOTIXian.class.getSimpleName(), account);
-                data.putExtras(bundle);
-                setResult(RESULT_OK, data);
-                finish();
+                selectAccount(account);
             } else {
                 Intent intent = new Intent(this, UnbindWechatActivity.class);
                 intent.putExtra("type", account.type);
@@ -84,6 +80,33 @@ public class Activity_TiXianList extends BaseActivity {
         } else {
             startActivity(new Intent(this, BindAlipayActivity.class));
         }
+    }
+
+    /** Makes account the default on the server, then hands it back. */
+    private void selectAccount(final VOTIXian account) {
+        VOBaseRequest request = new VOBaseRequest();
+        account.token = PrefUtil.getString("token");
+        request.datas = account;
+        NetworkManager.getInstance().request(ApiEndpoint.SET_TIXIAN_DEFAULT, new Gson().toJson(request), new Response.Listener<VOBase>() {
+            @Override
+            public void onResponse(VOBase response) {
+                if (!"200".equals(response.result_code)) {
+                    showToast(response.result_message);
+                    return;
+                }
+                Intent data = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putSerializable(VOTIXian.class.getSimpleName(), account);
+                data.putExtras(bundle);
+                setResult(RESULT_OK, data);
+                finish();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                showToast(error.getLocalizedMessage());
+            }
+        });
     }
 
     private void loadAccounts() {

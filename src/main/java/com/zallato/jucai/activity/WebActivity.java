@@ -220,6 +220,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             }
 
             shareData = (VOShare) bundle.getSerializable(VOShare.class.getSimpleName());
+            if (shareData == null) {
+                shareData = new VOShare();
+            }
         }
 
         applyStyleLayout();

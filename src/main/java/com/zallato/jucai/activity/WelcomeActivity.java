@@ -203,6 +203,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     PrefUtil.put("reg_activation", configData.reward.reg_activation);
                     PrefUtil.put("reward_all", configData.reward.reward_all);
 
+                    PrefUtil.put("sign_rule_url", configData.internal.sign_rule_url);
+                    PrefUtil.put("about_us_url", configData.internal.about_us_url);
+                    PrefUtil.put("user_protocol_url", configData.internal.user_protocol_url);
+
 
                     openMainActivity(configData);
                 } else {

@@ -214,6 +214,7 @@ public class Fragment_Task extends BaseZhaiFragment implements View.OnClickListe
 
         lottieView = (LottieAnimationView) findViewById(R.id.animation_view);
         lottieView.setAnimation(R.raw.newanimation);
+        findViewById(R.id.button_shutu).setOnClickListener(this);
 
         //expand_listview
         expandableListView = (ExpandableListView) findViewById(R.id.expand_listview);

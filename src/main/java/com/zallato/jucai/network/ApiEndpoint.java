@@ -25,6 +25,7 @@ public class ApiEndpoint {
     public static final String LOGIN_WITH_MOBILE = "/login_with_mobile";
     public static final String SAVE_USER_INFO = "/save_user_info";
     public static final String SEND_MOBILE_SMS = "/send_mobile_sms";
+    public static final String SET_TIXIAN_DEFAULT = "/set_tixian_default";
     public static final String USER_INFO = "/user_info";
     public static final String USER_INFO_DETAIL = "/user_info_detail";
     public static final String USER_LOGIN_ADS = "/user_login_ads";

@@ -2,9 +2,11 @@ package com.zallato.jucai.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,7 +17,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallato.jucai.R;
 import com.zallato.jucai.TestEnv;
 import com.zallato.jucai.app.detail.ArticleDetailActivity;
+import com.zallato.jucai.fragment.OldFeedJobsTest;
 import com.zallato.jucai.model.VOShare;
+import com.zallato.jucai.scheme.SchemeActivity;
 import com.zallato.jucai.util.PrefUtil;
 import com.zallato.jucai.web.JsBridge;
 
@@ -102,6 +106,22 @@ public class OldReadingJobsTest {
     }
 
     @Test
+    public void aNewSearchAfterPagingStartsAtPageOne() {
+        server.db.getAsJsonObject("feed_config").addProperty("page_size", "1");
+        Activity_Search a = Robolectric.buildActivity(Activity_Search.class).setup().get();
+        TextView box = a.findViewById(R.id.edittext_search);
+        box.setText("股");
+        a.findViewById(R.id.button_dook).performClick();
+        TestEnv.waitFor(() -> a.articles.size() == 1);
+        OldFeedJobsTest.scrollToEnd(list(a));
+        TestEnv.waitFor(() -> a.articles.size() == 2);
+        box.setText("手机");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        TestEnv.waitFor(() -> a.articles.size() == 1);
+        assertEquals("手机新品发布", a.articles.get(0).title);
+    }
+
+    @Test
     public void searchRefusesBlankKeyword() {
         Activity_Search a = Robolectric.buildActivity(Activity_Search.class).setup().get();
         ((TextView) a.findViewById(R.id.edittext_search)).setText("   ");
@@ -175,6 +195,20 @@ public class OldReadingJobsTest {
         ((JsBridge) web.getJavascriptInterface("android")).finish();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void readToEarnPageOfAWebLinkShares() {
+        Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("zallato://news.example/web?url=http://news.example/view/article.php?aid=3&style=2&need_login=0"))).setup();
+        WebActivity a = Robolectric.buildActivity(WebActivity.class, TestEnv.started(WebActivity.class)).setup().get();
+        shadowOf((WebView) a.findViewById(R.id.webview)).getWebViewClient().onPageStarted(null,
+                "http://news.example/view/article.php?aid=3&money=0.60&title=%E8%82%A1&share_url=aHR0cDovL25ld3MuZXhhbXBsZS9zLzAz", null);
+        a.findViewById(R.id.button_share).performClick();
+        VOShare share = (VOShare) started(a).getSerializableExtra("VOShare");
+        assertEquals("股", share.title);
+        assertEquals("0.60", share.price);
+        assertEquals("http://news.example/s/03", share.pageUrl);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -118,7 +119,8 @@ public class OldWalletJobsTest {
 
     @Test
     public void accountListReturnsTheChosenAccount() {
-        Activity_TiXian tixian = Robolectric.buildActivity(Activity_TiXian.class).setup().get();
+        ActivityController<Activity_TiXian> screen = Robolectric.buildActivity(Activity_TiXian.class).setup();
+        Activity_TiXian tixian = screen.get();
         TestEnv.waitFor(() -> text(tixian, R.id.tv_subtitle).equals("wang_hh"));
         tixian.findViewById(R.id.ll_tixian).performClick();
         Intent open = shadowOf(tixian).getNextStartedActivityForResult().intent;
@@ -129,10 +131,22 @@ public class OldWalletJobsTest {
         View alipay = rows.getAdapter().getView(1, null, rows);
         assertEquals("13800000001", ((TextView) alipay.findViewById(R.id.tv_subtitle)).getText().toString());
         rows.performItemClick(alipay, 1, 1);
-        assertTrue(accounts.isFinishing());
-        shadowOf(tixian).receiveResult(open, shadowOf(accounts).getResultCode(), shadowOf(accounts).getResultIntent());
-        assertEquals("13800000001", text(tixian, R.id.tv_subtitle));
+        TestEnv.waitFor(accounts::isFinishing);
         assertEquals("alipay", ((VOTIXian) shadowOf(accounts).getResultIntent().getSerializableExtra("VOTIXian")).type);
+        screen.pause().resume();
+        TestEnv.waitFor(() -> text(tixian, R.id.tv_subtitle).equals("13800000001"));
+        tixian.findViewById(R.id.button_tixian).performClick();
+        TestEnv.waitFor(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("提现到支付宝", server.table("shuru").get(0).getAsJsonObject().get("title").getAsString());
+    }
+
+    @Test
+    public void wechatBindingShowsTheNicknameTheMineTabStored() {
+        TestEnv.login("1002");
+        Activity_Tab_Main main = Robolectric.buildActivity(Activity_Tab_Main.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(3).performClick();
+        TestEnv.waitFor(() -> text(main, R.id.textview_name).equals("李小读"));
+        assertEquals("李小读", text(Robolectric.buildActivity(Activity_BindWechat.class).setup().get(), R.id.tv_nickname));
     }
 
     @Test

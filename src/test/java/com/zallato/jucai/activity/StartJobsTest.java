@@ -112,6 +112,14 @@ public class StartJobsTest {
     }
 
     @Test
+    public void configLinksOpenFromTheTaskTab() {
+        Activity_Tab_Main m = Robolectric.buildActivity(Activity_Tab_Main.class, started(welcome(true), Activity_Tab_Main.class)).setup().get();
+        tab(m, 2);
+        m.findViewById(R.id.menu1).performClick();
+        assertEquals("http://news.example/view/inside/html/sign_rule.html", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void configFailureShowsErrorLayoutAndReloadSucceeds() {
         server.db.getAsJsonObject("start").addProperty("config_error", "服务器维护中");
         WelcomeActivity w = welcome(true);

@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallato.jucai.R;
 import com.zallato.jucai.TestEnv;
@@ -27,9 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,10 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs B1-B3 (old home tab, category list with ads, video tab) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OldFeedJobsTest {
+    private StandInServer server;
 
     @Before
     public void setUp() {
-        TestEnv.server();
+        server = TestEnv.server();
     }
 
     static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
@@ -66,7 +71,7 @@ public class OldFeedJobsTest {
     }
 
     /** Scrolls the list's last row into view, as a finger does, which asks for the next page. */
-    static void scrollToEnd(ListView list) {
+    public static void scrollToEnd(ListView list) {
         AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
         int n = list.getAdapter().getCount();
         l.onScroll(list, 0, n, n);
@@ -90,6 +95,38 @@ public class OldFeedJobsTest {
 
         root.findViewById(R.id.button_search).performClick();
         assertEquals(Activity_Search.class.getName(), started(a).getComponent().getClassName());
+    }
+
+    /** The home tab's list once page 1 of "热门" is in: three header rows, then three articles. */
+    private static ListView homeList() {
+        Activity_Tab_Main a = Robolectric.buildActivity(Activity_Tab_Main.class).setup().get();
+        ListView list = list(find(a.getSupportFragmentManager().getFragments(), Fragment_News2.class).getView());
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 6);
+        return list;
+    }
+
+    @Test
+    public void homeTabRowsOpenTheArticleOrTheAd() {
+        JsonObject ad = server.find("feed_posts", "id", "2");
+        ad.addProperty("ad_class", "1");
+        ad.addProperty("ad_type", "internal");
+        ad.addProperty("ad_id", "in2");
+        ad.addProperty("click_url", "http://ad.example/in2");
+        ListView list = homeList();
+        list.performItemClick(null, 3, 0);
+        assertEquals("1", TestEnv.started(ArticleDetailActivity.class).getStringExtra("aid"));
+        list.performItemClick(null, 4, 0);
+        assertEquals("http://ad.example/in2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        TestEnv.waitFor(() -> server.table("ads_clicks").size() == 1);
+        assertEquals("in2", server.table("ads_clicks").get(0).getAsJsonObject().get("ad_id").getAsString());
+    }
+
+    @Test
+    public void homeTabLoadsTheNextPageAtTheEnd() {
+        ListView list = homeList();
+        scrollToEnd(list);
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 7);
+        assertEquals("理财小常识", ((VOArticle) list.getAdapter().getItem(6)).title);
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.zallato.jucai.R;
 import com.zallato.jucai.TestEnv;
 import com.zallato.jucai.activity.Activity_MyTeacher;
 import com.zallato.jucai.activity.Activity_QA;
+import com.zallato.jucai.activity.Activity_Share;
 import com.zallato.jucai.activity.Activity_Tab_Main;
 import com.zallato.jucai.activity.Activity_UserSetting;
 import com.zallato.jucai.activity.WechatLoginActivity;
@@ -98,6 +99,13 @@ public class OldTabsJobsTest {
         assertEquals("http://news.example/sign_rule.html", next());
         main.findViewById(R.id.menu2).performClick();
         assertEquals(Activity_QA.class.getName(), next());
+    }
+
+    @Test
+    public void recruitButtonOpensTheShareSheet() {
+        tab(2);
+        main.findViewById(R.id.button_shutu).performClick();
+        assertEquals(Activity_Share.class.getName(), next());
     }
 
     @Test
