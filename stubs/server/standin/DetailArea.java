@@ -138,6 +138,10 @@ public class DetailArea implements Area {
             JsonObject out = new JsonObject();
             out.addProperty("text", "");
             out.addProperty("money", "");
+            if (count(a.get("id").getAsString()) == 1) { // the article's first comment earns comment_reward, in coins
+                out = s.db.getAsJsonObject("comment_reward");
+                u.addProperty("coin", String.valueOf((u.has("coin") ? u.get("coin").getAsInt() : 0) + out.get("money").getAsInt()));
+            }
             return out;
         });
         s.on("/comment/like", r -> {

@@ -171,7 +171,7 @@ public class TudiOrderArea implements Area {
         s.on("/order/info", r -> {
             JsonObject u = r.user();
             JsonObject d = new JsonObject();
-            d.addProperty("can_alipay", "1");
+            d.add("can_alipay", s.db.getAsJsonObject("up_partner").get("can_alipay"));
             JsonObject address = new JsonObject();
             address.addProperty("address_id", "");
             for (JsonObject a : addresses(s, uid(u))) {

@@ -105,7 +105,7 @@ public class UserArea implements Area {
                 JsonObject o = e.getAsJsonObject();
                 if (uid.equals(str(o, "uid")) && str(o, "money").startsWith("-")) {
                     JsonObject row = o.deepCopy();
-                    row.addProperty("click", "0");
+                    row.addProperty("click", str(o, "click"));
                     rows.add(row);
                 }
             }

@@ -107,8 +107,8 @@ public class SchemeActivity extends Activity
         super.onCreate(savedInstanceState);
         try
         {
-            handleIntent(getIntent());
             shareHelper = new ShareHelper(this);
+            handleIntent(getIntent());
 
         } catch(Exception e)
         {

@@ -87,7 +87,7 @@ public class OldReadingJobsTest {
         list.performItemClick(null, 2, 0);
         Intent detail = started(a);
         assertEquals(ArticleDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("3", detail.getStringExtra("aid"));
+        assertEquals("102", detail.getStringExtra("aid"));
     }
 
     @Test
@@ -98,7 +98,7 @@ public class OldReadingJobsTest {
         ListView list = list(a);
         TestEnv.waitFor(() -> list.getAdapter().getCount() == 4);
         list.performItemClick(null, 1, 0);
-        assertEquals("2", started(a).getStringExtra("aid"));
+        assertEquals("101", started(a).getStringExtra("aid"));
     }
 
     @Test

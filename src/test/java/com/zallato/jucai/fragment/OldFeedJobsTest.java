@@ -109,7 +109,7 @@ public class OldFeedJobsTest {
         list.performItemClick(null, 4, 0);
         Intent detail = started(a);
         assertEquals(ArticleDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("4", detail.getStringExtra("aid"));
+        assertEquals("105", detail.getStringExtra("aid"));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class OldFeedJobsTest {
         list.performItemClick(null, 2, 0);
         Intent web = started(a);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://news.example/view/video.php?aid=6", web.getStringExtra("url"));
+        assertEquals("http://news.example/view/video.php?aid=203", web.getStringExtra("url"));
         assertEquals("十分钟家常菜", ((VOShare) web.getSerializableExtra("VOShare")).title);
     }
 

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -136,5 +137,11 @@ public class SchemeJobsTest {
         TestEnv.login("1002");
         assertTrue(open(shoutu));
         assertNotNull(TestEnv.started(ShoutuActivity.class));
+    }
+
+    @Test
+    public void qqShareLinkGoesToQqAndCloses() {
+        assertTrue(open("zallato://news.example/share?need_login=0&share_type=qq&title=t&subtitle=s&image=&url=http%3A%2F%2Fnews.example%2Fs%2F201"));
+        assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -113,6 +113,7 @@ public abstract class DetailBaseAc extends BaseAc implements View.OnClickListene
 
     protected boolean forceRefresh = false;
     protected String articleId;
+    private String readId;
     protected ShareHelper shareHelper;
     private long startTime;
     private String shakeLevel = "0";
@@ -426,9 +427,10 @@ public abstract class DetailBaseAc extends BaseAc implements View.OnClickListene
         // refill them.
         prepareLoad();
         if (startTime > 0) {
-            SignUtil.reportReadTime(activity, articleId, (System.currentTimeMillis() - startTime), shakeLevel);
+            SignUtil.reportReadTime(activity, readId, (System.currentTimeMillis() - startTime), shakeLevel);
         }
         startTime = System.currentTimeMillis();
+        readId = articleId;
         loadContainer.setVisibility(View.VISIBLE);
         contentScroll.scrollTo(0,0);
         articles.clear();

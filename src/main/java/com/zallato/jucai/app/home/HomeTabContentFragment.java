@@ -220,15 +220,16 @@ public class HomeTabContentFragment extends BaseFragment {
                 refreshedList.remove(i);
             }
             refreshedList.addAll(homeTopSize, list);
+            adapter.notifyItemRangeInserted(homeTopSize, list.size());
         } else { // 否则新数据放到最前面
             firstLoad = false;
             articleList.addAll(0, list);
             refreshedList.clear();
             refreshedList.addAll(list);
+            adapter.notifyItemRangeInserted(0, list.size());
         }
         refreshLayout.g(); // 关闭刷新
         showRefreshTip("「每日看点」已为你刷新" + articleVo.getRefresh_quantity() + "条数据！");
-        adapter.notifyItemRangeChanged(0, list.size());
         recyclerView.scrollToPosition(0);
     }
 
@@ -282,7 +283,7 @@ public class HomeTabContentFragment extends BaseFragment {
         refreshLayout.c(0);
         // The range starts at the old size. With 20 rows and 10 appended, positions 20–29 are
         // notified.
-        adapter.notifyItemRangeChanged(articleList.size() - list.size(), list.size());
+        adapter.notifyItemRangeInserted(articleList.size() - list.size(), list.size());
     }
 
     private void initRecyclerView(View view) {

@@ -155,6 +155,16 @@ public class DetailJobsTest {
     }
 
     @Test
+    public void recommendedArticleOpensInPlaceAndTheFirstArticleGetsItsReadTime() {
+        ArticleDetailActivity a = start(ArticleDetailActivity.class, "aid", "201");
+        list(a, R.id.recommend_list, 2).findViewHolderForAdapterPosition(0).itemView.performClick();
+        WebView web = (WebView) ((ViewGroup) a.findViewById(R.id.webview_container)).getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("aid=202"));
+        TestEnv.waitFor(() -> server.table("read_times").size() == 1);
+        assertEquals(1, rows("read_times", "1001", "201"));
+    }
+
+    @Test
     public void readingTheWholeArticleEarnsTheReadReward() {
         ArticleDetailActivity a = start(ArticleDetailActivity.class, "aid", "201");
         TestEnv.waitFor(() -> "5".equals(text(a, R.id.read_num_tv)) && "5".equals(text(a, R.id.comments_num)));
@@ -194,6 +204,14 @@ public class DetailJobsTest {
         confirm();
         list(a, R.id.comment_list, 2);
         assertNull(server.find("comments", "reviews", "这篇文章写得真好"));
+    }
+
+    @Test
+    public void firstCommentOnAnArticleEarnsTheCommentRedPacket() {
+        ArticleDetailActivity a = start(ArticleDetailActivity.class, "aid", "202");
+        send(a, "沙发！这篇写得真好");
+        assertEquals("5", redPacket());
+        assertEquals("5", server.user("1001").get("coin").getAsString());
     }
 
     @Test

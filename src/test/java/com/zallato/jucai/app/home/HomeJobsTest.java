@@ -95,6 +95,18 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void refreshWithFewerNewRowsKeepsTheRowsBelowRight() {
+        server.table("articles").remove(server.find("articles", "id", "102"));
+        HomeFragment home = pager(R.id.tab_home_layout, "tab_home");
+        RecyclerView list = list(home);
+        assertEquals("手机续航测试：谁更耐用", text(TestEnv.row(list, 1), R.id.title));
+        main.findViewById(R.id.tab_home_layout).performClick();
+        TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("新人理财红包活动", text(TestEnv.row(list, 0), R.id.title));
+        assertEquals("国产芯片再获突破", text(TestEnv.row(list, 1), R.id.title));
+    }
+
+    @Test
     public void rowTapOpensTheArticleOrItsAgreementPage() {
         HomeFragment home = pager(R.id.tab_home_layout, "tab_home");
         RecyclerView list = list(home);

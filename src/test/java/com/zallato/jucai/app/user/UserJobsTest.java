@@ -126,6 +126,15 @@ public class UserJobsTest {
     }
 
     @Test
+    public void failedRecordOpensTheWechatBinding() {
+        TestEnv.login("1002");
+        View failed = row(open(WithdrawRecordActivity.class).findViewById(R.id.withdraw_record_ry), 1, 0);
+        assertEquals("未绑定微信，点击去绑定", ((TextView) failed.findViewById(R.id.tv_money)).getText().toString());
+        failed.performClick();
+        assertEquals(BindWechatActivity.class.getName(), next());
+    }
+
+    @Test
     public void withdrawalWithoutAMethodIsRefused() {
         TestEnv.login("1002");
         WithdrawActivity w = open(WithdrawActivity.class);
