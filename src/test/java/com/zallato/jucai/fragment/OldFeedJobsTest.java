@@ -114,7 +114,7 @@ public class OldFeedJobsTest {
         ad.addProperty("click_url", "http://ad.example/in2");
         ListView list = homeList();
         list.performItemClick(null, 3, 0);
-        assertEquals("1", TestEnv.started(ArticleDetailActivity.class).getStringExtra("aid"));
+        assertEquals("103", TestEnv.started(ArticleDetailActivity.class).getStringExtra("aid"));
         list.performItemClick(null, 4, 0);
         assertEquals("http://ad.example/in2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         TestEnv.waitFor(() -> server.table("ads_clicks").size() == 1);
