@@ -142,7 +142,7 @@ public class LoginBindJobsTest {
         MainAc main = start(MainAc.class, null);
         main.findViewById(R.id.tab_mine_layout).performClick();
         start(WXEntryActivity.class, TestEnv.wechatAuth("wx-1001"));
-        TestEnv.waitFor(() -> "王合伙".equals(text(main, R.id.textview_name)));
+        TestEnv.waitFor(() -> main.findViewById(R.id.textview_name) != null && "王合伙".equals(text(main, R.id.textview_name)));
         main.findViewById(R.id.ll_yue).performClick();
         Activity_Money money = start(Activity_Money.class, TestEnv.started(Activity_Money.class));
         TestEnv.waitFor(() -> "56.80".equals(text(money, R.id.tv_money)));
