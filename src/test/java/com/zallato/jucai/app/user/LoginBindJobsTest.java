@@ -145,7 +145,7 @@ public class LoginBindJobsTest {
         TestEnv.waitFor(() -> main.findViewById(R.id.textview_name) != null && "王合伙".equals(text(main, R.id.textview_name)));
         main.findViewById(R.id.ll_yue).performClick();
         Activity_Money money = start(Activity_Money.class, TestEnv.started(Activity_Money.class));
-        TestEnv.waitFor(() -> "56.80".equals(text(money, R.id.tv_money)));
+        TestEnv.waitFor(() -> "累计收益(元):320.00".equals(text(money, R.id.tv_total)));
     }
 
     @Test
