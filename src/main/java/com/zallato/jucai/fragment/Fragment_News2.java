@@ -1,8 +1,6 @@
 package com.zallato.jucai.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,10 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallato.jucai.R;
 import com.zallato.jucai.adapter.ArticleListAdapter;
 import com.zallato.jucai.activity.Activity_Search;
-import com.zallato.jucai.app.detail.ArticleDetailActivity;
-import com.zallato.jucai.base.BaseApplication;
 import com.zallato.jucai.base.BaseZhaiFragment;
-import com.zallato.jucai.model.VOAdsClick;
 import com.zallato.jucai.model.VOArticle;
 import com.zallato.jucai.model.VOArticleRequest;
 import com.zallato.jucai.model.VOBase;
@@ -36,7 +31,6 @@ import com.zallato.jucai.model.VOPage;
 import com.zallato.jucai.model.VOUser;
 import com.zallato.jucai.network.ApiEndpoint;
 import com.zallato.jucai.network.NetworkManager;
-import com.zallato.jucai.stats.AdsClickTracker;
 import com.zhaisoft.lib.updater.util.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -129,21 +123,7 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 		listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				VOArticle article = articles.get(position - listView2.getHeaderViewsCount());
-				if (article.ad_type.equals("internal")) {
-					if (!TextUtils.isEmpty(article.click_url)) {
-						BaseApplication.getInstance().openUri(article.click_url);
-						VOAdsClick voAdsClick = new VOAdsClick();
-						voAdsClick.ad_type = article.ad_type;
-						voAdsClick.ad_id = article.ad_id;
-						voAdsClick.position = article.position;
-						AdsClickTracker.report(voAdsClick);
-					}
-				} else {
-					Intent intent = new Intent(getActivity(), ArticleDetailActivity.class);
-					intent.putExtra("aid", article.aid);
-					startActivity(intent);
-				}
+				Fragment_Post.openArticle(Fragment_News2.this, articles.get(position - listView2.getHeaderViewsCount()));
 			}
 		});
 

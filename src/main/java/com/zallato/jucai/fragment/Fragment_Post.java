@@ -129,28 +129,7 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
                 // Positions include the header that PullToRefreshListView adds to its list, so the
                 // article index is one less. Every article's ad_type must be non-null or equals()
                 // throws.
-                VOArticle article = articles.get(position - 1);
-                // Internal ads open click_url and report the click, but only when click_url is
-                // non-empty. Any other type opens the detail screen.
-                if (article.ad_type.equals("internal")) {
-                    if (!TextUtils.isEmpty(article.click_url)) {
-                        BaseApplication.getInstance().openUri(article.click_url);
-                        VOAdsClick voAdsClick = new VOAdsClick();
-                        voAdsClick.ad_type = article.ad_type;
-                        voAdsClick.ad_id = article.ad_id;
-                        voAdsClick.position = article.position;
-                        AdsClickTracker.report(voAdsClick);
-                    }
-
-                } else {
-                    Intent intent = new Intent(getActivity(), ArticleDetailActivity.class);
-                    Bundle bundle = new Bundle();
-                    // The detail activity reads the article id under the key "aid".
-                    bundle.putString("aid", article.aid);
-                    intent.putExtras(bundle);
-                    startActivity(intent);
-                }
-
+                openArticle(Fragment_Post.this, articles.get(position - 1));
             }
         });
         pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -530,5 +509,29 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
     @Override
     public void onADCloseOverlay(NativeExpressADView adView) {
 
+    }
+
+    /** Opens a row of an article list (this one's and Fragment_News2's). */
+    static void openArticle(BaseZhaiFragment fragment, VOArticle article) {
+        // Internal ads open click_url and report the click, but only when click_url is
+        // non-empty. Any other type opens the detail screen.
+        if (article.ad_type.equals("internal")) {
+            if (!TextUtils.isEmpty(article.click_url)) {
+                BaseApplication.getInstance().openUri(article.click_url);
+                VOAdsClick voAdsClick = new VOAdsClick();
+                voAdsClick.ad_type = article.ad_type;
+                voAdsClick.ad_id = article.ad_id;
+                voAdsClick.position = article.position;
+                AdsClickTracker.report(voAdsClick);
+            }
+
+        } else {
+            Intent intent = new Intent(fragment.getActivity(), ArticleDetailActivity.class);
+            Bundle bundle = new Bundle();
+            // The detail activity reads the article id under the key "aid".
+            bundle.putString("aid", article.aid);
+            intent.putExtras(bundle);
+            fragment.startActivity(intent);
+        }
     }
 }
