@@ -140,7 +140,7 @@ public class DetailArea implements Area {
             out.addProperty("money", "");
             if (count(a.get("id").getAsString()) == 1) { // the article's first comment earns comment_reward, in coins
                 out = s.db.getAsJsonObject("comment_reward");
-                u.addProperty("coin", String.valueOf((u.has("coin") ? u.get("coin").getAsInt() : 0) + out.get("money").getAsInt()));
+                StandInServer.addCoins(u, out.get("money").getAsInt());
             }
             return out;
         });

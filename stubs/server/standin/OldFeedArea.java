@@ -121,8 +121,7 @@ public class OldFeedArea implements Area {
         row.addProperty("day", today);
         row.addProperty("coin", coin);
         s.table("read_rewards").add(row);
-        int total = u.has("coin") ? Integer.parseInt(u.get("coin").getAsString()) : 0;
-        u.addProperty("coin", String.valueOf(total + Integer.parseInt(coin)));
+        StandInServer.addCoins(u, Integer.parseInt(coin));
         JsonObject data = new JsonObject();
         data.addProperty("status", "1");
         data.addProperty("coin", "+" + coin + "金币");

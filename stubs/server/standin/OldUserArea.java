@@ -26,7 +26,7 @@ public class OldUserArea implements Area {
             int days = streak(u) % 7 + 1;
             u.addProperty("checkin_days", String.valueOf(days));
             u.addProperty("checkin_last", today());
-            u.addProperty("coin", String.valueOf(num(u, "coin") + Integer.parseInt(reward(s, days))));
+            StandInServer.addCoins(u, Integer.parseInt(reward(s, days)));
             r.message("签到成功");
             return checkin(s, u);
         });

@@ -159,6 +159,12 @@ public class StandInServer {
         return u;
     }
 
+    /** Credits coins to a user's coin balance (none yet counts as 0). */
+    public static void addCoins(JsonObject u, int coins) {
+        String had = u.has("coin") ? u.get("coin").getAsString() : "";
+        u.addProperty("coin", String.valueOf((had.isEmpty() ? 0 : Integer.parseInt(had)) + coins));
+    }
+
     /** Opens a session of the given kind for uid and returns its token. */
     public synchronized String login(String kind, String uid) {
         String token = kind.charAt(0) + uid + "x" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
