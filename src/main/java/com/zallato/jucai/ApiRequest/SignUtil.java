@@ -146,6 +146,11 @@ public class SignUtil {
         PrefsUtil.put("user.uid", "");
     }
 
+    /** 新版页面 (EventBus 订阅者, 如 MainAc) 在等登录结果时为 true; 否则登录后回旧版主页 */
+    public static boolean newScreenWaiting() {
+        return EventBus.getDefault().hasSubscriberForEvent(EventMessage.class);
+    }
+
     /** 登录成功: 新版页面的 userToken, 旧版页面的 token (Encryptor 形式, 失败时原样) 和 user.uid 存同一个会话 */
     public static void login(String token, String uid) {
         PrefsUtil.put("userToken", token);

@@ -18,6 +18,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.LoginEvent;
 import com.google.gson.Gson;
 import com.jaeger.library.StatusBarUtil;
+import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.R;
 import com.zallato.jucai.app.main.MainAc;
 import com.zallato.jucai.base.BaseActivity;
@@ -33,7 +34,6 @@ import com.zallato.jucai.network.ApiEndpoint;
 import com.zallato.jucai.network.NetworkManager;
 import com.zallato.jucai.util.Encryptor;
 import com.zallato.jucai.util.PhoneUtil;
-import com.zallato.jucai.util.PrefUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -182,23 +182,14 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
 
 						String json = new Gson().toJson(response.data);
 						VOLoginResult result = new Gson().fromJson(json, VOLoginResult.class);
-						PrefUtil.put("userToken", result.token);
-						try {
-							// The stored token is the transformed one. If transform throws, the
-							// server's token is stored unchanged.
-							result.token = Encryptor.getInstance().transform(result.token);
-						} catch (Exception ex) {
-							ex.printStackTrace();
-						}
-						PrefUtil.put("token", result.token);
 						// A missing uid is only reported to Answers. Login still continues and
 						// stores the empty uid.
 						if (TextUtils.isEmpty(result.uid)) {
 							Answers.getInstance().logLogin(new LoginEvent().putMethod("Digits").putSuccess(true).putCustomAttribute("登陆手机出错", "uid为空"));
 						}
-						PrefUtil.put("user.uid", result.uid);
+						SignUtil.login(result.token, result.uid);
 						// 新版登录页打开时 (新版主页在等事件) 回到新版主页, login_success 打开要去的 tab
-						if (EventBus.getDefault().hasSubscriberForEvent(EventMessage.class)) {
+						if (SignUtil.newScreenWaiting()) {
 							EventBus.getDefault().post(new EventMessage(EventType.login_success.getType()));
 							startActivity(new Intent(MobileLoginActivity.this, MainAc.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 						} else {

@@ -67,7 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        boolean newSession = EventBus.getDefault().hasSubscriberForEvent(EventMessage.class);
+        boolean newSession = SignUtil.newScreenWaiting();
         if (resp.getType() != ConstantsAPI.COMMAND_SENDAUTH) {
             finish();
         } else if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
