@@ -277,7 +277,7 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 				public void onClick(View v) {
 					selectedCategory = index;
 					updateMenuIndicators();
-					loadArticles(refreshMode);
+					refreshArticles();
 				}
 			});
 			
@@ -293,7 +293,7 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 				public void onClick(View v) {
 					selectedCategory = index;
 					updateMenuIndicators();
-					loadArticles(refreshMode);
+					refreshArticles();
 				}
 			});
 

@@ -215,6 +215,8 @@ public class Fragment_Task extends BaseZhaiFragment implements View.OnClickListe
         lottieView = (LottieAnimationView) findViewById(R.id.animation_view);
         lottieView.setAnimation(R.raw.newanimation);
         findViewById(R.id.button_shutu).setOnClickListener(this);
+        findViewById(R.id.ll_tudi1).setOnClickListener(this);
+        findViewById(R.id.ll_tudi2).setOnClickListener(this);
 
         //expand_listview
         expandableListView = (ExpandableListView) findViewById(R.id.expand_listview);

@@ -130,6 +130,16 @@ public class OldFeedJobsTest {
     }
 
     @Test
+    public void categoryTapAfterPagingStartsAtItsFirstPage() {
+        ListView list = homeList();
+        scrollToEnd(list);
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 7);
+        ((ViewGroup) list.getAdapter().getView(2, null, list).findViewById(R.id.linearlayout_menu)).getChildAt(2).performClick();
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 5);
+        assertEquals("股票入门十问", ((VOArticle) list.getAdapter().getItem(3)).title);
+    }
+
+    @Test
     public void categoryListPagesAndOpensTheArticle() {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment_Post f = new Fragment_Post();

@@ -8,6 +8,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.zallato.jucai.R;
+import com.zallato.jucai.app.user.tudi.TudiTabActivity;
 import com.zallato.jucai.TestEnv;
 import com.zallato.jucai.activity.Activity_MyTeacher;
 import com.zallato.jucai.activity.Activity_QA;
@@ -108,6 +109,15 @@ public class OldTabsJobsTest {
         tab(2);
         main.findViewById(R.id.button_shutu).performClick();
         assertEquals(Activity_Share.class.getName(), next());
+    }
+
+    @Test
+    public void apprenticeRowsOpenTheApprenticeTabs() {
+        tab(2);
+        main.findViewById(R.id.ll_tudi1).performClick();
+        assertEquals(TudiTabActivity.class.getName(), next());
+        main.findViewById(R.id.ll_tudi2).performClick();
+        assertEquals(TudiTabActivity.class.getName(), next());
     }
 
     @Test
