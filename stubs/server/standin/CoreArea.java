@@ -10,6 +10,8 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
+import static standin.StandInServer.uid;
+
 public class CoreArea implements Area {
 
     /** Sessions of WeChat accounts not yet bound to a phone (token -> openid). */
@@ -137,10 +139,6 @@ public class CoreArea implements Area {
         data.addProperty("partner_token", s.login(StandInServer.PARTNER, uid(u)));
         data.addProperty("bind", u.get("tj_id").getAsString().isEmpty() ? "0" : "1");
         return data;
-    }
-
-    private static String uid(JsonObject u) {
-        return u.get("uid").getAsString();
     }
 
     static String md5(String s) throws Exception {

@@ -12,6 +12,8 @@ import com.google.gson.JsonObject;
 import java.util.Arrays;
 import java.util.List;
 
+import static standin.StandInServer.str;
+
 public class MainArea implements Area {
 
     static final int PAGE_SIZE = 3;
@@ -168,10 +170,5 @@ public class MainArea implements Area {
         subscription(s, r.uid(), type, true).addProperty("ids", ids);
         r.message("保存成功");
         return null;
-    }
-
-    static String str(JsonObject o, String k) {
-        JsonElement e = o == null ? null : o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

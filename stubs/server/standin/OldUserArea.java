@@ -12,6 +12,8 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
+import static standin.StandInServer.str;
+
 public class OldUserArea implements Area {
 
     @Override
@@ -173,11 +175,6 @@ public class OldUserArea implements Area {
 
     private static String today() {
         return LocalDate.now().toString();
-    }
-
-    private static String str(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private static int num(JsonObject o, String field) {

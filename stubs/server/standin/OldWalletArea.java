@@ -13,7 +13,12 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+
+import static standin.StandInServer.str;
+import static standin.StandInServer.uid;
 
 public class OldWalletArea implements Area {
 
@@ -184,9 +189,8 @@ public class OldWalletArea implements Area {
         JsonArray rows = new JsonArray();
         if ("apprentice".equals(status) || "disciples_disciple".equals(status)) {
             boolean first = "apprentice".equals(status);
-            JsonArray users = first ? tudi(s, uid) : tusun(s, uid);
-            for (JsonElement e : users) {
-                JsonObject t = e.getAsJsonObject();
+            List<JsonObject> users = first ? tudi(s, uid) : tusun(s, uid);
+            for (JsonObject t : users) {
                 JsonObject row = new JsonObject();
                 row.add("id", t.get("uid"));
                 row.add("nickname", t.get("nickname"));
@@ -219,7 +223,7 @@ public class OldWalletArea implements Area {
     }
 
     /** The user's income rows of one kind, optionally only those from one apprentice. */
-    private static JsonArray rows(StandInServer s, String uid, String kind, String... from) {
+    static JsonArray rows(StandInServer s, String uid, String kind, String... from) {
         JsonArray out = new JsonArray();
         for (JsonElement e : s.table("shuru")) {
             JsonObject o = e.getAsJsonObject();
@@ -230,7 +234,7 @@ public class OldWalletArea implements Area {
         return out;
     }
 
-    private static BigDecimal sum(JsonArray rows) {
+    static BigDecimal sum(JsonArray rows) {
         BigDecimal total = new BigDecimal("0.00");
         for (JsonElement e : rows) {
             total = total.add(new BigDecimal(str(e.getAsJsonObject(), "money").replace("+", "")));
@@ -238,20 +242,21 @@ public class OldWalletArea implements Area {
         return total;
     }
 
-    private static JsonArray tudi(StandInServer s, String uid) {
-        JsonArray out = new JsonArray();
+    /** The users whose teacher (tj_id) is uid. */
+    static List<JsonObject> tudi(StandInServer s, String uid) {
+        List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : s.table("users")) {
             if (uid.equals(str(e.getAsJsonObject(), "tj_id"))) {
-                out.add(e);
+                out.add(e.getAsJsonObject());
             }
         }
         return out;
     }
 
-    private static JsonArray tusun(StandInServer s, String uid) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : tudi(s, uid)) {
-            out.addAll(tudi(s, uid(e.getAsJsonObject())));
+    private static List<JsonObject> tusun(StandInServer s, String uid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : tudi(s, uid)) {
+            out.addAll(tudi(s, uid(t)));
         }
         return out;
     }
@@ -327,14 +332,5 @@ public class OldWalletArea implements Area {
             }
         }
         return null;
-    }
-
-    private static String uid(JsonObject u) {
-        return str(u, "uid");
-    }
-
-    private static String str(JsonObject o, String k) {
-        JsonElement e = o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

@@ -25,6 +25,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 
+import static standin.StandInServer.str;
+import static standin.StandInServer.uid;
+
 public class PartnerArea implements Area {
 
     private static final List<String> INCOME = Arrays.asList("divide", "subsidy", "management");
@@ -386,14 +389,5 @@ public class PartnerArea implements Area {
     private static String money(Object amount) {
         return new BigDecimal(String.valueOf(amount instanceof JsonElement ? ((JsonElement) amount).getAsString() : amount))
                 .setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
-    }
-
-    private static String uid(JsonObject u) {
-        return str(u, "uid");
-    }
-
-    private static String str(JsonObject o, String k) {
-        JsonElement e = o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

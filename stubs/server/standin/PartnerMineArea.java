@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static standin.StandInServer.str;
+
 public class PartnerMineArea implements Area {
 
     private static final String[] TYPES = {"wechat", "alipay"};
@@ -299,10 +301,5 @@ public class PartnerMineArea implements Area {
         d.addProperty("total_page", String.valueOf(StandInServer.pages(rows.size(), size)));
         d.add("list", StandInServer.slice(rows, page, size));
         return d;
-    }
-
-    private static String str(JsonObject o, String k) {
-        JsonElement e = o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

@@ -149,6 +149,16 @@ public class StandInServer {
         return Math.max(1, (count + size - 1) / size);
     }
 
+    /** A field of a row as a string; "" when the row or the field is missing or null. */
+    static String str(JsonObject o, String k) {
+        JsonElement e = o == null ? null : o.get(k);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static String uid(JsonObject u) {
+        return str(u, "uid");
+    }
+
     /** A new user with the given phone, from config.new_user. */
     public JsonObject newUser(String phone) {
         JsonObject u = config().getAsJsonObject("new_user").deepCopy();

@@ -20,6 +20,12 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import static standin.OldWalletArea.rows;
+import static standin.OldWalletArea.sum;
+import static standin.OldWalletArea.tudi;
+import static standin.StandInServer.str;
+import static standin.StandInServer.uid;
+
 public class TudiOrderArea implements Area {
 
     @Override
@@ -30,7 +36,7 @@ public class TudiOrderArea implements Area {
             d.add("invitation_code", u.get("invitation_code"));
             d.addProperty("td_shu", String.valueOf(tudi(s, uid(u)).size()));
             d.addProperty("ts_shu", String.valueOf(team(s, uid(u), "2").size()));
-            d.addProperty("td_money_all", sum(income(s, uid(u), "reward")).add(sum(income(s, uid(u), "separate_into"))).toPlainString());
+            d.addProperty("td_money_all", sum(rows(s, uid(u), "reward")).add(sum(rows(s, uid(u), "separate_into"))).toPlainString());
             return d;
         });
         s.on("/tudi/share", r -> {
@@ -45,7 +51,7 @@ public class TudiOrderArea implements Area {
             String type = r.p("type");
             JsonObject d = new JsonObject();
             if ("3".equals(type) || "4".equals(type)) {
-                d.addProperty("money_all", sum(income(s, uid, kind(type))).toPlainString());
+                d.addProperty("money_all", sum(rows(s, uid, kind(type))).toPlainString());
                 return d;
             }
             List<JsonObject> users = team(s, uid, type);
@@ -103,7 +109,7 @@ public class TudiOrderArea implements Area {
                     }
                 }
             } else if ("3".equals(type) || "4".equals(type)) {
-                for (JsonElement e : income(s, uid, kind(type))) {
+                for (JsonElement e : rows(s, uid, kind(type))) {
                     JsonObject in = e.getAsJsonObject();
                     JsonObject from = s.user(str(in, "from"));
                     JsonObject row = person(from == null ? new JsonObject() : from, true);
@@ -279,16 +285,6 @@ public class TudiOrderArea implements Area {
         return out;
     }
 
-    private static List<JsonObject> tudi(StandInServer s, String uid) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : s.table("users")) {
-            if (uid.equals(str(e.getAsJsonObject(), "tj_id"))) {
-                out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
-    }
-
     /** Activated once the user has earned anything (read 3 articles). */
     private static boolean activated(JsonObject t) {
         return new BigDecimal(str(t, "money_all")).signum() > 0;
@@ -347,25 +343,6 @@ public class TudiOrderArea implements Area {
 
     private static String kind(String type) {
         return "3".equals(type) ? "reward" : "separate_into";
-    }
-
-    private static JsonArray income(StandInServer s, String uid, String kind) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : s.table("shuru")) {
-            JsonObject o = e.getAsJsonObject();
-            if (uid.equals(str(o, "uid")) && kind.equals(str(o, "kind"))) {
-                out.add(o);
-            }
-        }
-        return out;
-    }
-
-    private static BigDecimal sum(JsonArray rows) {
-        BigDecimal total = new BigDecimal("0.00");
-        for (JsonElement e : rows) {
-            total = total.add(new BigDecimal(str(e.getAsJsonObject(), "money").replace("+", "")));
-        }
-        return total;
     }
 
     // ---- shop
@@ -447,14 +424,5 @@ public class TudiOrderArea implements Area {
             o.add(k, from.has(k) ? from.get(k) : new JsonPrimitive(""));
         }
         return o;
-    }
-
-    private static String uid(JsonObject u) {
-        return str(u, "uid");
-    }
-
-    private static String str(JsonObject o, String k) {
-        JsonElement e = o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

@@ -11,6 +11,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static standin.StandInServer.str;
+
 public class UserArea implements Area {
 
     @Override
@@ -166,10 +168,5 @@ public class UserArea implements Area {
         o.addProperty("total_page", String.valueOf(StandInServer.pages(rows.size(), size)));
         o.add(listName, StandInServer.slice(rows, page, size));
         return o;
-    }
-
-    private static String str(JsonObject o, String k) {
-        JsonElement e = o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }
