@@ -132,6 +132,7 @@ public class AllCommentActivity extends BaseAc implements View.OnClickListener{
                         "请文明发言，禁止发布广告、谩骂等语言，违规者将会被禁言，严重者将会被封禁账号。",false);
                 PrefsUtil.putBoolean("have_send_comment",true);
             }
+            replyId = "";
             replyText.setVisibility(View.GONE);
             commentDetailLayout.setVisibility(View.GONE);
             sendCommentLayout.setVisibility(View.VISIBLE);
@@ -152,11 +153,10 @@ public class AllCommentActivity extends BaseAc implements View.OnClickListener{
             MyApp.showToast("评论不足5个字或者超过35个字不可评论");
         }else {
             HashMap<String,Object> params = new HashMap<>();
-            // A pending reply target is sent as reviews_id and then cleared. The next comment is
-            // top-level unless another reply is chosen.
+            // A pending reply target is sent as reviews_id and cleared once the post succeeds, so
+            // a retry after a failure is still a reply. The plain comment input clears it too.
             if (!TextUtils.isEmpty(replyId)) {
                 params.put("reviews_id",replyId);
-                replyId = "";
             }
             params.put("id",articleId);
             params.put("reviews",reply);
@@ -165,6 +165,7 @@ public class AllCommentActivity extends BaseAc implements View.OnClickListener{
                 @Override
                 public void onSuccess(ApiResponse response) {
                     sending = false;
+                    replyId = "";
                     commentEdit.setText("");
                     // The new comment appears after a reload from page 1, which replaces the whole
                     // list.
@@ -376,7 +377,7 @@ public class AllCommentActivity extends BaseAc implements View.OnClickListener{
             refreshLayout.i();
         }else {
             comments.addAll(list);
-            adapter.notifyItemRangeChanged(comments.size()-list.size(),list.size());
+            adapter.notifyItemRangeInserted(comments.size()-list.size(),list.size());
             refreshLayout.h();
         }
     }

@@ -286,6 +286,7 @@ public abstract class DetailBaseAc extends BaseAc implements View.OnClickListene
                     SignUtil.showTip(activity, rootLayout, "请文明发言，禁止发布广告、谩骂等语言，违规者将会被禁言，严重者将会被封禁账号。", false);
                     PrefsUtil.putBoolean("have_send_comment", true);
                 }
+                replyId = "";
                 replyText.setVisibility(View.GONE);
                 commentDetailLayout.setVisibility(View.GONE);
                 sendCommentLayout.setVisibility(View.VISIBLE);
@@ -455,11 +456,10 @@ public abstract class DetailBaseAc extends BaseAc implements View.OnClickListene
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
-        // A reply target applies to one send only. It is cleared before the request, so it is gone
-        // even if the request fails.
+        // A reply target applies to one successful send only. It is cleared when the post succeeds,
+        // so a retry after a failure is still a reply, and when the plain comment input opens.
         if (!TextUtils.isEmpty(replyId)) {
             map.put("reviews_id", replyId);
-            replyId = "";
         }
         map.put("id", articleId);
         map.put("reviews", content);
@@ -473,6 +473,7 @@ public abstract class DetailBaseAc extends BaseAc implements View.OnClickListene
             @Override
             public void onSuccess(ApiResponse response) {
                 isSending = false;
+                replyId = "";
                 commentEditText.setText("");
                 loadExtraData();
                 loadComments();

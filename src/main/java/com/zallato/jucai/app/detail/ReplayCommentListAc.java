@@ -119,7 +119,8 @@ public class ReplayCommentListAc extends BaseAc implements View.OnClickListener 
     private CommentReplyListener replyClickListener = new CommentReplyListener() {
         @Override
         public void onReply(String userName, String id) {
-            // This target stays in replyToId after the reply is sent.
+            // This target stays in replyToId after the reply is sent, until the main input
+            // turns it back to the top comment.
             replyToId = id;
             replayText.setText("回复" + userName + ":");
             commentDetailLayout.setVisibility(View.GONE);
@@ -162,6 +163,7 @@ public class ReplayCommentListAc extends BaseAc implements View.OnClickListener 
         commentTime = (TextView) findView(R.id.comment_time);
         commentAddress = (TextView) findView(R.id.comment_address);
         delCommentButton = (TextView) findView(R.id.del_comment);
+        delCommentButton.setOnClickListener(this);
         findView(R.id.like_layout).setOnClickListener(this);
         lookNextPageButton = (TextView) findView(R.id.look_next_page);
         lookNextPageButton.setOnClickListener(this);
@@ -227,6 +229,8 @@ public class ReplayCommentListAc extends BaseAc implements View.OnClickListener 
                     SignUtil.showTip(activity, findView(R.id.root), "请文明发言，禁止发布广告、谩骂等语言，违规者将会被禁言，严重者将会被封禁账号。", false);
                     PrefsUtil.putBoolean("have_send_comment", true);
                 }
+                replyToId = commentId;
+                replayText.setText("回复" + userNickname.getText() + ":");
                 commentDetailLayout.setVisibility(View.GONE);
                 sendCommentLayout.setVisibility(View.VISIBLE);
                 sendCommentButton.setTextColor(Color.parseColor("#000000"));

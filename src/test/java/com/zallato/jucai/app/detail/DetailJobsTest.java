@@ -24,6 +24,7 @@ import com.zallato.jucai.TestEnv;
 import com.zallato.jucai.activity.Activity_Search;
 import com.zallato.jucai.app.detail.view.MyJzvd;
 import com.zallato.jucai.app.task.adapter.TaskListAdapter;
+import com.zallato.jucai.config.AppConstants;
 import com.zallato.jucai.event.EventMessage;
 import com.zallato.jucai.event.EventType;
 import com.zallato.jucai.model.VOArticle;
@@ -105,6 +106,26 @@ public class DetailJobsTest {
     static String redPacket() {
         TestEnv.waitFor(DetailJobsTest::redPacketShown);
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.red_packet_money)).getText().toString();
+    }
+
+    /** Sends text while the backend is unreachable, then taps send again until a retry succeeds. */
+    static void sendAfterAFailure(Activity a, String text) {
+        EditText edit = a.findViewById(R.id.send_comment_edit);
+        edit.setText(text);
+        String url = AppConstants.API_BASE_URL;
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+        a.findViewById(R.id.send_comment_send).performClick();
+        AppConstants.API_BASE_URL = url;
+        TestEnv.waitFor(() -> {
+            a.findViewById(R.id.send_comment_send).performClick();
+            return edit.length() == 0;
+        });
+    }
+
+    /** The parent of the comment sent from a, once a has had the answer (its editor emptied). */
+    String parent(Activity a, String reviews) {
+        TestEnv.waitFor(() -> ((EditText) a.findViewById(R.id.send_comment_edit)).length() == 0);
+        return server.find("comments", "reviews", reviews).get("parent").getAsString();
     }
 
     int rows(String table, String uid, String id) {
@@ -234,6 +255,19 @@ public class DetailJobsTest {
     }
 
     @Test
+    public void replyTargetIsDroppedForAPlainCommentAndKeptForARetry() {
+        ArticleDetailActivity a = start(ArticleDetailActivity.class, "aid", "201");
+        row(list(a, R.id.comment_list, 2), 0, R.id.comment_reply).performClick();
+        a.findViewById(R.id.send_comment_cancel).performClick();
+        send(a, "还是单独说一句吧");
+        assertEquals("", parent(a, "还是单独说一句吧"));
+
+        row(list(a, R.id.comment_list, 3), 1, R.id.comment_reply).performClick();
+        sendAfterAFailure(a, "失败以后再回复一次");
+        assertEquals("502", parent(a, "失败以后再回复一次"));
+    }
+
+    @Test
     public void videoDetailRewardsWatchingAndShares() {
         VideoDetailActivity a = start(VideoDetailActivity.class, "aid", "203");
         TestEnv.waitFor(() -> "三分钟学会包饺子".equals(text(a, R.id.video_title)));
@@ -272,6 +306,39 @@ public class DetailJobsTest {
         confirm();
         list(a, R.id.all_comment_ry, 2);
         assertNull(server.find("comments", "reviews", "全部评论里也能发言"));
+    }
+
+    @Test
+    public void allCommentsKeepTheReplyForARetryAndDropItForAPlainComment() {
+        AllCommentActivity a = start(AllCommentActivity.class, "aid", "201");
+        row(list(a, R.id.all_comment_ry, 2), 0, R.id.comment_reply).performClick();
+        sendAfterAFailure(a, "失败以后再回复一次");
+        assertEquals("502", parent(a, "失败以后再回复一次"));
+
+        row(list(a, R.id.all_comment_ry, 2), 0, R.id.comment_reply).performClick();
+        a.findViewById(R.id.send_comment_cancel).performClick();
+        send(a, "还是单独说一句吧");
+        assertEquals("", parent(a, "还是单独说一句吧"));
+    }
+
+    @Test
+    public void replyThreadMainInputAnswersTheTopCommentWhichItsOwnerDeletes() {
+        TestEnv.login("1002");
+        ReplayCommentListAc a = start(ReplayCommentListAc.class, "commentId", "501");
+        TestEnv.row(list(a, R.id.replays_ry, 2), 1).findViewById(R.id.comment_content).performClick();
+        assertEquals("回复王合伙:", text(a, R.id.replay_text));
+        a.findViewById(R.id.send_comment_cancel).performClick();
+        a.findViewById(R.id.edittext).performClick();
+        assertEquals("回复李小读:", text(a, R.id.replay_text));
+        send(a, "楼主我自己补充一句");
+        TestEnv.waitFor(() -> server.find("comments", "reviews", "楼主我自己补充一句") != null);
+        assertEquals("1002", server.find("comments", "reviews", "楼主我自己补充一句").get("to").getAsString());
+
+        list(a, R.id.replays_ry, 3);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.del_comment).getVisibility());
+        a.findViewById(R.id.del_comment).performClick();
+        confirm();
+        TestEnv.waitFor(() -> server.find("comments", "reviews_id", "501") == null);
     }
 
     @Test
