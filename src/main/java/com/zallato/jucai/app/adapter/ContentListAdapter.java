@@ -275,21 +275,20 @@ public class ContentListAdapter extends RecyclerView.Adapter {
         // 显示刷新
         if (article.isShowLastReresh()) {
             lastLookView.setVisibility(View.VISIBLE);
-            // If the marker is shown and no refresh listener is set, binding stops here. Title,
-            // source and images are not set for this row.
-            if (refreshClickListener == null) {
-                return;
+            // The marker takes a tap only when a refresh listener is set. Title, source and images
+            // are bound below either way.
+            if (refreshClickListener != null) {
+                lastLookView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        refreshClickListener.onClick(v);
+                        // Clears the flag on the article and rebinds the row, so the marker goes
+                        // away after one tap.
+                        article.setShowLastReresh(false);
+                        notifyItemChanged(position);
+                    }
+                });
             }
-            lastLookView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    refreshClickListener.onClick(v);
-                    // Clears the flag on the article and rebinds the row, so the marker goes away
-                    // after one tap.
-                    article.setShowLastReresh(false);
-                    notifyItemChanged(position);
-                }
-            });
         } else {
             lastLookView.setVisibility(View.GONE);
         }

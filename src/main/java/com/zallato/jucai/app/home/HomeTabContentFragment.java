@@ -208,7 +208,9 @@ public class HomeTabContentFragment extends BaseFragment {
                 // previous refresh of 10 rows, this redraws position 9.
                 adapter.notifyItemChanged(refreshedList.size() - 1);
             }
-            list.get(list.size() - 1).setShowLastReresh(true);// 最后一条刷新新闻表示刷新完成.
+            if (list.size() > 0) {
+                list.get(list.size() - 1).setShowLastReresh(true);// 最后一条刷新新闻表示刷新完成.
+            }
         }
         isRefresh = true;
         // The first load always takes the else branch, so the pinned rows come from the first

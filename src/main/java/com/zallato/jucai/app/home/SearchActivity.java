@@ -157,6 +157,7 @@ public class SearchActivity extends BaseAc implements View.OnClickListener{
             @Override
             public void onFailure(int code, String errorMsg) {
                 super.onFailure(code, errorMsg);
+                loadingDialog.dismiss();
                 // Clearing the flag after a failure lets the user search again.
                 searching = false;
             }

@@ -1,7 +1,10 @@
 package com.zallato.jucai.app.home;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,11 +16,14 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zallato.jucai.R;
 import com.zallato.jucai.TestEnv;
 import com.zallato.jucai.activity.WebActivity;
+import com.zallato.jucai.app.adapter.ContentListAdapter;
 import com.zallato.jucai.app.detail.ArticleDetailActivity;
 import com.zallato.jucai.app.detail.VideoDetailActivity;
 import com.zallato.jucai.app.home.morecate.MoreAndAddCateActivity;
 import com.zallato.jucai.app.main.MainAc;
+import com.zallato.jucai.config.AppConstants;
 import com.zallato.jucai.mylibrary.utils.PrefsUtil;
+import com.zallato.jucai.vo.article.ArticleItemVo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import standin.StandInServer;
 
@@ -184,6 +193,34 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void failedSearchTakesItsLoadingDialogDown() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("理财");
+        String url = AppConstants.API_BASE_URL;
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+        search.findViewById(R.id.search_btn).performClick();
+        AppConstants.API_BASE_URL = url;
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        TestEnv.waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void rowMarkedLastRefreshedShowsItsArticleWithoutARefreshListener() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ArticleItemVo article = new ArticleItemVo();
+        article.setTitle("国产芯片再获突破");
+        article.setShowLastReresh(true);
+        ArrayList<ArticleItemVo> articles = new ArrayList<>();
+        articles.add(article);
+        RecyclerView rv = new RecyclerView(host);
+        rv.setLayoutManager(new LinearLayoutManager(host));
+        rv.setAdapter(new ContentListAdapter(host, articles, false, false));
+        host.setContentView(rv);
+        assertEquals("国产芯片再获突破", text(TestEnv.row(rv, 0), R.id.title));
+    }
+
+    @Test
     public void channelsAddedAndRemovedAreSavedAndShownOnTheHomePager() {
         TestEnv.login("1003");
         HomeFragment home = pager(R.id.tab_home_layout, "tab_home");
@@ -207,7 +244,8 @@ public class HomeJobsTest {
         assertEquals("0,1,2", subscribed(""));
 
         TabLayout tabs = home.getView().findViewById(R.id.home_tab_layout);
-        TestEnv.waitFor(() -> "体育".equals(String.valueOf(tabs.getTabAt(tabs.getTabCount() - 1).getText())));
+        // the first save (体育 added) reloads the tabs too: wait for the second one
+        TestEnv.waitFor(() -> tabs.getTabCount() == 3 && "体育".equals(String.valueOf(tabs.getTabAt(2).getText())));
         assertEquals(3, tabs.getTabCount());
         assertEquals("财经", tabs.getTabAt(1).getText());
     }
