@@ -136,11 +136,12 @@ public class MainAc extends BaseAc implements View.OnClickListener {
 
         fragmentManager = getSupportFragmentManager();
 
-        // The tag check in showFragment keeps a fragment with the same tag from being added twice.
-        homeFragment = new HomeFragment();
-        videoFragment = new VideoFragment();
-        taskFragment = new TaskFragment();
-        mineFragment = new Fragment_User();
+        // A recreated screen takes back the fragments the manager restored under the tabs' tags,
+        // so showFragment and hideTabs work on the fragments that are in the container.
+        homeFragment = fragmentManager.findFragmentByTag("tab_home") != null ? (HomeFragment) fragmentManager.findFragmentByTag("tab_home") : new HomeFragment();
+        videoFragment = fragmentManager.findFragmentByTag("tab_video") != null ? (VideoFragment) fragmentManager.findFragmentByTag("tab_video") : new VideoFragment();
+        taskFragment = fragmentManager.findFragmentByTag("task") != null ? (TaskFragment) fragmentManager.findFragmentByTag("task") : new TaskFragment();
+        mineFragment = fragmentManager.findFragmentByTag("mine") != null ? (Fragment_User) fragmentManager.findFragmentByTag("mine") : new Fragment_User();
 
         // 清除FragmentContainer中的内容
         FrameLayout mainFragmentContainer = findView(R.id.main_fragment_container);

@@ -92,6 +92,17 @@ public class MainJobsTest {
     }
 
     @Test
+    public void tabsStillSwitchAfterTheScreenIsRecreated() {
+        ActivityController<MainAc> controller = Robolectric.buildActivity(MainAc.class).setup();
+        controller.recreate();
+        MainAc main = controller.get();
+        assertTrue(shows(main, "tab_home"));
+        main.findViewById(R.id.tab_video_layout).performClick();
+        assertTrue(shows(main, "tab_video"));
+        assertFalse(shows(main, "tab_home"));
+    }
+
+    @Test
     public void guestGetsTheNewUserPopupThenTheOfficialNotice() {
         Robolectric.buildActivity(MainAc.class).setup();
         TestEnv.later(5000);
