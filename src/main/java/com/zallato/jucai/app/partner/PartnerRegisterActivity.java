@@ -101,10 +101,10 @@ public class PartnerRegisterActivity extends BaseAc implements View.OnClickListe
                 break;
             case R.id.login_btn:
                 // The same login_type value that set the field's visibility picks the request
-                // here.
-                if (loginType.equals("password")) {
+                // here; until it has arrived the tap sends nothing.
+                if ("password".equals(loginType)) {
                     loginWithSmsCode();
-                } else {
+                } else if (loginType != null) {
                     loginWithPassword();
                 }
                 break;

@@ -148,16 +148,16 @@ public class BindWithdrawAccountActivity extends BaseAc implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.wechat_layout:
-                // Outside bind mode a bound account is switched to directly. In bind mode, or when
-                // unbound, the bind screen opens instead.
-                if(withdrawStyles.getWechat().getBind().equals("1") && !bindMode) {
+                // Outside bind mode a bound account is switched to directly. In bind mode, when
+                // unbound, or before the styles have arrived, the bind screen opens instead.
+                if(withdrawStyles != null && withdrawStyles.getWechat().getBind().equals("1") && !bindMode) {
                     switchWithdrawType("wechat");
                 } else {
                     openActivity(BindPartnerWithdrawWechatAc.class);
                 }
                 break;
             case R.id.alipay_layout:
-                if(withdrawStyles.getAlipay().getBind().equals("1") && !bindMode) {
+                if(withdrawStyles != null && withdrawStyles.getAlipay().getBind().equals("1") && !bindMode) {
                     switchWithdrawType("alipay");
                 } else {
                     openActivity(BindPartnerWithdrawAliapyAc.class);

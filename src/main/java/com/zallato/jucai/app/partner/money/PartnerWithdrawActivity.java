@@ -134,8 +134,11 @@ public class PartnerWithdrawActivity extends BaseAc implements View.OnClickListe
     }
 
     private void submitWithdraw() {
-        // Only an empty type blocks submission here. withdrawInfo is filled by the load that runs
-        // on resume.
+        // withdrawInfo is filled by the load that runs on resume; nothing is sent before it has
+        // arrived. After that only an empty type blocks submission here.
+        if (withdrawInfo == null) {
+            return;
+        }
         if (TextUtils.isEmpty(withdrawInfo.getType())) {
             MyApp.showToast("请选择一种提现方式");
             return;
@@ -147,9 +150,16 @@ public class PartnerWithdrawActivity extends BaseAc implements View.OnClickListe
             MyApp.showToast("提现金额不能为空");
             return;
         }
-        // Both values are compared as floats, so an amount equal to the balance is allowed.
-        Float a = Float.valueOf(amount);
-        Float b = Float.valueOf(userCan);
+        // Both values are compared as floats, so an amount equal to the balance is allowed. Text
+        // that is not a number, such as a lone ".", is refused.
+        Float a, b;
+        try {
+            a = Float.valueOf(amount);
+            b = Float.valueOf(userCan);
+        } catch (NumberFormatException e) {
+            MyApp.showToast("请输入提现金额");
+            return;
+        }
         if (a > b) {
             MyApp.showToast("提现金额不能大于可用余额");
             return;

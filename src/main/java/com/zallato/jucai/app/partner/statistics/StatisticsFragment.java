@@ -228,11 +228,11 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 statsDialog.show(dialogTitle, dialogContent);
                 break;
             case R.id.plan_all_income_text:
-                if (statsDialog.isShown()) {
+                if (statsDialog.isShown() || todayReport == null) {
                     return;
                 }
-                // The rate text comes from todayReport on both tabs. Only the Today title gets the
-                // team-reading prefix.
+                // The rate text comes from todayReport on both tabs, so nothing opens before it has
+                // arrived. Only the Today title gets the team-reading prefix.
                 dialogContent = todayReport.getText_rate();
                 if (isYesterday) {
                     dialogTitle = "昨日预估分成收益";
@@ -243,7 +243,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
                 statsDialog.show(dialogTitle, dialogContent);
                 break;
             case R.id.plan_add_income_text:
-                if (statsDialog.isShown()) {
+                if (statsDialog.isShown() || todayReport == null) {
                     return;
                 }
                 if (isYesterday) {

@@ -51,12 +51,16 @@ public class PartnerArticleDataDetailAc extends BaseAc implements View.OnClickLi
     @Override
     public void initView() {
 
-        // Any failure while reading the "data" extra, such as missing extras or a wrong type,
-        // finishes the activity.
+        // Any failure while reading the "data" extra, such as missing extras or a wrong type, or
+        // no "data" extra at all, finishes the activity before anything reads it.
         try {
             articleData = (ArticleDataVo.ListBean) getIntent().getExtras().getSerializable("data");
         }catch (Exception e){
             activity.finish();
+        }
+        if (articleData == null) {
+            activity.finish();
+            return;
         }
 
         ImageView imgBack = findView(R.id.img_back);
@@ -90,6 +94,9 @@ public class PartnerArticleDataDetailAc extends BaseAc implements View.OnClickLi
 
     @Override
     public void initData() {
+        if (articleData == null) {
+            return;
+        }
 
         Map<String, String> map = new HashMap<>();
         map.put("adv_id", articleData.getAdv_id());
