@@ -22,7 +22,8 @@ import me.grantland.widget.AutofitTextView;
 
 /**
  * Partner back-office screen with four bottom tabs. Each tab is backed by one fragment created
- * once per activity. Every switch hides all four and shows one, inside a single transaction.
+ * once per activity, or taken back from the fragment manager when the activity is recreated.
+ * Every switch hides all four and shows one, inside a single transaction.
  */
 public class PartnerActivity extends BaseAc implements View.OnClickListener {
 
@@ -94,11 +95,24 @@ public class PartnerActivity extends BaseAc implements View.OnClickListener {
         fragmentManager = getSupportFragmentManager();
 
         // All four fragments must exist before performClick below, because onClick calls
-        // isHidden() on each of them.
-        statisticsFragment = new StatisticsFragment();
-        userFragment = new UserFragment();
-        moneyFragment = new MoneyFragment();
-        mineFragment = new PartnerMineFragment();
+        // isHidden() on each of them. After a recreation the fragment manager has restored them
+        // under their tags, so those instances are used.
+        statisticsFragment = (StatisticsFragment) fragmentManager.findFragmentByTag("partner_statistics");
+        if (statisticsFragment == null) {
+            statisticsFragment = new StatisticsFragment();
+        }
+        userFragment = (UserFragment) fragmentManager.findFragmentByTag("partner_user");
+        if (userFragment == null) {
+            userFragment = new UserFragment();
+        }
+        moneyFragment = (MoneyFragment) fragmentManager.findFragmentByTag("partner_money");
+        if (moneyFragment == null) {
+            moneyFragment = new MoneyFragment();
+        }
+        mineFragment = (PartnerMineFragment) fragmentManager.findFragmentByTag("partner_mine");
+        if (mineFragment == null) {
+            mineFragment = new PartnerMineFragment();
+        }
 
         // 默认显示首页
         homeLayout.performClick();
