@@ -106,6 +106,7 @@ public class PartnerApplyRecord extends BaseAc implements View.OnClickListener {
                 }
 
                 refreshLayout.g();
+                nextPage = 2;
 
                 // Cleared and refilled in place, since the adapter holds this same list.
                 records.clear();
@@ -131,8 +132,9 @@ public class PartnerApplyRecord extends BaseAc implements View.OnClickListener {
     };
 
     /**
-     * Starts at 2 because the first load always fetches page 1. It advances only after a page that
-     * was not the last, so a failed load-more asks for the same page again.
+     * Starts at 2 because the first load always fetches page 1, and goes back to 2 with each
+     * refresh. It advances only after a page that was not the last, so a failed load-more asks for
+     * the same page again.
      */
     private int nextPage = 2;
     private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
@@ -171,7 +173,7 @@ public class PartnerApplyRecord extends BaseAc implements View.OnClickListener {
                 records.addAll(vo.getList());
                 // The new rows start where the old list ended: with 20 rows held and 20 new, the
                 // start is 20 and the count is 20.
-                adapter.notifyItemRangeChanged(records.size() - list.size(), list.size());
+                adapter.notifyItemRangeInserted(records.size() - list.size(), list.size());
             }
 
             @Override

@@ -182,7 +182,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener 
         records.addAll(list);
         // The start index is the old size. For example, 20 rows plus 20 new ones gives start 20
         // and count 20.
-        adapter.notifyItemRangeChanged(records.size() - list.size(), list.size());
+        adapter.notifyItemRangeInserted(records.size() - list.size(), list.size());
     }
 
     // 去提现

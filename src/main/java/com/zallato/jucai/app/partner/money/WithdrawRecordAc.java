@@ -147,7 +147,7 @@ public class WithdrawRecordAc extends BaseAc implements View.OnClickListener {
         records.addAll(list);
         // The start index is the old size. For example, 40 rows after adding 20 gives start 20 and
         // count 20.
-        adapter.notifyItemRangeChanged(records.size() - list.size(), list.size());
+        adapter.notifyItemRangeInserted(records.size() - list.size(), list.size());
     }
 
     @Override

@@ -142,6 +142,7 @@ public class PartnersArticleManagerActivity extends BaseAc implements View.OnCli
     @Override
     public void initData() {
 
+        page = 1;
         loadData(1);
 
     }

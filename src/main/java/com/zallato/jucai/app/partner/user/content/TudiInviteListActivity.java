@@ -149,7 +149,7 @@ public class TudiInviteListActivity extends BaseAc implements View.OnClickListen
                 inviteList.addAll(pageData);
                 // New rows start at the old size: 20 shown plus 20 loaded gives start 20, count
                 // 20.
-                adapter.notifyItemRangeChanged(inviteList.size() - pageData.size(), pageData.size());
+                adapter.notifyItemRangeInserted(inviteList.size() - pageData.size(), pageData.size());
             }
 
             @Override

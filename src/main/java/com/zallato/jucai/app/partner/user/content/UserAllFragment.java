@@ -133,8 +133,9 @@ public class UserAllFragment extends BaseFragment {
                 } else {
                     adapter.setVipClickable(false);
                 }
-                // Search touches neither page nor loading, so a later load-more continues from the
-                // page the normal list had reached.
+                // Search touches neither page nor loading. Load-more stays off under the results
+                // until a refresh or a new sort brings back the normal list.
+                refreshLayout.b(false);
                 showList(v.getList());
 
             }
@@ -208,12 +209,14 @@ public class UserAllFragment extends BaseFragment {
     }
 
     /**
-     * loadType 1 replaces the list and 2 appends to it. A call made while a request is in flight
-     * is dropped, not queued, so a refresh during load-more is ignored.
+     * loadType 1 replaces the list and 2 appends to it. A load-more made while a request is in
+     * flight is dropped, not queued, and its indicator finished; a refresh or new sort always goes
+     * out.
      */
     public void loadList(int loadType) {
 
-        if (loading) {
+        if (loading && loadType == 2) {
+            refreshLayout.h();
             return;
         }
         loading = true;
@@ -313,7 +316,7 @@ public class UserAllFragment extends BaseFragment {
         userList.addAll(list);
         // The appended range starts at the old size: 40 shown plus 20 loaded gives start 40, count
         // 20.
-        adapter.notifyItemRangeChanged(userList.size() - list.size(), list.size());
+        adapter.notifyItemRangeInserted(userList.size() - list.size(), list.size());
     }
 
     private SmartRefreshLayout refreshLayout;

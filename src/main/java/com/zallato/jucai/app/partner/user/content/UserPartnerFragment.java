@@ -91,11 +91,12 @@ public class UserPartnerFragment extends BaseFragment {
 
 
     /**
-     * Calls made while loading is set are dropped. loadType 1 replaces the list and 2 appends to
-     * it.
+     * A load-more made while loading is set is dropped and its indicator finished; a refresh always
+     * goes out. loadType 1 replaces the list and 2 appends to it.
      */
     public void loadList(int loadType) {
-        if (loading) {
+        if (loading && loadType == 2) {
+            refreshLayout.h();
             return;
         }
         loading = true;
@@ -174,7 +175,7 @@ public class UserPartnerFragment extends BaseFragment {
         partnerList.addAll(list);
         // The appended range starts at the old size: 20 shown plus 20 loaded gives start 20, count
         // 20.
-        adapter.notifyItemRangeChanged(partnerList.size() - list.size(), list.size());
+        adapter.notifyItemRangeInserted(partnerList.size() - list.size(), list.size());
     }
 
     private SmartRefreshLayout refreshLayout;

@@ -62,8 +62,8 @@ public class UserTuSunFragment extends BaseFragment {
     private PopupSelector sortDialog;
     private String sort = "2";
     /**
-     * True while a list request is in flight. Any loadPage call made meanwhile is dropped,
-     * including a refresh during a load-more.
+     * True while a list request is in flight. A load-more made meanwhile is dropped and its
+     * indicator finished; a refresh or new sort always goes out.
      */
     private boolean loading;
 
@@ -137,8 +137,12 @@ public class UserTuSunFragment extends BaseFragment {
      * @param loadType (1-init 2-loadMore)
      */
     public void loadPage(final int loadType) {
-        // Drop the call rather than queue it, so two requests never race to fill the same list.
-        if (loading) return;
+        // Drop a load-more rather than queue it, so it never races the request in flight to fill
+        // the same list; a refresh or new sort is never dropped.
+        if (loading && loadType == 2) {
+            refreshLayout.h();
+            return;
+        }
 
         loading = true;
         Map<String, String> params = new HashMap<>();
@@ -231,7 +235,7 @@ public class UserTuSunFragment extends BaseFragment {
     private void appendList(List<PartnerUserListVo.ListBean> rows) {
         userList.addAll(rows);
         // Range starts at the old size. Example: 20 rows plus 20 new gives start 20, count 20.
-        adapter.notifyItemRangeChanged(userList.size() - rows.size(), rows.size());
+        adapter.notifyItemRangeInserted(userList.size() - rows.size(), rows.size());
     }
 
     // click the change list to sort list

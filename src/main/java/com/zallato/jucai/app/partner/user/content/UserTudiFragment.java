@@ -58,8 +58,8 @@ public class UserTudiFragment extends BaseFragment {
     private PopupSelector sortDialog;
     private String sort = "2";
     /**
-     * True while a list request is in flight. Any loadPage call made meanwhile is dropped,
-     * including a refresh during a load-more.
+     * True while a list request is in flight. A load-more made meanwhile is dropped and its
+     * indicator finished; a refresh or new sort always goes out.
      */
     private boolean loading;
 
@@ -127,7 +127,10 @@ public class UserTudiFragment extends BaseFragment {
     }
 
     public void loadPage(final int loadType) {
-        if (loading) return;
+        if (loading && loadType == 2) {
+            refreshLayout.h();
+            return;
+        }
 
         loading = true;
         Map<String, String> params = new HashMap<>();
@@ -218,7 +221,7 @@ public class UserTudiFragment extends BaseFragment {
     private void appendList(List<PartnerUserListVo.ListBean> rows) {
         userList.addAll(rows);
         // Range starts at the old size. Example: 40 rows plus 20 new gives start 40, count 20.
-        adapter.notifyItemRangeChanged(userList.size() - rows.size(), rows.size());
+        adapter.notifyItemRangeInserted(userList.size() - rows.size(), rows.size());
     }
 
     // click the change list to sort list
