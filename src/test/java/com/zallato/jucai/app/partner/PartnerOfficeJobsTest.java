@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zallato.jucai.R;
 import com.zallato.jucai.TestEnv;
 import com.zallato.jucai.app.partner.mine.ModifyPasswordActivity;
@@ -24,6 +25,7 @@ import com.zallato.jucai.app.partner.money.WithdrawRecordAc;
 import com.zallato.jucai.app.partner.statistics.StatisticsDayReportActivity;
 import com.zallato.jucai.app.partner.statistics.StatisticsMonthReportActivity;
 import com.zallato.jucai.app.partner.user.content.TudiInviteListActivity;
+import com.zallato.jucai.config.AppConstants;
 import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.mylibrary.utils.PrefsUtil;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,6 +109,32 @@ public class PartnerOfficeJobsTest {
 
     private static <T extends Activity> T start(Class<T> c) {
         return Robolectric.buildActivity(c).setup().get();
+    }
+
+    /** Counts the rows that adapter reports inserted from now on. */
+    private static int[] insertions(RecyclerView.Adapter<?> adapter) {
+        int[] n = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                n[0] += count;
+            }
+        });
+        return n;
+    }
+
+    /** Twenty more apprentices of 1001 (徒弟0-徒弟19, uids 1100-1119); 徒弟19 joined today. */
+    private void twentyApprentices() {
+        for (int i = 0; i < 20; i++) {
+            JsonObject u = server.user("1004").deepCopy();
+            u.addProperty("uid", String.valueOf(1100 + i));
+            u.addProperty("tj_id", "1001");
+            u.addProperty("phone", "139000011" + (10 + i));
+            u.addProperty("nickname", "徒弟" + i);
+            server.table("users").add(u);
+        }
+        server.table("partner_ledger").add(new JsonParser().parse(
+                "{\"uid\": \"1001\", \"time\": \"" + LocalDate.now() + " 00:05\", \"kind\": \"join\", \"from\": \"1119\"}"));
     }
 
     /** PartnerActivity on the given tab, and that tab's fragment view. */
@@ -191,7 +220,16 @@ public class PartnerOfficeJobsTest {
     @Test
     public void fourTabsSwitch() {
         TestEnv.loginPartner("1001");
-        PartnerActivity a = start(PartnerActivity.class);
+        ActivityController<PartnerActivity> c = Robolectric.buildActivity(PartnerActivity.class).setup();
+        switchTabs(c.get());
+        // after a rotation (once the tabs' replies are in) the restored fragments are the ones shown and hidden
+        View mine = c.get().getSupportFragmentManager().findFragmentByTag("partner_mine").getView();
+        View home = c.get().getSupportFragmentManager().findFragmentByTag("partner_statistics").getView();
+        TestEnv.waitFor(() -> "王合伙".equals(text(mine, R.id.nickname)) && "王合伙".equals(text(home, R.id.user_nickname)));
+        switchTabs(c.recreate().get());
+    }
+
+    private static void switchTabs(PartnerActivity a) {
         int[] tabs = {R.id.tab_video_layout, R.id.tab_task_layout, R.id.tab_mine_layout, R.id.tab_home_layout};
         String[] tags = {"partner_user", "partner_money", "partner_mine", "partner_statistics"};
         int[] titles = {R.string.partner_tab_user, R.string.partner_tab_money, R.string.partner_tab_mine, R.string.partner_tab_home};
@@ -354,6 +392,9 @@ public class PartnerOfficeJobsTest {
         type(root, R.id.withdraw_num, "200");
         a.findViewById(R.id.submit).performClick();
         assertEquals("提现金额不能大于可用余额", ShadowToast.getTextOfLatestToast());
+        type(root, R.id.withdraw_num, ".");
+        a.findViewById(R.id.submit).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.withdraw_all).performClick();
         assertEquals("128", text(root, R.id.withdraw_num));
         type(root, R.id.withdraw_num, "100");
@@ -373,5 +414,68 @@ public class PartnerOfficeJobsTest {
         assertEquals("-50.00", rowText(rv, 0, R.id.money));
         assertEquals("已到账", rowText(rv, 1, R.id.status));
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void tapsBeforeTheRepliesDoNothing() {
+        TestEnv.loginPartner("1001");
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+        PartnerRegisterActivity register = start(PartnerRegisterActivity.class);
+        register.findViewById(R.id.login_btn).performClick();
+        assertFalse(register.isFinishing());
+
+        View stats = tab(R.id.tab_home_layout, "partner_statistics");
+        stats.findViewById(R.id.plan_all_income_text).performClick();
+        stats.findViewById(R.id.plan_add_income_text).performClick();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        PartnerWithdrawActivity withdraw = start(PartnerWithdrawActivity.class);
+        type(withdraw.getWindow().getDecorView(), R.id.withdraw_num, "10");
+        withdraw.findViewById(R.id.submit).performClick();
+        assertFalse(withdraw.isFinishing());
+        AppConstants.API_BASE_URL = server.url();
+    }
+
+    @Test
+    public void searchResultsGetNoMorePages() throws InterruptedException {
+        TestEnv.loginPartner("1001");
+        twentyApprentices();
+        View root = tab(R.id.tab_video_layout, "partner_user");
+        RecyclerView all = list(root, R.id.all_user_ry, 20);
+        EditText search = root.findViewById(R.id.search_edit);
+        search.setText("0003");
+        search.onEditorAction(4);
+        TestEnv.waitFor(() -> all.getAdapter().getItemCount() == 1);
+        ((SmartRefreshLayout) all.getParent()).autoLoadMore();
+        Thread.sleep(1000);
+        TestEnv.later(100);
+        assertEquals("张徒弟", rowText(list(root, R.id.all_user_ry, 1), 0, R.id.nickname));
+    }
+
+    @Test
+    public void tudiTabSortsAndRefreshesWhileAPageIsLoading() {
+        TestEnv.loginPartner("1001");
+        twentyApprentices();
+        View root = tab(R.id.tab_video_layout, "partner_user");
+        ViewGroup pager = root.findViewById(R.id.partner_user_vp);
+        TestEnv.waitFor(() -> pager.getChildCount() == 4);
+        View page = pager.getChildAt(1);
+        RecyclerView tudi = list(page, R.id.recycle_view, 20);
+        assertEquals("李小读", rowText(tudi, 0, R.id.nickname));
+        int[] inserted = insertions(tudi.getAdapter());
+        SmartRefreshLayout layout = page.findViewById(R.id.refresh_layout);
+
+        layout.autoLoadMore();
+        page.findViewById(R.id.change_list).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) popup.getContentView()).getChildAt(0).performClick();
+        TestEnv.waitFor(() -> inserted[0] == 1
+                && "徒弟19".equals(((TextView) TestEnv.row(tudi, 0).findViewById(R.id.nickname)).getText().toString()));
+
+        layout.j();
+        TestEnv.waitFor(() -> !layout.isRefreshing());
+        layout.autoLoadMore();
+        layout.j();
+        TestEnv.waitFor(() -> !layout.isRefreshing() && inserted[0] == 2);
     }
 }

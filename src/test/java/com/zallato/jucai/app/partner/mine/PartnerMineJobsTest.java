@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zallato.jucai.R;
 import com.zallato.jucai.TestEnv;
 import com.zallato.jucai.activity.WebActivity;
@@ -20,6 +21,7 @@ import com.zallato.jucai.app.partner.mine.article.PartnerArticleDataDetailAc;
 import com.zallato.jucai.app.partner.mine.article.PartnerMineArticleDetailAc;
 import com.zallato.jucai.app.partner.mine.article.PartnersArticleDataActivity;
 import com.zallato.jucai.app.partner.mine.article.PartnersArticleManagerActivity;
+import com.zallato.jucai.config.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,6 +156,17 @@ public class PartnerMineJobsTest {
     }
 
     @Test
+    public void accountRowsOpenTheBindScreensBeforeTheStylesArrive() {
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+        BindWithdrawAccountActivity choose = start(BindWithdrawAccountActivity.class, new Intent());
+        choose.findViewById(R.id.wechat_layout).performClick();
+        assertEquals(BindPartnerWithdrawWechatAc.class.getName(), next(choose));
+        choose.findViewById(R.id.alipay_layout).performClick();
+        assertEquals(BindPartnerWithdrawAliapyAc.class.getName(), next(choose));
+        AppConstants.API_BASE_URL = server.url();
+    }
+
+    @Test
     public void alipayIsBoundWithTheSmsCode() {
         BindPartnerWithdrawAliapyAc bind = start(BindPartnerWithdrawAliapyAc.class, new Intent());
         bind.findViewById(R.id.get_sms_code).performClick();
@@ -221,6 +234,34 @@ public class PartnerMineJobsTest {
     }
 
     @Test
+    public void applicationRecordsPageAgainAfterARefresh() {
+        for (int i = 0; i < 43; i++) {
+            JsonObject a = server.find("partner_applies", "id", "1003").deepCopy();
+            a.addProperty("id", String.valueOf(2000 + i));
+            server.table("partner_applies").add(a);
+        }
+        PartnerApplyRecord records = start(PartnerApplyRecord.class, new Intent());
+        SmartRefreshLayout layout = records.findViewById(R.id.refresh_layout);
+        row(records, 20, 0);
+        int[] inserted = {0};
+        ((RecyclerView) records.findViewById(R.id.recycle_view)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onItemRangeInserted(int start, int count) {
+                        inserted[0] += count;
+                    }
+                });
+        layout.autoLoadMore();
+        row(records, 40, 0);
+        assertEquals(20, inserted[0]);
+
+        layout.j();
+        row(records, 20, 0);
+        layout.autoLoadMore();
+        assertEquals("2003", text(row(records, 40, 39), R.id.user_id));
+    }
+
+    @Test
     public void noApplicationsShowsTheEmptyText() {
         server.db.add("partner_applies", new JsonArray());
         PartnerApplyRecord records = start(PartnerApplyRecord.class, new Intent());
@@ -270,6 +311,28 @@ public class PartnerMineJobsTest {
         Intent detail = shadowOf(manager).getNextStartedActivity();
         assertEquals(PartnerMineArticleDetailAc.class.getName(), detail.getComponent().getClassName());
         assertEquals("3", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void articleListReloadsFromItsFirstPageAfterPaging() {
+        for (int i = 0; i < 20; i++) {
+            JsonObject a = server.find("partner_articles", "adv_id", "2").deepCopy();
+            a.addProperty("adv_id", String.valueOf(100 + i));
+            server.table("partner_articles").add(a);
+        }
+        PartnersArticleManagerActivity manager = start(PartnersArticleManagerActivity.class, new Intent());
+        row(manager, 20, 0);
+        ((SmartRefreshLayout) manager.findViewById(R.id.refresh_layout)).autoLoadMore();
+        row(manager, 23, 0).findViewById(R.id.up_down_article).performClick();
+        TestEnv.waitFor(() -> "文章已下架".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("上架", text(row(manager, 20, 0), R.id.up_down_article));
+    }
+
+    @Test
+    public void articleDataDetailClosesWithoutItsData() {
+        assertTrue(start(PartnerArticleDataDetailAc.class, new Intent()).isFinishing());
+        assertTrue(start(PartnerArticleDataDetailAc.class, new Intent().putExtra("data", "1")).isFinishing());
+        assertTrue(start(PartnerArticleDataDetailAc.class, new Intent().putExtra("id", "1")).isFinishing());
     }
 
     @Test
