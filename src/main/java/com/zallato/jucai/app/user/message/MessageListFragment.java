@@ -123,7 +123,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
         messages.addAll(items);
         // New items start at the old size; with 20 shown and 20 added the range is start 20, count
         // 20.
-        adapter.notifyItemRangeChanged(messages.size()-items.size(), items.size());
+        adapter.notifyItemRangeInserted(messages.size()-items.size(), items.size());
     }
 
     // type 1 refreshes from the first page, any other value loads the next page

@@ -111,7 +111,7 @@ public class OfficeNotifyFragment extends BaseFragment {
         this.messages.addAll(messages);
         // The new rows start at the old size. For example, 20 shown plus 20 received gives
         // positions 20 to 39.
-        adapter.notifyItemRangeChanged(this.messages.size() - messages.size(), messages.size());
+        adapter.notifyItemRangeInserted(this.messages.size() - messages.size(), messages.size());
     }
 
     /**

@@ -170,6 +170,6 @@ public class CallBackFragment extends BaseFragment {
         items.addAll(list);
         // The range starts at the old size. For example, 20 items plus a 20-item page gives start
         // 20, count 20.
-        adapter.notifyItemRangeChanged(items.size()-list.size(),list.size());
+        adapter.notifyItemRangeInserted(items.size()-list.size(),list.size());
     }
 }

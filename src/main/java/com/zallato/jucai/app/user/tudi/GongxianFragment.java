@@ -183,6 +183,6 @@ public class GongxianFragment extends BaseFragment {
         items.addAll(list);
         // Start index is the size before adding. For example, 40 items plus 20 new gives positions
         // 40 to 59.
-        adapter.notifyItemRangeChanged(items.size()-list.size(),list.size());
+        adapter.notifyItemRangeInserted(items.size()-list.size(),list.size());
     }
 }

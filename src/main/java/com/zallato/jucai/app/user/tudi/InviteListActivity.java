@@ -163,7 +163,7 @@ public class InviteListActivity extends BaseAc implements View.OnClickListener{
                 items.addAll(list);
                 // Start is the size before adding. For example, 20 rows plus 20 new gives start
                 // 20, count 20.
-                adapter.notifyItemRangeChanged(items.size()-list.size(),list.size());
+                adapter.notifyItemRangeInserted(items.size()-list.size(),list.size());
 
             }
 

@@ -182,6 +182,6 @@ public class PrizeFragment extends BaseFragment {
         items.addAll(list);
         // The range begins at the size before the append. For example, 60 items plus 20 new gives
         // start 60, count 20.
-        adapter.notifyItemRangeChanged(items.size()-list.size(),list.size());
+        adapter.notifyItemRangeInserted(items.size()-list.size(),list.size());
     }
 }

@@ -234,7 +234,7 @@ public class TuSunFragment extends BaseFragment {
         // New rows go after the existing ones, and the notified range starts at the old size, e.g.
         // 20 rows plus 20 new gives start 20, count 20.
         this.items.addAll(items);
-        listAdapter.notifyItemRangeChanged(this.items.size()-items.size(),items.size());
+        listAdapter.notifyItemRangeInserted(this.items.size()-items.size(),items.size());
     }
 
     private View.OnClickListener changeListClick = new View.OnClickListener() {

@@ -233,7 +233,7 @@ public class TudiFragment extends BaseFragment {
         // New rows go after the existing ones, and the notified range starts at the old size, e.g.
         // 40 rows plus 20 new gives start 40, count 20.
         this.items.addAll(items);
-        listAdapter.notifyItemRangeChanged(this.items.size()-items.size(),items.size());
+        listAdapter.notifyItemRangeInserted(this.items.size()-items.size(),items.size());
     }
 
 

@@ -116,7 +116,7 @@ public class WithdrawRecordActivity extends BaseAc implements View.OnClickListen
         records.addAll(list);
         // The range starts at the first appended row. With 20 rows held and 10 appended, the start
         // is 20 and the count is 10.
-        adapter.notifyItemRangeChanged(records.size()-list.size(), list.size());
+        adapter.notifyItemRangeInserted(records.size()-list.size(), list.size());
         refreshLayout.h();
     }
 
