@@ -98,6 +98,7 @@ public class UserDetailActivity extends BaseAc implements View.OnClickListener {
 		titleText.setText(R.string.edit_info);
 		
 		userIcon = (ImageView) findView(R.id.user_icon);
+		cropImageView = userIcon;
 		appIdText = (TextView) findView(R.id.app_id);
 		levelText = (TextView) findView(R.id.user_level);
 		levelText.setOnClickListener(this);
