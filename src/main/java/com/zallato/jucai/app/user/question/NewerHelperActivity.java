@@ -72,9 +72,10 @@ public class NewerHelperActivity extends BaseAc implements View.OnClickListener 
                 Gson gson = new Gson();
                 HelperCateVo vo = gson.fromJson(gson.toJson(data.getData()), HelperCateVo.class);
                 cateList.clear();
-                // The first category starts out selected. An empty list throws
-                // IndexOutOfBoundsException here.
-                vo.getList().get(0).isSelect = true;
+                // The first category starts out selected; an empty list selects none.
+                if (!vo.getList().isEmpty()) {
+                    vo.getList().get(0).isSelect = true;
+                }
                 cateList.addAll(vo.getList());
                 cateAdapter.notifyDataSetChanged();
             }
