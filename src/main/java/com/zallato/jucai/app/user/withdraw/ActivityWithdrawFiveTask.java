@@ -61,6 +61,9 @@ public class ActivityWithdrawFiveTask extends BaseAc {
     private final View.OnClickListener withdrawClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (taskInfo == null) {
+                return;
+            }
             String state = taskInfo.getState();
             if (TextUtils.isEmpty(state)) {
                 return;

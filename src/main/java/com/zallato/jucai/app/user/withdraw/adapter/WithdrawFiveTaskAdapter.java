@@ -71,6 +71,7 @@ public class WithdrawFiveTaskAdapter extends RecyclerView.Adapter {
                 });
             }else {
                 vh.getView(R.id.status).setBackgroundResource(R.drawable.gray_shape);
+                vh.getView(R.id.status).setOnClickListener(null);
             }
         }else{
             vh.setText(R.id.head_text, headText);
