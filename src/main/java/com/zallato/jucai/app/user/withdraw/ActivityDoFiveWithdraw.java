@@ -88,7 +88,7 @@ public class ActivityDoFiveWithdraw extends BaseAc {
     }
 
     private void showDetail() {
-        if (detail.getType().equalsIgnoreCase("wechat")) {
+        if ("wechat".equalsIgnoreCase(detail.getType())) {
             methodIcon.setImageResource(R.drawable.wechat);
         } else {
             methodIcon.setImageResource(R.drawable.alipay);
@@ -118,7 +118,7 @@ public class ActivityDoFiveWithdraw extends BaseAc {
             @Override
             public void onFail(int tag, String message) {
                 super.onFail(tag, message);
-                DialogUtil.showDialog(ActivityDoFiveWithdraw.this.activity, "", "");
+                DialogUtil.showDialog(ActivityDoFiveWithdraw.this.activity, "", message);
             }
         });
     }

@@ -119,7 +119,7 @@ public class WithdrawActivity extends BaseAc implements View.OnClickListener {
     }
 
     private void showWithdrawInfo(WithDrawDetailVo vo) {
-        if (vo.getType().equalsIgnoreCase("wechat")) {
+        if ("wechat".equalsIgnoreCase(vo.getType())) {
             headIcon.setImageResource(R.drawable.circle_wechat);
         } else {
             headIcon.setImageResource(R.drawable.alipay);
@@ -183,7 +183,7 @@ public class WithdrawActivity extends BaseAc implements View.OnClickListener {
             @Override
             public void onFail(int tag, String message) {
                 super.onFail(tag, message);
-                DialogUtil.showDialog(WithdrawActivity.this.activity, selectdType, "");
+                DialogUtil.showDialog(WithdrawActivity.this.activity, selectdType, message);
             }
         });
     }
