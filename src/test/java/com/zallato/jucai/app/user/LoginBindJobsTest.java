@@ -222,6 +222,30 @@ public class LoginBindJobsTest {
     }
 
     @Test
+    public void fiveTaskTapsWithNothingBehindThemDoNothing() {
+        TestEnv.login("1002");
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+        try {
+            ActivityWithdrawFiveTask offline = start(ActivityWithdrawFiveTask.class, null);
+            offline.findViewById(R.id.do_withdraw_btn_container).performClick();
+            assertNull(shadowOf(offline).getNextStartedActivity());
+        } finally {
+            AppConstants.API_BASE_URL = server.url();
+        }
+        ActivityWithdrawFiveTask five = start(ActivityWithdrawFiveTask.class, null);
+        RecyclerView rows = five.findViewById(R.id.five_withdraw_task_ry);
+        TestEnv.waitFor(() -> rows.getAdapter().getItemCount() == 6);
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(rows, 2);
+        adapter.bindViewHolder(recycled, 3);
+        adapter.bindViewHolder(recycled, 1);
+        TextView done = recycled.itemView.findViewById(R.id.status);
+        assertEquals("已完成", done.getText().toString());
+        done.performClick();
+        assertNull(nextFromApp());
+    }
+
+    @Test
     public void fiveYuanWithdrawalGoesToTheRecords() {
         TestEnv.login("1001");
         ActivityDoFiveWithdraw w = start(ActivityDoFiveWithdraw.class, null);
@@ -243,6 +267,7 @@ public class LoginBindJobsTest {
         TestEnv.waitFor(() -> "选择提现方式".equals(text(w, R.id.tv_title)));
         w.findViewById(R.id.button_tixian).performClick();
         TestEnv.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("完成全部5个任务后才能提现", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(w).getNextStartedActivity());
         assertEquals("12.50", server.user("1002").get("money").getAsString());
     }

@@ -5,18 +5,24 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zallato.jucai.R;
 import com.zallato.jucai.TestEnv;
 import com.zallato.jucai.activity.Activity_Money;
+import com.zallato.jucai.api.FormRequest;
 import com.zallato.jucai.app.main.MainAc;
 import com.zallato.jucai.app.user.bind.BindAlipayActivity;
 import com.zallato.jucai.app.user.bind.BindWechatActivity;
@@ -143,6 +149,7 @@ public class UserJobsTest {
         assertEquals("选择提现方式", text(w, R.id.user_real_name));
         w.findViewById(R.id.submit).performClick();
         TestEnv.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("请先选择提现方式", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(next());
         assertEquals("12.50", s.user("1002").get("money").getAsString());
         w.findViewById(R.id.withdraw_ways_layout).performClick();
@@ -296,6 +303,21 @@ public class UserJobsTest {
         assertEquals("li_3", s.user("1003").get("wechat_contact_account").getAsString());
     }
 
+    @Test
+    public void croppedPhotoShowsAsTheAvatar() {
+        TestEnv.login("1003");
+        UserDetailActivity info = open(UserDetailActivity.class);
+        TestEnv.waitFor(() -> text(info, R.id.phone_num).equals("13800000003"));
+        info.gallery(null);
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/photo/1")));
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap photo = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        assertEquals(photo, ((BitmapDrawable) ((ImageView) info.findViewById(R.id.user_icon)).getDrawable()).getBitmap());
+    }
+
     private static View latestPopup() {
         PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(w.isShowing());
@@ -355,5 +377,20 @@ public class UserJobsTest {
         row(cates, 2, 1).performClick();
         assertEquals(0xffffffff, ((TextView) row(cates, 2, 1).findViewById(R.id.type_name)).getCurrentTextColor());
         assertEquals(0xff000000, ((TextView) row(cates, 2, 0).findViewById(R.id.type_name)).getCurrentTextColor());
+    }
+
+    @Test
+    public void helpWithNoQuestionsOpensEmpty() {
+        JsonArray questions = s.table("help_questions");
+        while (questions.size() > 0) {
+            questions.remove(0);
+        }
+        int[] answered = {0};
+        RequestQueue.RequestFinishedListener<Object> count = r -> answered[0]++;
+        FormRequest.queue().addRequestFinishedListener(count);
+        NewerHelperActivity help = open(NewerHelperActivity.class);
+        TestEnv.waitFor(() -> answered[0] == 2);
+        FormRequest.queue().removeRequestFinishedListener(count);
+        assertEquals(0, ((RecyclerView) help.findViewById(R.id.newer_helper_cate)).getAdapter().getItemCount());
     }
 }
