@@ -74,11 +74,13 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 
 	@Override
 	protected View onCreateView(LayoutInflater inflater, ViewGroup container) {
-		// The root view is inflated once and kept, so later calls reuse the same list view while
-		// initViews still runs every time.
-		if (rootView == null)
+		// The root view is inflated and set up once and kept, so later calls reuse the same list view,
+		// categories and menus, taken off the view they were last shown in.
+		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment1, null);
-		initViews();
+			initViews();
+		} else if (rootView.getParent() != null)
+			((ViewGroup) rootView.getParent()).removeView(rootView);
 		return rootView;
 	}
 
@@ -111,8 +113,8 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 				R.layout.menu, listView2, false);
 		headerMenuLayout = (LinearLayout) menuLayout.findViewById(R.id.linearlayout_menu);
 		searchButton = (TextView) headerView.findViewById(R.id.button_search);
-		// On a reused root view the two headers are already attached, so this check keeps them
-		// from being added a second time.
+		// The pull-to-refresh list already holds its own header row, so this check adds the two
+		// headers below it only once.
 		if(listView2.getHeaderViewsCount()<2) {
             listView2.addHeaderView(headerView, null, false);
             listView2.addHeaderView(menuLayout, null, false);
@@ -218,11 +220,13 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 		//clear content if not load more
 		if(mode == refreshMode) {
 			articles.clear();
+			articleAdapter.notifyDataSetChanged();
 		}
 		NetworkManager.getInstance().request(ApiEndpoint.GET_POST_LIST, json,
 				new Response.Listener() {
 					@Override
 					public void onResponse(Object responseObj) {
+						if (getActivity() == null) return;
 						VOBase result = (VOBase) responseObj;
 						if (result.result_code.equals("200")){
 							Gson gson = new Gson();
@@ -243,6 +247,8 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 							refreshListView.onRefreshComplete();
 						} else {
 							showToast(result.result_message);
+							refreshListView.onRefreshComplete();
+							if (mode == loadMoreMode) page.current_page = String.valueOf(Integer.parseInt(articleRequest.current_page) - 1);
 						}
 						loadingLayout.setVisibility(View.INVISIBLE);
 					}
@@ -251,6 +257,8 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						loadingLayout.setVisibility(View.INVISIBLE);
+						refreshListView.onRefreshComplete();
+						if (mode == loadMoreMode) page.current_page = String.valueOf(Integer.parseInt(articleRequest.current_page) - 1);
 					}
 				});
 	}
@@ -325,6 +333,7 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 				new Response.Listener() {
 					@Override
 					public void onResponse(Object responseObj) {
+						if (getActivity() == null) return;
 						VOBase result = (VOBase) responseObj;
 						if (result.result_code.equals("200")){
 							Gson gson = new Gson();
