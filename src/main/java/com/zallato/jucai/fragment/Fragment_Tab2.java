@@ -70,7 +70,9 @@ public class Fragment_Tab2 extends BaseZhaiFragment {
         Resources res = getResources();
 
         // Added before the server list so it stays at index 0. The error handler relies on a size
-        // of 1 meaning no server categories have loaded.
+        // of 1 meaning no server categories have loaded. The list is emptied first, because a
+        // rebuilt view runs initView again on this same fragment.
+        categories.clear();
         addDefaultCategory();
 
         Bundle b = getArguments();
