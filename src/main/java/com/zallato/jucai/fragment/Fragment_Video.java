@@ -189,7 +189,10 @@ public class Fragment_Video extends BaseZhaiFragment {
         String jsonReq = new Gson().toJson(req);
         // The list is emptied before the request is sent, so a refresh replaces the articles
         // instead of appending. A failed request leaves the list empty.
-        if (pageType == firstPage) articles.clear();
+        if (pageType == firstPage) {
+            articles.clear();
+            articleAdapter.notifyDataSetChanged();
+        }
         NetworkManager.getInstance().request(ApiEndpoint.GET_POST_LIST, jsonReq, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -199,8 +202,8 @@ public class Fragment_Video extends BaseZhaiFragment {
 
             // 请求响应 处理
             public void handleResponse(VOBase response) {
-                // Any code other than "200" leaves the list unchanged and skips onRefreshComplete.
-                // Only the empty view is updated.
+                // Any code other than "200" leaves the list unchanged. The refresh animation still
+                // stops and the empty view is updated.
                 if (response.result_code.equals("200")) {
                     Gson gson = new Gson();
                     pageInfo.total_page = response.total_page;// 最大页数
@@ -221,6 +224,8 @@ public class Fragment_Video extends BaseZhaiFragment {
                     articleAdapter.notifyDataSetChanged();
                     // 停止刷新动画
                     refreshListView.onRefreshComplete();
+                } else {
+                    refreshListView.onRefreshComplete();
                 }
                 // Runs for every response code, so an empty result always gets the empty view.
                 updateEmptyView();
@@ -229,6 +234,8 @@ public class Fragment_Video extends BaseZhaiFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                refreshListView.onRefreshComplete();
+                updateEmptyView();
             }
         });
     }
@@ -290,7 +297,7 @@ public class Fragment_Video extends BaseZhaiFragment {
         // left as it is.
         if (this.articles.size() < 1) {
             // 显示 空白页面
-            View emptyView = LayoutInflater.from(this.getContext()).inflate(R.layout.empty_view, this.refreshListView, false);
+            View emptyView = LayoutInflater.from(this.refreshListView.getContext()).inflate(R.layout.empty_view, this.refreshListView, false);
             this.refreshListView.setEmptyView(emptyView);
         }
     }
