@@ -212,8 +212,10 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
                 // Cleared before parsing starts, so another load can begin while this response is
                 // still being processed on the worker thread.
                 loading = false;
-                // Parsing runs on a worker thread. Every view update is posted back to the main
-                // thread.
+                // A reply that arrives after the fragment left its activity is dropped.
+                if (getActivity() == null) return;
+                // Parsing runs on a worker thread. Every list and view update is posted back to the
+                // main thread.
                 ThreadUtil.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -240,12 +242,14 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
                                     }
                                 }
 
-                                // Both modes append here. Refresh already emptied the list before
-                                // the request.
-                                articles.addAll(responseArticles);
+                                // Both modes append here, on the main thread, just before the
+                                // adapter is notified. Refresh already emptied the list before the
+                                // request.
+                                final List<VOArticle> loaded = responseArticles;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        articles.addAll(loaded);
                                         adapter.notifyDataSetChanged();
                                         pullRefreshList.j();
                                     }
@@ -268,11 +272,14 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
                                     loadAds(mode, Integer.parseInt(articleRequest.current_page));
                                 }
                             });
+                        } else if (mode == MODE_LOAD_MORE) {
+                            pageInfo.current_page = String.valueOf(Integer.parseInt(articleRequest.current_page) - 1);
                         }
                         //切换到主线程
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                pullRefreshList.j();
                                 updateEmptyView();
                             }
                         });
@@ -283,6 +290,10 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 loading = false;
+                pullRefreshList.j();
+                if (mode == MODE_LOAD_MORE) {
+                    pageInfo.current_page = String.valueOf(Integer.parseInt(articleRequest.current_page) - 1);
+                }
             }
         });
     }
@@ -334,12 +345,15 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
 
                     @Override
                     public void onADLoaded(final List<NativeExpressADView> adList) {
-                        ThreadUtil.execute(new Runnable() {
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // Refresh replaces the tracked ad views and load-more appends to
-                                // them. This list is what onDestroyViewLazy destroys.
+                                // Refresh destroys and replaces the tracked ad views and load-more
+                                // appends to them. This list is what onDestroyViewLazy destroys.
                                 if (mode == MODE_REFRESH) {
+                                    for (NativeExpressADView adView : adViews) {
+                                        adView.destroy();
+                                    }
                                     adViews.clear();
                                     adViews.addAll(adList);
                                 } else {
