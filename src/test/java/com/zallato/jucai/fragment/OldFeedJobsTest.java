@@ -3,14 +3,18 @@ package com.zallato.jucai.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallato.jucai.R;
@@ -18,6 +22,7 @@ import com.zallato.jucai.TestEnv;
 import com.zallato.jucai.activity.Activity_Search;
 import com.zallato.jucai.activity.Activity_Tab_Main;
 import com.zallato.jucai.activity.WebActivity;
+import com.zallato.jucai.api.FormRequest;
 import com.zallato.jucai.app.detail.ArticleDetailActivity;
 import com.zallato.jucai.config.AppConstants;
 import com.zallato.jucai.model.VOArticle;
@@ -31,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
@@ -76,6 +83,48 @@ public class OldFeedJobsTest {
         int n = list.getAdapter().getCount();
         l.onScroll(list, 0, n, n);
         l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Pulls the list down past the threshold and lets go, as a finger does, which asks for a refresh. */
+    static void pull(PullToRefreshListView view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+
+    /** Lays the list out again, as a scroll or any change on screen does. */
+    static void relayout(ListView list) {
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    static boolean refreshing(PullToRefreshListView view) {
+        return ReflectionHelpers.<View>getField(view, "header").getVisibility() == View.VISIBLE;
+    }
+
+    /** A fragment added to a plain activity, then taken off and put back, which builds its view again. */
+    static void rebuilt(FragmentActivity a, Fragment f, Runnable once) {
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        once.run();
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+    }
+
+    /** Adds f, removes it before the reply to path, and waits until that reply has been handed over. */
+    static void leftBeforeTheReply(Fragment f, String path) throws InterruptedException {
+        List<Request<?>> done = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> l = done::add;
+        FormRequest.queue().addRequestFinishedListener(l);
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        TestEnv.waitFor(() -> done.stream().anyMatch(r -> !r.isCanceled() && r.getUrl().endsWith(path)));
+        FormRequest.queue().removeRequestFinishedListener(l);
+        Thread.sleep(300);
+        TestEnv.later(10);
     }
 
     @Test
@@ -140,6 +189,45 @@ public class OldFeedJobsTest {
     }
 
     @Test
+    public void homeTabRecoversFromFailedLoads() {
+        Activity_Tab_Main a = Robolectric.buildActivity(Activity_Tab_Main.class).setup().get();
+        Fragment_News2 f = find(a.getSupportFragmentManager().getFragments(), Fragment_News2.class);
+        ListView list = list(f.getView());
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 6);
+        String url = AppConstants.API_BASE_URL;
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+        scrollToEnd(list);
+        TestEnv.waitFor(() -> "1".equals(f.page.current_page));
+        AppConstants.API_BASE_URL = url;
+        scrollToEnd(list);
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 7);
+        assertEquals("理财小常识", ((VOArticle) list.getAdapter().getItem(6)).title);
+
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+        pull(pull);
+        relayout(list);
+        TestEnv.waitFor(() -> !refreshing(pull));
+    }
+
+    @Test
+    public void homeTabKeepsItsCategoriesWhenItsViewIsRebuilt() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment_News2 f = Fragment_News2.newInstance("首页");
+        rebuilt(a, f, () -> TestEnv.waitFor(() -> list(f.getView()).getAdapter().getCount() == 6));
+        TestEnv.later(100);
+        ListView list = list(f.getView());
+        assertEquals(3, f.categories.size());
+        assertEquals(3, ((ViewGroup) f.getView().findViewById(R.id.linearlayout_menu_activity)).getChildCount());
+        assertEquals(6, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void homeTabDropsTheCategoriesThatComeAfterItLeft() throws InterruptedException {
+        leftBeforeTheReply(Fragment_News2.newInstance("首页"), "/get_category_list");
+    }
+
+    @Test
     public void categoryListPagesAndOpensTheArticle() {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment_Post f = new Fragment_Post();
@@ -157,6 +245,63 @@ public class OldFeedJobsTest {
         Intent detail = started(a);
         assertEquals(ArticleDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("105", detail.getStringExtra("aid"));
+    }
+
+    static Fragment_Post categoryList() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment_Post f = new Fragment_Post();
+        Bundle args = new Bundle();
+        args.putString("intent_String_tabName", "hot");
+        f.setArguments(args);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return f;
+    }
+
+    @Test
+    public void categoryListRecoversFromFailedLoads() {
+        Fragment_Post f = categoryList();
+        ListView list = list(f.getView());
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 4);
+        String url = AppConstants.API_BASE_URL;
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+        scrollToEnd(list);
+        TestEnv.waitFor(() -> !f.loading);
+        AppConstants.API_BASE_URL = url;
+        scrollToEnd(list);
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 6);
+        assertEquals("105", ((VOArticle) list.getAdapter().getItem(4)).aid);
+
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+        pull(pull);
+        TestEnv.waitFor(() -> !refreshing(pull));
+    }
+
+    @Test
+    public void categoryListTakesItsRowsOnTheMainThread() throws InterruptedException {
+        Fragment_Post f = categoryList();
+        ListView list = list(f.getView());
+        TestEnv.waitFor(() -> !f.loading);
+        Thread.sleep(300);
+        relayout(list);
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void categoryListDropsTheReplyThatComesAfterItLeft() throws InterruptedException {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            Fragment_Post f = new Fragment_Post();
+            Bundle args = new Bundle();
+            args.putString("intent_String_tabName", "hot");
+            f.setArguments(args);
+            leftBeforeTheReply(f, "/get_post_list");
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test
@@ -192,5 +337,33 @@ public class OldFeedJobsTest {
         ViewGroup tabs = root.findViewById(R.id.fragment_tabmain_indicator);
         TestEnv.waitFor(() -> tabs.getChildCount() == 3);
         assertEquals(View.GONE, root.findViewById(R.id.layout_error).getVisibility());
+    }
+
+    @Test
+    public void videoTabKeepsItsTabsOnceWhenItsViewIsRebuilt() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment_Tab2 tab = Fragment_Tab2.newInstance("视频");
+        rebuilt(a, tab, () -> TestEnv.waitFor(() -> ((ViewGroup) tab.getView().findViewById(R.id.fragment_tabmain_indicator)).getChildCount() == 3));
+        ViewGroup tabs = tab.getView().findViewById(R.id.fragment_tabmain_indicator);
+        TestEnv.waitFor(() -> tabs.getChildCount() > 0);
+        TestEnv.later(100);
+        assertEquals(3, tabs.getChildCount());
+    }
+
+    @Test
+    public void videoPageRefreshThatFailsStopsAndShowsTheEmptyView() {
+        Activity_Tab_Main a = Robolectric.buildActivity(Activity_Tab_Main.class).setup().get();
+        ((ViewGroup) a.findViewById(R.id.tabmain_indicator)).getChildAt(1).performClick();
+        Fragment_Tab2 tab = find(a.getSupportFragmentManager().getFragments(), Fragment_Tab2.class);
+        TestEnv.waitFor(() -> !tab.getChildFragmentManager().getFragments().isEmpty());
+        ListView list = list(find(tab.getChildFragmentManager().getFragments(), Fragment_Video.class).getView());
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 3);
+
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+        pull(pull);
+        relayout(list);
+        TestEnv.waitFor(() -> !refreshing(pull));
+        assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
     }
 }
