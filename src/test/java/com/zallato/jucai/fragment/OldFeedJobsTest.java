@@ -93,12 +93,9 @@ public class OldFeedJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
     }
 
-    /** Lays the list out again, as a scroll or any change on screen does. */
+    /** Moves the list down a pixel, as its parent does when a view above it grows, which lays its rows out again. */
     static void relayout(ListView list) {
-        list.requestLayout();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
     }
 
     static boolean refreshing(PullToRefreshListView view) {
