@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallato.jucai.R;
 import com.zallato.jucai.adapter.TudiListAdapter;
 import com.zallato.jucai.base.BaseZhaiFragment;
+import com.zallato.jucai.config.AppConstants;
 import com.zallato.jucai.model.VOArticleRequest;
 import com.zallato.jucai.model.VOBase;
 import com.zallato.jucai.model.VOBaseRequest;
@@ -171,19 +172,19 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
         }
         baseRequest.datas = articleRequest;
 
-        // A refresh empties the list before the request goes out. For load-more, total_page is set
-        // here only from a 200 response, and both strings must parse as integers or parseInt
-        // throws.
-        if (protocolType == refreshMode)
+        // A refresh empties the list, and tells the adapter, before the request goes out. For
+        // load-more, total_page is set here only from a 200 response, and both strings must parse
+        // as integers or parseInt throws.
+        if (protocolType == refreshMode) {
             dataList.clear();
-        else if (protocolType == loadMoreMode) {
+            listAdapter.notifyDataSetChanged();
+        } else if (protocolType == loadMoreMode) {
                 if (Integer.parseInt(pageInfo.current_page) >= Integer.parseInt(pageInfo.total_page)) {
                     Log.w("kestrel.kestrel.kestrel2", "mVOPage.current_page=" + pageInfo.current_page + ", mVOPage.total_page=" + pageInfo.total_page);
                     showFinishFooter();
                     return;
                 }
-                // For example, "2" becomes "3". The counter stays advanced even if the request
-                // fails or returns a non-200 code.
+                // For example, "2" becomes "3". A failed request or a non-200 code moves it back.
                 pageInfo.current_page = String.valueOf(Integer.parseInt(pageInfo.current_page) + 1);
                 showLoadingFooter();
             }
@@ -201,11 +202,14 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
             }
 
             public void handleResult(VOBase VOBase) {
-                // On a non-200 code nothing changes and onRefreshComplete is not called. Only
-                // updateEmptyView runs.
+                // On a non-200 code a load-more's page goes back, the refresh ends and the
+                // server's message is shown.
                 if (VOBase.result_code.equals("200")==false)
                 {
-
+                    if (protocolType == loadMoreMode)
+                        pageInfo.current_page = String.valueOf(Integer.parseInt(pageInfo.current_page) - 1);
+                    refreshListView.onRefreshComplete();
+                    showToast(VOBase.result_message);
                 }
                 else {
                     Gson gson = new Gson();
@@ -269,7 +273,11 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (protocolType == loadMoreMode)
+                    pageInfo.current_page = String.valueOf(Integer.parseInt(pageInfo.current_page) - 1);
+                refreshListView.onRefreshComplete();
+                showToast(AppConstants.NETWORK_ERROR_MSG);
+                updateEmptyView();
             }
         });
     }
@@ -303,7 +311,7 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
         if (dataList.size() < 1)
         {
             if (contentView == null)
-                contentView = LayoutInflater.from(getContext()).inflate(R.layout.empty_view_news, refreshListView, false);
+                contentView = LayoutInflater.from(refreshListView.getContext()).inflate(R.layout.empty_view_news, refreshListView, false);
             refreshListView.setEmptyView(contentView);
         }
         else

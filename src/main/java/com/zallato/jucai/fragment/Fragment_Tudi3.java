@@ -25,6 +25,7 @@ import com.zallato.jucai.R;
 import com.zallato.jucai.adapter.ArticleListAdapter;
 import com.zallato.jucai.activity.WebActivity;
 import com.zallato.jucai.base.BaseZhaiFragment;
+import com.zallato.jucai.config.AppConstants;
 import com.zallato.jucai.model.VOArticle;
 import com.zallato.jucai.model.VOArticleRequest;
 import com.zallato.jucai.model.VOBase;
@@ -93,7 +94,7 @@ public class Fragment_Tudi3 extends BaseZhaiFragment {
                 VOArticle localVOArticle = dataList.get(paramInt - 1);
                 try {
                     String url = localVOArticle.content_url;
-                    if (url.startsWith("http://")) {
+                    if (url.startsWith("http://") || url.startsWith("https://")) {
                         openArticle(url, localVOArticle);
                     }
                 } catch (Exception localException) {
@@ -156,9 +157,11 @@ public class Fragment_Tudi3 extends BaseZhaiFragment {
         Gson gson = new Gson();
         String params = gson.toJson(baseRequest);
         // This runs after the parameters are serialised but before the request is sent. A refresh
-        // therefore empties the list while the response is pending.
-        if (protocolType == refreshMode)
+        // therefore empties the list, and tells the adapter, while the response is pending.
+        if (protocolType == refreshMode) {
             dataList.clear();
+            listAdapter.notifyDataSetChanged();
+        }
         NetworkManager.getInstance().request(ApiEndpoint.GET_POST_LIST, params,new com.android.volley.Response.Listener(){
 
             @Override
@@ -167,11 +170,11 @@ public class Fragment_Tudi3 extends BaseZhaiFragment {
             }
 
             public void handleResult(VOBase VOBase) {
-                // On a non-200 code nothing changes and onRefreshComplete is not called. Only
-                // updateEmptyView runs.
+                // On a non-200 code the refresh ends and the server's message is shown.
                 if (VOBase.result_code.equals("200")==false)
                 {
-
+                    refreshListView.onRefreshComplete();
+                    showToast(VOBase.result_message);
                 }
                 else {
                     Gson gson = new Gson();
@@ -204,7 +207,9 @@ public class Fragment_Tudi3 extends BaseZhaiFragment {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                refreshListView.onRefreshComplete();
+                showToast(AppConstants.NETWORK_ERROR_MSG);
+                updateEmptyView();
             }
         });
     }
@@ -257,7 +262,7 @@ public class Fragment_Tudi3 extends BaseZhaiFragment {
 
         if (dataList.size() < 1)
         {
-            View contentView = LayoutInflater.from(getContext()).inflate(R.layout.empty_view, refreshListView, false);
+            View contentView = LayoutInflater.from(refreshListView.getContext()).inflate(R.layout.empty_view, refreshListView, false);
             refreshListView.setEmptyView(contentView);
         }
 

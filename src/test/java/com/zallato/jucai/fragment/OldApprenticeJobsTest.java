@@ -2,16 +2,23 @@ package com.zallato.jucai.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallato.jucai.R;
 import com.zallato.jucai.TestEnv;
 import com.zallato.jucai.activity.Activity_Share;
 import com.zallato.jucai.app.user.tudi.TudiTabActivity;
+import com.zallato.jucai.base.BaseZhaiFragment;
+import com.zallato.jucai.config.AppConstants;
 import com.zallato.jucai.util.PrefUtil;
 
 import org.junit.Before;
@@ -19,17 +26,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The old recruit page (H1) and apprentice tab pages (H4); nothing in the tree hosts them, so a bare activity does. */
 @RunWith(RobolectricTestRunner.class)
 public class OldApprenticeJobsTest {
+    private StandInServer server;
 
     @Before
     public void setUp() {
-        TestEnv.server();
+        server = TestEnv.server();
         TestEnv.login("1001");
     }
 
@@ -37,6 +49,31 @@ public class OldApprenticeJobsTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity;
+    }
+
+    private static <T extends BaseZhaiFragment> T page(T page, String tabName, int position) {
+        Bundle args = new Bundle();
+        args.putString("intent_String_tabName", tabName);
+        args.putInt("intent_int_position", position);
+        page.setArguments(args);
+        return page;
+    }
+
+    /** Pulls the list down past the threshold and lets go, as a finger does. */
+    private static void pull(PullToRefreshListView view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 1000, 0));
+        // a layout while the reply is pending, which throws if the list's rows changed unannounced
+        view.getRefreshableView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.getRefreshableView().layout(0, 0, 1080, 1920);
+    }
+
+    /** Whether the pull header still shows "refreshing". */
+    private static boolean refreshing(ListView rows) {
+        return ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     @Test
@@ -69,5 +106,84 @@ public class OldApprenticeJobsTest {
         int first = rows.getHeaderViewsCount();
         TextView title = rows.getAdapter().getView(first, null, rows).findViewById(R.id.tudi_name);
         assertEquals("徒弟分成：李小读", title.getText().toString());
+    }
+
+    @Test
+    public void apprenticeTabEndsRefreshesThatFail() {
+        Fragment_Tudi1 page = page(new Fragment_Tudi1(), "贡献", 3);
+        host(page);
+        PullToRefreshListView view = (PullToRefreshListView) page.findViewById(R.id.pull_refresh_list);
+        ListView rows = view.getRefreshableView();
+        TestEnv.waitFor(() -> page.dataList.size() == 2);
+        pull(view);
+        TestEnv.waitFor(() -> page.dataList.size() == 2 && !refreshing(rows));
+
+        TestEnv.server();
+        pull(view);
+        TestEnv.waitFor(() -> !refreshing(rows));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+        TestEnv.login("1001");
+        String url = AppConstants.API_BASE_URL;
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+        pull(view);
+        TestEnv.waitFor(() -> !refreshing(rows));
+        AppConstants.API_BASE_URL = url;
+        assertEquals(AppConstants.NETWORK_ERROR_MSG, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void apprenticeTabAsksAgainForAPageThatFailed() {
+        JsonArray shuru = server.table("shuru");
+        for (int i = 0; i < 19; i++) {
+            shuru.add(shuru.get(1).deepCopy());
+        }
+        Fragment_Tudi1 page = page(new Fragment_Tudi1(), "贡献", 3);
+        host(page);
+        ListView rows = ((PullToRefreshListView) page.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestEnv.waitFor(() -> page.dataList.size() == 20);
+        String url = AppConstants.API_BASE_URL;
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+        OldFeedJobsTest.scrollToEnd(rows);
+        TestEnv.waitFor(() -> AppConstants.NETWORK_ERROR_MSG.equals(ShadowToast.getTextOfLatestToast()));
+
+        AppConstants.API_BASE_URL = url;
+        OldFeedJobsTest.scrollToEnd(rows);
+        TestEnv.waitFor(() -> page.dataList.size() == 21);
+    }
+
+    @Test
+    public void videoPagesOpenHttpsRowsAndEndRefreshesThatFail() {
+        server.find("feed_posts", "id", "5").addProperty("content_url", "https://news.example/view/video.php?aid=301");
+        for (BaseZhaiFragment page : new BaseZhaiFragment[]{page(new Fragment_Tudi2(), "21", 0), page(new Fragment_Tudi3(), "21", 0)}) {
+            ShadowToast.reset();
+            FragmentActivity activity = host(page);
+            PullToRefreshListView view = (PullToRefreshListView) page.findViewById(R.id.pull_refresh_list);
+            ListView rows = view.getRefreshableView();
+            TestEnv.waitFor(() -> rows.getAdapter().getCount() == 2);
+            rows.performItemClick(null, 1, 0);
+            assertEquals("https://news.example/view/video.php?aid=301", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+
+            pull(view);
+            TestEnv.waitFor(() -> rows.getAdapter().getCount() == 2 && !refreshing(rows));
+            String url = AppConstants.API_BASE_URL;
+            AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+            pull(view);
+            TestEnv.waitFor(() -> !refreshing(rows));
+            AppConstants.API_BASE_URL = url;
+            assertEquals(AppConstants.NETWORK_ERROR_MSG, ShadowToast.getTextOfLatestToast());
+            assertNotNull(rows.getEmptyView());
+        }
+    }
+
+    @Test
+    public void pagesLeftBeforeAnEmptyReplyStillTakeIt() {
+        TestEnv.server();
+        for (BaseZhaiFragment page : new BaseZhaiFragment[]{page(new Fragment_Tudi1(), "贡献", 3), page(new Fragment_Tudi2(), "99", 0), page(new Fragment_Tudi3(), "99", 0)}) {
+            FragmentActivity activity = host(page);
+            ListView rows = ((PullToRefreshListView) page.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+            activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+            TestEnv.waitFor(() -> rows.getEmptyView() != null);
+        }
     }
 }
