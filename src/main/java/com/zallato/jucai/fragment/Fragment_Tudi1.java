@@ -184,7 +184,8 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
                     showFinishFooter();
                     return;
                 }
-                // For example, "2" becomes "3". A failed request or a non-200 code moves it back.
+                // For example, "2" becomes "3". A failed request or a non-200 code moves it back,
+                // unless a refresh has reset it meanwhile.
                 pageInfo.current_page = String.valueOf(Integer.parseInt(pageInfo.current_page) + 1);
                 showLoadingFooter();
             }
@@ -206,7 +207,7 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
                 // server's message is shown.
                 if (VOBase.result_code.equals("200")==false)
                 {
-                    if (protocolType == loadMoreMode)
+                    if (protocolType == loadMoreMode && pageInfo.current_page.equals(articleRequest.current_page))
                         pageInfo.current_page = String.valueOf(Integer.parseInt(pageInfo.current_page) - 1);
                     refreshListView.onRefreshComplete();
                     showToast(VOBase.result_message);
@@ -273,7 +274,7 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                if (protocolType == loadMoreMode)
+                if (protocolType == loadMoreMode && pageInfo.current_page.equals(articleRequest.current_page))
                     pageInfo.current_page = String.valueOf(Integer.parseInt(pageInfo.current_page) - 1);
                 refreshListView.onRefreshComplete();
                 showToast(AppConstants.NETWORK_ERROR_MSG);

@@ -61,14 +61,16 @@ public class OldApprenticeJobsTest {
 
     /** Pulls the list down past the threshold and lets go, as a finger does. */
     private static void pull(PullToRefreshListView view) {
+        ListView rows = view.getRefreshableView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 1000, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 1000, 0));
         // a layout while the reply is pending, which throws if the list's rows changed unannounced
-        view.getRefreshableView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.getRefreshableView().layout(0, 0, 1080, 1920);
+        rows.layout(0, 0, 1080, 1900);
     }
 
     /** Whether the pull header still shows "refreshing". */
