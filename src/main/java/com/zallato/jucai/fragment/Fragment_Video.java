@@ -110,7 +110,7 @@ public class Fragment_Video extends BaseZhaiFragment {
                 VOArticle m = articles.get(position - 1);
                 try {
                     String url = m.content_url;
-                    if (url.startsWith("http://")) {
+                    if (url.startsWith("http://") || url.startsWith("https://")) {
                         openArticle(url, m);
                     }
                 } catch (Exception ee) {

@@ -303,6 +303,7 @@ public class OldFeedJobsTest {
 
     @Test
     public void videoTabShowsCategoryPagesAndOpensVideo() {
+        server.find("feed_posts", "id", "5").addProperty("content_url", "https://news.example/view/video.php?aid=301");
         Activity_Tab_Main a = Robolectric.buildActivity(Activity_Tab_Main.class).setup().get();
         ((ViewGroup) a.findViewById(R.id.tabmain_indicator)).getChildAt(1).performClick();
         Fragment_Tab2 tab = find(a.getSupportFragmentManager().getFragments(), Fragment_Tab2.class);
@@ -318,6 +319,8 @@ public class OldFeedJobsTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://news.example/view/video.php?aid=203", web.getStringExtra("url"));
         assertEquals("十分钟家常菜", ((VOShare) web.getSerializableExtra("VOShare")).title);
+        list.performItemClick(null, 1, 0);
+        assertEquals("https://news.example/view/video.php?aid=301", started(a).getStringExtra("url"));
     }
 
     @Test
