@@ -2,6 +2,7 @@ package com.zallato.jucai.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -24,6 +25,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.zallato.jucai.R;
 import com.zallato.jucai.base.BaseActivity;
+import com.zallato.jucai.base.BaseApplication;
 import com.zallato.jucai.web.JsBridge;
 import com.zallato.jucai.util.DeviceUtil;
 import com.zallato.jucai.util.PrefHelper;
@@ -56,7 +58,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.addJavascriptInterface(new JsBridge(this), "android");
-        webView.loadUrl("http://app-portal.example/token_ucenter.php");
+        webView.loadUrl("https://app-portal.example/token_ucenter.php");
 
         String token = PrefHelper.getInstance(this).get("token", "");
         String deviceId = DeviceUtil.getDeviceId(this);
@@ -72,14 +74,14 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         } else {
             Map<String, String> extraHeaders = new HashMap<String, String>();
             extraHeaders.put("token", token);
-            String url = "http://app-portal.example/token_ucenter.php?token=" + token + et+"&version="+"2.1.0";
+            String url = "https://app-portal.example/token_ucenter.php?token=" + token + et+"&version="+"2.1.0";
             webView.loadUrl(url, extraHeaders);
             webView.setWebViewClient(webViewClient);
             webView.setWebChromeClient(new WebChromeClient());
         }
     }
 
-    //设置不用系统浏览器打开,直接显示在当前Webview
+    //本站(app-portal.example)的网页直接显示在当前Webview, 别的网站用系统浏览器打开
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -95,9 +97,11 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            hasError = true;
-            webView.setVisibility(View.INVISIBLE);
-            errorLayout.setVisibility(View.VISIBLE);
+            if (request.isForMainFrame()) {
+                hasError = true;
+                webView.setVisibility(View.INVISIBLE);
+                errorLayout.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
@@ -126,6 +130,11 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!"app-portal.example".equals(Uri.parse(url).getHost())) {
+                // 别的网站不带 token, 也拿不到 android 接口
+                BaseApplication.getInstance().openUri(url);
+                return true;
+            }
             if ((currentUrl != null && currentUrl.equals(url)) || url.contains("token_zl.php") || url.contains("token_ucenter.php")) {
                 Log.w("webview", "url===" + url.replaceAll("token=[^&]*", "token=***"));
                 // 给URL附加token、uuid和版本号

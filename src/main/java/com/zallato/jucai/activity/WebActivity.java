@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -125,7 +126,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
             if (!rewardFinished) {
                 if (progressRunning) {
-                    progressRunning = true;
+                    progressRunning = false;
                 }
             }
         }
@@ -420,8 +421,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
                 shareData.title = title;
                 shareData.description = title;
-                shareData.pageUrl = pageUrl;
-                shareData.imageUrl = imageUrl;
+                if (!TextUtils.isEmpty(pageUrl)) {
+                    shareData.pageUrl = pageUrl;
+                }
+                if (!TextUtils.isEmpty(imageUrl)) {
+                    shareData.imageUrl = imageUrl;
+                }
             } catch (Exception ex) {
                 a_2.a(ex);
             }
@@ -471,6 +476,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             String token = "";
             String uuid = "";
             Map<String, String> header;
+
+            if (!UrlRouter.isRoutable(url) && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getExtras().getString("url")).getHost())) {
+                // 打开本页的网站以外的网页交给系统浏览器: 不带 token, 也拿不到 android 接口
+                BaseApplication.getInstance().openUri(url);
+                return true;
+            }
 
             UrlParams params = UrlParser.parse(url);
             aid = params.get("aid");

@@ -26,7 +26,7 @@ public class AppConstants {
     public static String SIGN_KEY = "SIGN_KEY_PLACEHOLDER";
 
     /** 启动页的升级检查地址 */
-    public static String UPDATE_CHECK_URL = "http://203.0.113.10/app/update.txt";
+    public static String UPDATE_CHECK_URL = "https://203.0.113.10/app/update.txt";
 
 
 

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,12 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.time.LocalDate;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,6 +203,50 @@ public class OldReadingJobsTest {
     }
 
     @Test
+    public void pageWithoutShareParamsKeepsTheShareItWasOpenedWith() {
+        VOShare share = new VOShare();
+        share.pageUrl = "http://news.example/s/03";
+        share.imageUrl = "http://img.example/a/3.png";
+        WebActivity a = Robolectric.buildActivity(WebActivity.class,
+                web("http://news.example/view/article.php?aid=3", "2").putExtra("VOShare", share)).setup().get();
+        shadowOf((WebView) a.findViewById(R.id.webview)).getWebViewClient().onPageStarted(null, "http://news.example/view/article.php?aid=3", null);
+        a.findViewById(R.id.button_share).performClick();
+        VOShare sent = (VOShare) started(a).getSerializableExtra("VOShare");
+        assertEquals("http://news.example/s/03", sent.pageUrl);
+        assertEquals("http://img.example/a/3.png", sent.imageUrl);
+    }
+
+    @Test
+    public void linksToOtherSitesOpenInTheBrowserWithoutTheToken() {
+        TestEnv.login("1002");
+        WebActivity a = Robolectric.buildActivity(WebActivity.class,
+                web("http://news.example/view/article.php?aid=3", "2")).setup().get();
+        WebView view = a.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String other = "http://shop.example.org/item?id=1";
+        client.onPageStarted(view, other, null);
+        assertTrue(client.shouldOverrideUrlLoading(view, other));
+        assertEquals(other, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertFalse(shadowOf(view).getLastLoadedUrl().contains("shop.example.org"));
+
+        String own = "http://news.example/view/article.php?aid=5";
+        assertFalse(client.shouldOverrideUrlLoading(view, own));
+        client.onPageStarted(view, own, null);
+        assertTrue(client.shouldOverrideUrlLoading(view, own));
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(own + "&token=" + PrefUtil.get("token")));
+    }
+
+    @Test
+    public void videoRingStopsSoonAfterTheTouch() {
+        WebActivity a = Robolectric.buildActivity(WebActivity.class,
+                web("http://news.example/view/video.php?aid=203", "3")).setup().get();
+        a.findViewById(R.id.webview).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(a.progressRunning);
+        TestEnv.later(3000);
+        assertFalse(a.progressRunning);
+    }
+
+    @Test
     public void readToEarnPageOfAWebLinkShares() {
         Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("zallato://news.example/web?url=http://news.example/view/article.php?aid=3&style=2&need_login=0"))).setup();
@@ -217,8 +266,24 @@ public class OldReadingJobsTest {
         H5Activity a = Robolectric.buildActivity(H5Activity.class).setup().get();
         ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.webview));
         String token = PrefUtil.get("token");
-        assertTrue(web.getLastLoadedUrl().startsWith("http://app-portal.example/token_ucenter.php?token=" + token + "&uuid="));
+        assertTrue(web.getLastLoadedUrl().startsWith("https://app-portal.example/token_ucenter.php?token=" + token + "&uuid="));
         assertEquals(token, web.getLastAdditionalHttpHeaders().get("token"));
+    }
+
+    @Test
+    public void userCentreKeepsItsPageOnAFailedImageAndSendsOtherSitesToTheBrowser() {
+        TestEnv.login("1003");
+        H5Activity a = Robolectric.buildActivity(H5Activity.class).setup().get();
+        WebView view = a.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
+        client.onReceivedError(view, image, null);
+        assertEquals(View.VISIBLE, view.getVisibility());
+
+        String other = "http://shop.example.org/item?id=1";
+        assertTrue(client.shouldOverrideUrlLoading(view, other));
+        assertEquals(other, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
