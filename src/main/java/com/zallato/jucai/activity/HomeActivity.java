@@ -157,7 +157,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				openWebPage(url);
 			}
 		});
-		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+		refreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			boolean scrolling=false;
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -297,7 +297,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				public void onClick(View v) {
 					categoryIndex = index;
 					updateCategoryIndicators();
-					loadArticles(refreshMode);
+					refresh();
 				}
 			});
 
@@ -311,7 +311,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				public void onClick(View v) {
 					categoryIndex = index;
 					updateCategoryIndicators();
-					loadArticles(refreshMode);
+					refresh();
 				}
 			});
 
@@ -355,10 +355,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		request.current_page = page.current_page;
 		base.datas = request;
 		String qwe = new Gson().toJson(base);
-		// The list is cleared before the request goes out, but the adapter is notified only on a
-		// "200" response.
+		// The list is cleared before the request goes out, and the adapter is told at once.
 		if (mode == refreshMode) {
 			articles.clear();
+			adapter.notifyDataSetChanged();
 		}
 
 		NetworkManager.getInstance().sendRequest(ApiEndpoint.GET_POST_LIST, qwe, new Response.Listener<VOBase>() {
@@ -391,6 +391,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 					refreshListView.j();
 				} else {
 					showToast(response.result_message);
+					// the pull header closes, and a page that did not load is asked for again
+					refreshListView.j();
+					if (mode == loadMoreMode) {
+						page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 1);
+					}
 				}
 				loadingLayout.setVisibility(View.INVISIBLE);
 			}
@@ -399,6 +404,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				loadingLayout.setVisibility(View.INVISIBLE);
+				refreshListView.j();
+				if (mode == loadMoreMode) {
+					page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 1);
+				}
 			}
 		});
 	}
@@ -446,7 +455,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				.into(headImage); // ImageView
 		userIdText.setText("ID:"+user.id);
 		balanceText.setText(user.user_money+"    元");
-		inputText.setText("累计收入 "+user.today_profit+"元 | 今日收入 "+user.today_profit+"元");
+		inputText.setText("累计收入 "+user.total_profit+"元 | 今日收入 "+user.today_profit+"元");
 	}
 
 	private void loadMore() {

@@ -127,6 +127,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        loadAppConfig();
                     }
                 })
                 .setCancelable(false)

@@ -233,16 +233,14 @@ public class SchemeActivity extends Activity
             String subTitle = params.get("subtitle");
             String image = params.get("image");
             String url = params.get("url");
-            boolean isWXFriend = false;
-            boolean isQQ = false;
+            boolean isWXFriend = "friend".equals(params.get("wechat_type"));
+            boolean isQQ = "qq".equals(params.get("share_type"));
 
             if(ScreenUtils.shouldDecode(url))
             {
                 try
                 {
                     url = ScreenUtils.decode(url);
-                    isWXFriend = "friend".equals(params.get("wechat_type"));
-                    isQQ = "qq".equals(params.get("share_type"));
                 } catch(Exception e)
                 {
                     e.printStackTrace();

@@ -15,12 +15,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallato.jucai.R;
 import com.zallato.jucai.TestEnv;
 import com.zallato.jucai.app.detail.ArticleDetailActivity;
+import com.zallato.jucai.config.AppConstants;
 import com.zallato.jucai.fragment.OldFeedJobsTest;
+import com.zallato.jucai.model.VOArticle;
 import com.zallato.jucai.model.VOShare;
 import com.zallato.jucai.scheme.SchemeActivity;
 import com.zallato.jucai.util.PrefUtil;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -86,6 +91,39 @@ public class OldReadingJobsTest {
         Intent web = started(a);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(" http://www.baidu.com/?id=2", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void oldHomeScreenShowsTotalIncomePagesAndStartsATappedCategoryAtPageOne() {
+        TestEnv.login("1002");
+        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = list(a);
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 6 && a.inputText.getText().length() > 0);
+        assertEquals("累计收入 40.00元 | 今日收入 0.00元", a.inputText.getText().toString());
+        OldFeedJobsTest.scrollToEnd(list);
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 7);
+        ((ViewGroup) a.findViewById(R.id.linearlayout_menu_activity)).getChildAt(2).performClick();
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 5);
+        assertEquals("股票入门十问", ((VOArticle) list.getAdapter().getItem(3)).title);
+    }
+
+    @Test
+    public void oldHomeScreenPullToRefreshEndsWhenTheRequestFails() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as after a finger's first touch
+        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = list(a);
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 6);
+        String url = AppConstants.API_BASE_URL;
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+        PullToRefreshListView pull = a.findViewById(R.id.pull_refresh_list);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 600, 0));
+        TextView header = ReflectionHelpers.getField(pull, "header");
+        assertEquals("正在刷新…", header.getText().toString());
+        list.scrollListBy(600); // the rows below come into view while the refresh is under way
+        TestEnv.waitFor(() -> header.getVisibility() == View.GONE);
+        AppConstants.API_BASE_URL = url;
     }
 
     @Test

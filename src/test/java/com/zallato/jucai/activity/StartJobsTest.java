@@ -152,6 +152,15 @@ public class StartJobsTest {
     }
 
     @Test
+    public void storageRefusedForGoodAndDialogCancelledStartGoesOn() {
+        String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        WelcomeActivity w = welcome(false);
+        w.onRequestPermissionsResult(321, new String[]{storage}, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        started(w, Activity_Tab_Main.class);
+    }
+
+    @Test
     public void updateCheckOffersNewerVersion() {
         WelcomeActivity w = welcome(true);
         started(w, Activity_Tab_Main.class);

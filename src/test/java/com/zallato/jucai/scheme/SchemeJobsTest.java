@@ -144,4 +144,10 @@ public class SchemeJobsTest {
         assertTrue(open("zallato://news.example/share?need_login=0&share_type=qq&title=t&subtitle=s&image=&url=http%3A%2F%2Fnews.example%2Fs%2F201"));
         assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void qqShareLinkWithAPlainUrlGoesToQqToo() {
+        assertTrue(open("zallato://news.example/share?need_login=0&share_type=qq&title=t&subtitle=s&image=&url=http://news.example/s/201"));
+        assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
+    }
 }
