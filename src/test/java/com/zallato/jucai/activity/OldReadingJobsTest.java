@@ -4,20 +4,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallato.jucai.R;
 import com.zallato.jucai.TestEnv;
 import com.zallato.jucai.app.detail.ArticleDetailActivity;
+import com.zallato.jucai.config.AppConstants;
 import com.zallato.jucai.fragment.OldFeedJobsTest;
+import com.zallato.jucai.model.VOArticle;
 import com.zallato.jucai.model.VOShare;
 import com.zallato.jucai.scheme.SchemeActivity;
 import com.zallato.jucai.util.PrefUtil;
@@ -31,13 +38,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.time.LocalDate;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +91,39 @@ public class OldReadingJobsTest {
         Intent web = started(a);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(" http://www.baidu.com/?id=2", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void oldHomeScreenShowsTotalIncomePagesAndStartsATappedCategoryAtPageOne() {
+        TestEnv.login("1002");
+        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = list(a);
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 6 && a.inputText.getText().length() > 0);
+        assertEquals("累计收入 40.00元 | 今日收入 0.00元", a.inputText.getText().toString());
+        OldFeedJobsTest.scrollToEnd(list);
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 7);
+        ((ViewGroup) a.findViewById(R.id.linearlayout_menu_activity)).getChildAt(2).performClick();
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 5);
+        assertEquals("股票入门十问", ((VOArticle) list.getAdapter().getItem(3)).title);
+    }
+
+    @Test
+    public void oldHomeScreenPullToRefreshEndsWhenTheRequestFails() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as after a finger's first touch
+        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = list(a);
+        TestEnv.waitFor(() -> list.getAdapter().getCount() == 6);
+        String url = AppConstants.API_BASE_URL;
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+        PullToRefreshListView pull = a.findViewById(R.id.pull_refresh_list);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 600, 0));
+        TextView header = ReflectionHelpers.getField(pull, "header");
+        assertEquals("正在刷新…", header.getText().toString());
+        list.scrollListBy(600); // the rows below come into view while the refresh is under way
+        TestEnv.waitFor(() -> header.getVisibility() == View.GONE);
+        AppConstants.API_BASE_URL = url;
     }
 
     @Test
@@ -198,6 +241,50 @@ public class OldReadingJobsTest {
     }
 
     @Test
+    public void pageWithoutShareParamsKeepsTheShareItWasOpenedWith() {
+        VOShare share = new VOShare();
+        share.pageUrl = "http://news.example/s/03";
+        share.imageUrl = "http://img.example/a/3.png";
+        WebActivity a = Robolectric.buildActivity(WebActivity.class,
+                web("http://news.example/view/article.php?aid=3", "2").putExtra("VOShare", share)).setup().get();
+        shadowOf((WebView) a.findViewById(R.id.webview)).getWebViewClient().onPageStarted(null, "http://news.example/view/article.php?aid=3", null);
+        a.findViewById(R.id.button_share).performClick();
+        VOShare sent = (VOShare) started(a).getSerializableExtra("VOShare");
+        assertEquals("http://news.example/s/03", sent.pageUrl);
+        assertEquals("http://img.example/a/3.png", sent.imageUrl);
+    }
+
+    @Test
+    public void linksToOtherSitesOpenInTheBrowserWithoutTheToken() {
+        TestEnv.login("1002");
+        WebActivity a = Robolectric.buildActivity(WebActivity.class,
+                web("http://news.example/view/article.php?aid=3", "2")).setup().get();
+        WebView view = a.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String other = "http://shop.example.org/item?id=1";
+        client.onPageStarted(view, other, null);
+        assertTrue(client.shouldOverrideUrlLoading(view, other));
+        assertEquals(other, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertFalse(shadowOf(view).getLastLoadedUrl().contains("shop.example.org"));
+
+        String own = "http://news.example/view/article.php?aid=5";
+        assertFalse(client.shouldOverrideUrlLoading(view, own));
+        client.onPageStarted(view, own, null);
+        assertTrue(client.shouldOverrideUrlLoading(view, own));
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(own + "&token=" + PrefUtil.get("token")));
+    }
+
+    @Test
+    public void videoRingStopsSoonAfterTheTouch() {
+        WebActivity a = Robolectric.buildActivity(WebActivity.class,
+                web("http://news.example/view/video.php?aid=203", "3")).setup().get();
+        a.findViewById(R.id.webview).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(a.progressRunning);
+        TestEnv.later(3000);
+        assertFalse(a.progressRunning);
+    }
+
+    @Test
     public void readToEarnPageOfAWebLinkShares() {
         Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("zallato://news.example/web?url=http://news.example/view/article.php?aid=3&style=2&need_login=0"))).setup();
@@ -217,8 +304,24 @@ public class OldReadingJobsTest {
         H5Activity a = Robolectric.buildActivity(H5Activity.class).setup().get();
         ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.webview));
         String token = PrefUtil.get("token");
-        assertTrue(web.getLastLoadedUrl().startsWith("http://app-portal.example/token_ucenter.php?token=" + token + "&uuid="));
+        assertTrue(web.getLastLoadedUrl().startsWith("https://app-portal.example/token_ucenter.php?token=" + token + "&uuid="));
         assertEquals(token, web.getLastAdditionalHttpHeaders().get("token"));
+    }
+
+    @Test
+    public void userCentreKeepsItsPageOnAFailedImageAndSendsOtherSitesToTheBrowser() {
+        TestEnv.login("1003");
+        H5Activity a = Robolectric.buildActivity(H5Activity.class).setup().get();
+        WebView view = a.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
+        client.onReceivedError(view, image, null);
+        assertEquals(View.VISIBLE, view.getVisibility());
+
+        String other = "http://shop.example.org/item?id=1";
+        assertTrue(client.shouldOverrideUrlLoading(view, other));
+        assertEquals(other, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
