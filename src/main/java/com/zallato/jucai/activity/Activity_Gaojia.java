@@ -22,6 +22,7 @@ import com.zallato.jucai.R;
 import com.zallato.jucai.adapter.ArticleListAdapter;
 import com.zallato.jucai.base.BaseActivity;
 import com.zallato.jucai.base.BaseApplication;
+import com.zallato.jucai.config.AppConstants;
 import com.zallato.jucai.model.VOArticle;
 import com.zallato.jucai.model.VOArticleRequest;
 import com.zallato.jucai.model.VOBase;
@@ -158,6 +159,7 @@ public class Activity_Gaojia extends BaseActivity implements View.OnClickListene
         request.datas = article;
         if (mode == refreshMode) {
             articles.clear();
+            adapter.notifyDataSetChanged();
         } else if (mode == loadMoreMode) {
             // Both values are parsed as integers. For example, "3" of "3" stops here, while "2" of
             // "3" advances to "3". A non-numeric value throws NumberFormatException.
@@ -211,12 +213,22 @@ public class Activity_Gaojia extends BaseActivity implements View.OnClickListene
                     updateEmptyView();
                 } else {
                     showToast(response.result_message);
+                    if (mode == loadMoreMode) {
+                        page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 0x01);
+                        listView.removeFooterView(loadingFooter);
+                    }
+                    refreshList.j();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showToast(AppConstants.NETWORK_ERROR_MSG);
+                if (mode == loadMoreMode) {
+                    page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 0x01);
+                    listView.removeFooterView(loadingFooter);
+                }
+                refreshList.j();
             }
         });
     }

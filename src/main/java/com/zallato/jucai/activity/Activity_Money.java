@@ -195,6 +195,7 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
         request.datas = data;
         if (mode == refreshMode) {
             items.clear();
+            adapter.notifyDataSetChanged();
         } else if (mode == loadMoreMode) {
             if (Integer.parseInt(page.current_page) >= Integer.parseInt(page.total_page)) {
                 //no more
@@ -203,7 +204,7 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
                 return;
             }
             // current_page is advanced before the request, so the request carries the next page
-            // number.
+            // number. A failed request steps it back.
             page.current_page = String.valueOf(Integer.parseInt(page.current_page) + 0x01);
             showLoadingFooter();
         }
@@ -246,6 +247,11 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
                     updateEmptyView();
                 } else {
                     showToast(response.result_message);
+                    if (mode == loadMoreMode) {
+                        page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 0x01);
+                        listView.removeFooterView(loadingFooter);
+                    }
+                    refreshList.j();
                 }
             }
         }, new Response.ErrorListener() {
@@ -253,6 +259,11 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
             public void onErrorResponse(VolleyError error) {
                 // Network failures surface as a toast carrying Volley's message.
                 showToast(error.getLocalizedMessage());
+                if (mode == loadMoreMode) {
+                    page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 0x01);
+                    listView.removeFooterView(loadingFooter);
+                }
+                refreshList.j();
             }
         });
     }
@@ -274,14 +285,14 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After the withdrawal screen returns RESULT_OK, both the summary and the list are
-        // reloaded, with the same 50 ms list delay as on create.
+        // After the withdrawal screen returns RESULT_OK, both the summary and the list (from page
+        // one) are reloaded, with the same 50 ms list delay as on create.
         if (requestCode == 0x3e8 && resultCode == RESULT_OK) {
             loadDefaultSummary();
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadItems(refreshMode);
+                    refreshFirstPage();
                 }
             }, 0x32);
         }

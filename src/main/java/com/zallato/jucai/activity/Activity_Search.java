@@ -25,6 +25,7 @@ import com.zallato.jucai.R;
 import com.zallato.jucai.adapter.ArticleListAdapter;
 import com.zallato.jucai.base.BaseActivity;
 import com.zallato.jucai.base.BaseApplication;
+import com.zallato.jucai.config.AppConstants;
 import com.zallato.jucai.model.VOArticle;
 import com.zallato.jucai.model.VOArticleRequest;
 import com.zallato.jucai.model.VOBase;
@@ -190,7 +191,8 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 
 		voar.type = categories.get(categoryIndex).id;
 		voar.token = token;
-		// page.exclude comes from the previous response and is sent back with the next request.
+		// page.exclude comes from the previous response and is sent back with the next request;
+		// refresh() starts a search without it.
 		voar.exclude = page.exclude;
 		voar.status = "2";
 		voar.search = searchEditText.getText().toString().trim();
@@ -200,6 +202,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 		// Only refresh() resets current_page to "1"; this branch keeps whatever page is current.
 		if (mode == refreshMode) {
 			articles.clear();
+			adapter.notifyDataSetChanged();
 
 		} else if (mode == loadMoreMode) {
 			//向下翻页，加载更多
@@ -273,13 +276,23 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 					// On other codes the list keeps its state, which is already empty in refresh
 					// mode.
 					showToast(vob.result_message);
+					if (mode == loadMoreMode) {
+						page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 1);
+						listView.removeFooterView(loadingFooter);
+					}
+					refreshListView.j();
 				}
 			}
 
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				showToast(AppConstants.NETWORK_ERROR_MSG);
+				if (mode == loadMoreMode) {
+					page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 1);
+					listView.removeFooterView(loadingFooter);
+				}
+				refreshListView.j();
 			}
 		});
 	}
@@ -287,6 +300,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 	private void refresh() {
 		//刷新数据源
 		page.current_page = "1";
+		page.exclude = "";
 		loadArticles(refreshMode);
 	}
 
