@@ -44,8 +44,8 @@ public class Activity_ShareTwo extends BaseActivity implements View.OnClickListe
 		a_2.a(this, getResources().getColor(R.color.white), 1);
 		a_2.a(this);
 
-		// Must be started with extras; if getExtras() returns null, this line throws.
-		share = (VOShare) getIntent().getExtras().getSerializable(VOShare.class.getSimpleName());
+		// null when the intent carries no VOShare, extras or not.
+		share = (VOShare) getIntent().getSerializableExtra(VOShare.class.getSimpleName());
 
 
 		// initViews reads share.price, so a null share throws there. The exception is caught so

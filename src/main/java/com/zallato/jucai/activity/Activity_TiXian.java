@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.zallato.jucai.R;
 import com.zallato.jucai.base.BaseActivity;
 import com.zallato.jucai.base.BaseApplication;
+import com.zallato.jucai.config.AppConstants;
 import com.zallato.jucai.util.PrefUtil;
 import com.zallato.jucai.model.VOBase;
 import com.zallato.jucai.model.VOBaseRequest;
@@ -221,7 +222,7 @@ public class Activity_TiXian extends BaseActivity implements View.OnClickListene
     private void updateDetailView() {
         // The default amount is 10 for users with an earlier withdrawal (history "1") and 5 for
         // first-time users. setClickable(false) is never undone in this class.
-        if (tixianDetail.history.equals("1")) {
+        if ("1".equals(tixianDetail.history)) {
             amountOption5.setBackgroundResource(R.drawable.button_shoutu_bg_div);
             amountOption5.setClickable(false);
             selectAmount(10);
@@ -230,7 +231,7 @@ public class Activity_TiXian extends BaseActivity implements View.OnClickListene
         }
 
         // Any type other than "wechat", ignoring case, gets the zhifubao icon.
-        if (tixianDetail.type.equalsIgnoreCase("wechat")) {
+        if ("wechat".equalsIgnoreCase(tixianDetail.type)) {
             payIcon.setImageResource(R.drawable.weixin);
             secondaryIcon.setVisibility(View.GONE);
         } else {
@@ -418,6 +419,7 @@ public class Activity_TiXian extends BaseActivity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
+                showToast(AppConstants.NETWORK_ERROR_MSG);
             }
         });
     }
@@ -491,6 +493,7 @@ public class Activity_TiXian extends BaseActivity implements View.OnClickListene
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showToast(AppConstants.NETWORK_ERROR_MSG);
             }
         });
     }

@@ -271,6 +271,8 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
         final WheelPicker centerPicker = (WheelPicker) contentView.findViewById(R.id.main_wheel_center);
         leftPicker.setData(userInfo.china);//1级
         centerPicker.setData(userInfo.china.get(0).list);//2级
+        provinceIndex = 0;//选中的省的下标
+        areaIndex = 0;//选中的区域下标
         //省级点击后级联刷新数据
         leftPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
