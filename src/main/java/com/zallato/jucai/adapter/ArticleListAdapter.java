@@ -78,9 +78,9 @@ public class ArticleListAdapter extends BaseAdapter {
             }
         } else {
             if (article.type_of_article.equals("1")) {
-                if (article.pic.size() > 1) {
-                    // This literal 1 equals viewTypeThreeImage. An article of type "1" with two or
-                    // more pictures takes the three-image layout.
+                if (article.pic.size() > 2) {
+                    // This literal 1 equals viewTypeThreeImage. An article of type "1" with three or
+                    // more pictures, as many as the binding fills, takes the three-image layout.
                     typeOfArticle = 1;
                 } else {
                     typeOfArticle = viewTypeText;
@@ -210,6 +210,8 @@ public class ArticleListAdapter extends BaseAdapter {
             });
 
             adView.setLayoutParams(new RelativeLayout.LayoutParams(contentWidth, adHeight));
+            // Undoes the collapse of a recycled row that was bound with no placement object.
+            holder.rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(contentWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
             RequestParameters requestParameters = new RequestParameters.Builder().setWidth(contentWidth).setHeight(adHeight).build();
             // If this row already holds the same ad view, return at once. This keeps a rebind
             // during scrolling from sending another request and recording another impression.

@@ -68,6 +68,8 @@ public class ShuruAdapter extends BaseAdapter {
         viewHolder.timeView.setText(Html.fromHtml(shuru.time));
         if (!TextUtils.isEmpty(shuru.money)) {
             viewHolder.moneyView.setText(Html.fromHtml(shuru.money));
+        } else {
+            viewHolder.moneyView.setText("");
         }
         // message is written to the same view as money, after it. When both are present, message
         // is what shows.
