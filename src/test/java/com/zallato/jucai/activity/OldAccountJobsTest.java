@@ -183,6 +183,9 @@ public class OldAccountJobsTest {
                 ClassParameter.from(int.class, 1), ClassParameter.from(boolean.class, true));
         area.findViewById(R.id.button_save).performClick();
         TestEnv.waitFor(() -> text(a, R.id.erea).equals("广东 深圳 "));
+        click(a, R.id.ll_area);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.button_save).performClick();
+        TestEnv.waitFor(() -> text(a, R.id.erea).equals("广东 广州 "));
 
         click(a, R.id.ll_hobby);
         View hobby = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

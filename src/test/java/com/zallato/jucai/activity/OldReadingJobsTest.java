@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallato.jucai.R;
 import com.zallato.jucai.TestEnv;
 import com.zallato.jucai.app.detail.ArticleDetailActivity;
+import com.zallato.jucai.config.AppConstants;
 import com.zallato.jucai.fragment.OldFeedJobsTest;
 import com.zallato.jucai.model.VOShare;
 import com.zallato.jucai.scheme.SchemeActivity;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -119,6 +121,51 @@ public class OldReadingJobsTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         TestEnv.waitFor(() -> a.articles.size() == 1);
         assertEquals("手机新品发布", a.articles.get(0).title);
+    }
+
+    /** With page 1 of 2 in, a failed next page is asked for again; then requests go nowhere. */
+    private static void failNextPage(Activity a, List<?> articles, int all) {
+        String url = AppConstants.API_BASE_URL;
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+        OldFeedJobsTest.scrollToEnd(list(a));
+        TestEnv.waitFor(() -> AppConstants.NETWORK_ERROR_MSG.equals(ShadowToast.getTextOfLatestToast()));
+        AppConstants.API_BASE_URL = url;
+        OldFeedJobsTest.scrollToEnd(list(a));
+        TestEnv.waitFor(() -> articles.size() == all);
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+    }
+
+    @Test
+    public void highPriceListGetsPastFailedRequests() {
+        server.db.getAsJsonObject("feed_config").addProperty("high_price", "0");
+        Activity_Gaojia a = Robolectric.buildActivity(Activity_Gaojia.class).setup().get();
+        TestEnv.waitFor(() -> a.articles.size() == 3);
+        failNextPage(a, a.articles, 4);
+        PullToRefreshListView refresh = a.findViewById(R.id.pull_refresh_list);
+        int row2 = OldWalletJobsTest.layout(refresh, 1000, 2);
+        OldWalletJobsTest.pull(refresh);
+        assertTrue(OldWalletJobsTest.refreshing(refresh));
+        OldWalletJobsTest.touch(list(a), row2);
+        TestEnv.waitFor(() -> !OldWalletJobsTest.refreshing(refresh));
+        AppConstants.API_BASE_URL = server.url();
+    }
+
+    @Test
+    public void searchGetsPastFailedRequests() {
+        server.db.getAsJsonObject("feed_config").addProperty("page_size", "1");
+        Activity_Search a = Robolectric.buildActivity(Activity_Search.class).setup().get();
+        ((TextView) a.findViewById(R.id.edittext_search)).setText("股");
+        a.findViewById(R.id.button_dook).performClick();
+        TestEnv.waitFor(() -> a.articles.size() == 1);
+        failNextPage(a, a.articles, 2);
+        PullToRefreshListView refresh = a.findViewById(R.id.pull_refresh_list);
+        int row2 = OldWalletJobsTest.layout(refresh, 1920, 2);
+        a.findViewById(R.id.button_dook).performClick();
+        OldWalletJobsTest.touch(list(a), row2);
+        OldWalletJobsTest.pull(refresh);
+        assertTrue(OldWalletJobsTest.refreshing(refresh));
+        TestEnv.waitFor(() -> !OldWalletJobsTest.refreshing(refresh));
+        AppConstants.API_BASE_URL = server.url();
     }
 
     @Test
@@ -250,5 +297,6 @@ public class OldReadingJobsTest {
         Activity_ShareTwo a = Robolectric.buildActivity(Activity_ShareTwo.class,
                 new Intent(RuntimeEnvironment.getApplication(), Activity_ShareTwo.class).putExtra("x", "")).setup().get();
         assertTrue(a.isFinishing());
+        assertTrue(Robolectric.buildActivity(Activity_ShareTwo.class).setup().get().isFinishing());
     }
 }

@@ -12,9 +12,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallato.jucai.R;
 import com.zallato.jucai.TestEnv;
 import com.zallato.jucai.app.user.withdraw.WithdrawRecordActivity;
+import com.zallato.jucai.config.AppConstants;
+import com.zallato.jucai.fragment.OldFeedJobsTest;
 import com.zallato.jucai.model.VOTIXian;
 import com.zallato.jucai.util.PrefUtil;
 
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -54,6 +58,34 @@ public class OldWalletJobsTest {
         return ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
 
+    /** Lays the list out from its top in a window 1080 px wide and height px high; the y of its child at index i. */
+    public static int layout(PullToRefreshListView view, int height, int i) {
+        view.getRefreshableView().setSelection(0);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
+        return view.getRefreshableView().getChildAt(i).getTop() + 1;
+    }
+
+    /** Pulls the list down past the threshold and lets go, as a finger does. */
+    public static void pull(PullToRefreshListView view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
+    /** Whether view's pull-to-refresh header still shows. */
+    public static boolean refreshing(PullToRefreshListView view) {
+        return ((View) ReflectionHelpers.getField(view, "header")).getVisibility() == View.VISIBLE;
+    }
+
+    /** Puts a finger down on the list at y, which the list throws at if its adapter shrank unannounced. */
+    public static void touch(ListView list, int y) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+    }
+
     private JsonObject account(String uid, String type) {
         for (com.google.gson.JsonElement e : server.table("tixian_accounts")) {
             JsonObject a = e.getAsJsonObject();
@@ -66,6 +98,7 @@ public class OldWalletJobsTest {
 
     @Test
     public void walletShowsSummaryAndIncome() {
+        server.table("shuru").get(0).getAsJsonObject().addProperty("money", "");
         Activity_Money money = Robolectric.buildActivity(Activity_Money.class).setup().get();
         ListView rows = list(money, R.id.pull_refresh_listview);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -73,6 +106,8 @@ public class OldWalletJobsTest {
         TestEnv.waitFor(() -> "56.80".equals(money.moneyView.getText().toString()));
         assertEquals("累计收益(元):320.00", text(money, R.id.tv_total));
         assertEquals("冻结金额:6.00元  ", text(money, R.id.tv_alert));
+        View row = money.adapter.getView(1, null, rows);
+        assertEquals("", ((TextView) money.adapter.getView(0, row, rows).findViewById(R.id.tv_money)).getText().toString());
 
         money.findViewById(R.id.button_tixian_record).performClick();
         assertEquals(WithdrawRecordActivity.class.getName(), shadowOf(money).getNextStartedActivity().getComponent().getClassName());
@@ -102,6 +137,69 @@ public class OldWalletJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         TestEnv.waitFor(() -> money.items.size() == 6);
         assertEquals("-20.00", money.items.get(0).money);
+    }
+
+    @Test
+    public void walletListGetsPastFailuresAndReloadsFromPageOne() {
+        for (int i = 0; i < 20; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", "1001");
+            row.addProperty("title", "阅读奖励");
+            row.addProperty("money", "+0.10");
+            server.table("shuru").add(row);
+        }
+        Activity_Money money = Robolectric.buildActivity(Activity_Money.class).setup().get();
+        TestEnv.later(50);
+        TestEnv.waitFor(() -> money.items.size() == 20);
+        String url = AppConstants.API_BASE_URL;
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+        OldFeedJobsTest.scrollToEnd(money.listView);
+        TestEnv.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        AppConstants.API_BASE_URL = url;
+        OldFeedJobsTest.scrollToEnd(money.listView);
+        TestEnv.waitFor(() -> money.items.size() == 25);
+
+        money.findViewById(R.id.button_tixian).performClick();
+        shadowOf(money).receiveResult(shadowOf(money).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        TestEnv.later(50);
+        TestEnv.waitFor(() -> money.items.size() == 20);
+
+        PullToRefreshListView refresh = money.findViewById(R.id.pull_refresh_listview);
+        int row3 = layout(refresh, 300, 3);
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+        pull(refresh);
+        assertTrue(refreshing(refresh));
+        touch(money.listView, row3);
+        TestEnv.waitFor(() -> !refreshing(refresh));
+        AppConstants.API_BASE_URL = url;
+    }
+
+    @Test
+    public void walletRefreshRefusedForTheSessionEnds() {
+        Activity_Money money = Robolectric.buildActivity(Activity_Money.class).setup().get();
+        TestEnv.later(50);
+        TestEnv.waitFor(() -> money.items.size() == 5);
+        PullToRefreshListView refresh = money.findViewById(R.id.pull_refresh_listview);
+        layout(refresh, 1920, 0);
+        PrefUtil.putString("token", "");
+        pull(refresh);
+        assertTrue(refreshing(refresh));
+        TestEnv.waitFor(() -> !refreshing(refresh));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withdrawalSaysWhenItsRequestFails() {
+        Activity_TiXian tixian = Robolectric.buildActivity(Activity_TiXian.class).setup().get();
+        TestEnv.waitFor(() -> text(tixian, R.id.tv_yee).startsWith("可用余额"));
+        String url = AppConstants.API_BASE_URL;
+        AppConstants.API_BASE_URL = "http://127.0.0.1:9";
+        tixian.findViewById(R.id.button_tixian).performClick();
+        TestEnv.waitFor(() -> AppConstants.NETWORK_ERROR_MSG.equals(ShadowToast.getTextOfLatestToast()));
+        tixian.findViewById(R.id.ll_yiyuantixian).performClick();
+        TestEnv.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(AppConstants.NETWORK_ERROR_MSG, ShadowToast.getTextOfLatestToast());
+        AppConstants.API_BASE_URL = url;
     }
 
     @Test

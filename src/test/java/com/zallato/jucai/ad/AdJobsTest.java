@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallato.jucai.R;
 import com.zallato.jucai.TestEnv;
 import com.zallato.jucai.activity.WebActivity;
+import com.zallato.jucai.adapter.ArticleListAdapter;
 import com.zallato.jucai.ad.loader.tt.AppDownloadService;
 import com.zallato.jucai.app.detail.ArticleDetailActivity;
 import com.zallato.jucai.app.main.MainAc;
@@ -209,6 +210,25 @@ public class AdJobsTest {
         assertEquals("http://ad.example/in1", shadowOf(a).getNextStartedActivity().getDataString());
         TestEnv.waitFor(() -> server.table("ads_clicks").size() == 1);
         assertEquals("[{\"ad_type\":\"internal\",\"ad_id\":\"in1\",\"position\":\"3\",\"uid\":\"1001\"}]", rows("ads_clicks"));
+    }
+
+    @Test
+    public void oldFeedBaiduRowRecycledFromAnEmptySlotShowsItsAd() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        List<VOArticle> rows = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            VOArticle ad = new VOArticle();
+            ad.ad_class = "1";
+            ad.ad_type = "baidu";
+            ad.ratio = "2";
+            rows.add(ad);
+        }
+        rows.get(1).adObject = new BaiduNativeAdPlacement();
+        ArticleListAdapter adapter = new ArticleListAdapter(a, null, rows, "hot", null, null);
+        View row = adapter.getView(0, null, null);
+        assertEquals(0, row.findViewById(R.id.root_item).getLayoutParams().height);
+        adapter.getView(1, row, null);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, row.findViewById(R.id.root_item).getLayoutParams().height);
     }
 
     @Test
