@@ -213,7 +213,7 @@ public class Activity_Gaojia extends BaseActivity implements View.OnClickListene
                     updateEmptyView();
                 } else {
                     showToast(response.result_message);
-                    if (mode == loadMoreMode) {
+                    if (mode == loadMoreMode && page.current_page.equals(article.current_page)) {
                         page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 0x01);
                         listView.removeFooterView(loadingFooter);
                     }
@@ -224,7 +224,7 @@ public class Activity_Gaojia extends BaseActivity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 showToast(AppConstants.NETWORK_ERROR_MSG);
-                if (mode == loadMoreMode) {
+                if (mode == loadMoreMode && page.current_page.equals(article.current_page)) {
                     page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 0x01);
                     listView.removeFooterView(loadingFooter);
                 }

@@ -204,7 +204,7 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
                 return;
             }
             // current_page is advanced before the request, so the request carries the next page
-            // number. A failed request steps it back.
+            // number. A failed request steps it back, unless a refresh has reset it meanwhile.
             page.current_page = String.valueOf(Integer.parseInt(page.current_page) + 0x01);
             showLoadingFooter();
         }
@@ -247,7 +247,7 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
                     updateEmptyView();
                 } else {
                     showToast(response.result_message);
-                    if (mode == loadMoreMode) {
+                    if (mode == loadMoreMode && page.current_page.equals(data.current_page)) {
                         page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 0x01);
                         listView.removeFooterView(loadingFooter);
                     }
@@ -259,7 +259,7 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
             public void onErrorResponse(VolleyError error) {
                 // Network failures surface as a toast carrying Volley's message.
                 showToast(error.getLocalizedMessage());
-                if (mode == loadMoreMode) {
+                if (mode == loadMoreMode && page.current_page.equals(data.current_page)) {
                     page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 0x01);
                     listView.removeFooterView(loadingFooter);
                 }

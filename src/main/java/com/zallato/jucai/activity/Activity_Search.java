@@ -276,7 +276,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 					// On other codes the list keeps its state, which is already empty in refresh
 					// mode.
 					showToast(vob.result_message);
-					if (mode == loadMoreMode) {
+					if (mode == loadMoreMode && page.current_page.equals(voar.current_page)) {
 						page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 1);
 						listView.removeFooterView(loadingFooter);
 					}
@@ -288,7 +288,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showToast(AppConstants.NETWORK_ERROR_MSG);
-				if (mode == loadMoreMode) {
+				if (mode == loadMoreMode && page.current_page.equals(voar.current_page)) {
 					page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 1);
 					listView.removeFooterView(loadingFooter);
 				}
