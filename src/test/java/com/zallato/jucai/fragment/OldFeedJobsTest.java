@@ -244,7 +244,7 @@ public class OldFeedJobsTest {
         assertEquals("105", detail.getStringExtra("aid"));
     }
 
-    static Fragment_Post categoryList() {
+    public static Fragment_Post categoryList() {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment_Post f = new Fragment_Post();
         Bundle args = new Bundle();
