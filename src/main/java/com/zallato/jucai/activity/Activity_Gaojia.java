@@ -56,6 +56,7 @@ public class Activity_Gaojia extends BaseActivity implements View.OnClickListene
      */
     int refreshMode = 0x01;
     int loadMoreMode = 0x02;
+    boolean loading = false;
     VOUser user = new VOUser();
     /**
      * Paging state shared across requests. current_page is sent, and every successful reply
@@ -161,6 +162,10 @@ public class Activity_Gaojia extends BaseActivity implements View.OnClickListene
             articles.clear();
             adapter.notifyDataSetChanged();
         } else if (mode == loadMoreMode) {
+            // Load-more waits while a request is on its way, so only one page is asked for at a time.
+            if (loading) {
+                return;
+            }
             // Both values are parsed as integers. For example, "3" of "3" stops here, while "2" of
             // "3" advances to "3". A non-numeric value throws NumberFormatException.
             if (Integer.parseInt(page.current_page) >= Integer.parseInt(page.total_page)) {
@@ -175,11 +180,13 @@ public class Activity_Gaojia extends BaseActivity implements View.OnClickListene
         // This is copied after the mode branch, so a load-more request carries the
         // already-incremented page number.
         article.current_page = page.current_page;
+        loading = true;
         Gson gson = new Gson();
         String requestString = gson.toJson(request);
         NetworkManager.getInstance().request(ApiEndpoint.GET_POST_LIST, requestString, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
+                loading = false;
                 handleArticles((VOBase) response);
             }
 
@@ -223,6 +230,7 @@ public class Activity_Gaojia extends BaseActivity implements View.OnClickListene
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
                 showToast(AppConstants.NETWORK_ERROR_MSG);
                 if (mode == loadMoreMode && page.current_page.equals(article.current_page)) {
                     page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 0x01);

@@ -56,6 +56,7 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
     VOPage page = new VOPage();
     int refreshMode = 0x01;
     int loadMoreMode = 0x02;
+    boolean loading = false;
     TextView frozenAlert;
 
     @Override
@@ -197,6 +198,10 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
             items.clear();
             adapter.notifyDataSetChanged();
         } else if (mode == loadMoreMode) {
+            // Load-more waits while a request is on its way, so only one page is asked for at a time.
+            if (loading) {
+                return;
+            }
             if (Integer.parseInt(page.current_page) >= Integer.parseInt(page.total_page)) {
                 //no more
                 Log.w("dev.dev.dev2", "mVOPage.current_page=" + page.current_page + ", mVOPage.total_page=" + page.total_page);
@@ -209,11 +214,13 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
             showLoadingFooter();
         }
         data.current_page = page.current_page;
+        loading = true;
         Gson gson = new Gson();
         String requestString = gson.toJson(request);
         NetworkManager.getInstance().request(ApiEndpoint.GET_SHURU_LIST, requestString, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
+                loading = false;
                 handleItemsResponse((VOBase) response);
             }
 
@@ -257,6 +264,7 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
                 // Network failures surface as a toast carrying Volley's message.
                 showToast(error.getLocalizedMessage());
                 if (mode == loadMoreMode && page.current_page.equals(data.current_page)) {

@@ -61,6 +61,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 	 */
 	int refreshMode = 1;
 	int loadMoreMode = 2;
+	boolean loading = false;
 	VOUser user = new VOUser();
 	VOPage page = new VOPage();
 	int categoryIndex = 0;
@@ -205,6 +206,10 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 			adapter.notifyDataSetChanged();
 
 		} else if (mode == loadMoreMode) {
+			// Load-more waits while a request is on its way, so only one page is asked for at a time.
+			if (loading) {
+				return;
+			}
 			//向下翻页，加载更多
 			if (Integer.parseInt(page.current_page) >= Integer.parseInt(page.total_page)) {
 				Log.w("appdev.appdev.appdev2", "mVOPage.current_page=" + page.current_page + ", mVOPage" +
@@ -223,6 +228,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 		}
 		// Set after the mode branch so load-more sends the advanced page number.
 		voar.current_page = page.current_page;
+		loading = true;
 
 		Gson gson = new Gson();
 
@@ -231,6 +237,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 		NetworkManager.getInstance().sendRequest(ApiEndpoint.GET_POST_LIST, requestString, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
+				loading = false;
 				handleSearchResponse((VOBase)response);
 			}
 
@@ -287,6 +294,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				loading = false;
 				showToast(AppConstants.NETWORK_ERROR_MSG);
 				if (mode == loadMoreMode && page.current_page.equals(voar.current_page)) {
 					page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 1);

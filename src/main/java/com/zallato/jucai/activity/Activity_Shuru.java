@@ -36,6 +36,7 @@ public class Activity_Shuru extends BaseActivity {
     ShuruAdapter adapter;
     List<VOShuru> items = new ArrayList<>();
     VOPage page = new VOPage();
+    boolean loading = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -66,6 +67,10 @@ public class Activity_Shuru extends BaseActivity {
         if (first) {
             page.current_page = "1";
         } else {
+            // Load-more waits while a request is on its way, so only one page is asked for at a time.
+            if (loading) {
+                return;
+            }
             if (Integer.parseInt(page.current_page) >= Integer.parseInt(page.total_page)) {
                 showFinishFooter();
                 return;
@@ -80,9 +85,11 @@ public class Activity_Shuru extends BaseActivity {
         data.page_size = "20";
         data.current_page = page.current_page;
         request.datas = data;
+        loading = true;
         NetworkManager.getInstance().request(ApiEndpoint.GET_SHURU_LIST, new Gson().toJson(request), new Response.Listener<VOBase>() {
             @Override
             public void onResponse(VOBase response) {
+                loading = false;
                 refreshList.onRefreshComplete();
                 if (!"200".equals(response.result_code)) {
                     showToast(response.result_message);
@@ -110,6 +117,7 @@ public class Activity_Shuru extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
                 refreshList.onRefreshComplete();
                 showToast(error.getLocalizedMessage());
             }

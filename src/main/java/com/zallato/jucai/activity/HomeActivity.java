@@ -83,6 +83,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	int refreshMode = 1;
 	int loadMoreMode = 2;
+	boolean loading = false;
 	VOUser user = new VOUser();
 	VOPage page = new VOPage();
 	/**
@@ -361,10 +362,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			adapter.notifyDataSetChanged();
 		}
 
+		loading = true;
 		NetworkManager.getInstance().sendRequest(ApiEndpoint.GET_POST_LIST, qwe, new Response.Listener<VOBase>() {
 
 			@Override
 			public void onResponse(VOBase response) {
+				loading = false;
 				handleResponse(response);
 			}
 
@@ -403,6 +406,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				loading = false;
 				loadingLayout.setVisibility(View.INVISIBLE);
 				refreshListView.j();
 				if (mode == loadMoreMode) {
@@ -459,6 +463,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void loadMore() {
+		// Load-more waits while a request is on its way, so only one page is asked for at a time.
+		if (loading) {
+			return;
+		}
 		// Page numbers are kept as strings, and both must parse as integers or this throws
 		// NumberFormatException. For example, current "2" with total "3" loads page "3". At "3" of
 		// "3" the end footer is shown instead.

@@ -183,6 +183,10 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 	}
 
 	private void loadNextPage() {
+		// Load-more waits while a request is on its way, so only one page is asked for at a time.
+		if (loading) {
+			return;
+		}
 		// Page numbers are kept as strings and parsed on each call, so both must hold decimal
 		// integers. With current "2" and total "5", the next request asks for page "3".
 		if(Integer.parseInt(page.current_page) < Integer.parseInt(page.total_page)) {
@@ -222,10 +226,12 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 			articles.clear();
 			articleAdapter.notifyDataSetChanged();
 		}
+		loading = true;
 		NetworkManager.getInstance().request(ApiEndpoint.GET_POST_LIST, json,
 				new Response.Listener() {
 					@Override
 					public void onResponse(Object responseObj) {
+						loading = false;
 						if (getActivity() == null) return;
 						VOBase result = (VOBase) responseObj;
 						if (result.result_code.equals("200")){
@@ -256,6 +262,7 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						loading = false;
 						loadingLayout.setVisibility(View.INVISIBLE);
 						refreshListView.onRefreshComplete();
 						if (mode == loadMoreMode) page.current_page = String.valueOf(Integer.parseInt(articleRequest.current_page) - 1);

@@ -156,14 +156,19 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
     }
 
     private void loadFirstPage() {
+        // A refresh while a page is on its way is dropped, as loadPosts drops it, before it resets
+        // the page number that the pending page goes on from.
+        if (loading) {
+            return;
+        }
         pageInfo.current_page = "1";
         loadPosts(MODE_REFRESH);
     }
 
     /**
-     * The loading flag is set here and cleared in both the success and error callbacks. Refresh
-     * clears the list at once. Load-more moves to the next page, or shows the finish footer when
-     * the current page is the last.
+     * The loading flag is set here and cleared in both the success and error callbacks, or at once
+     * when there is no page more. Refresh clears the list at once. Load-more moves to the next
+     * page, or shows the finish footer when the current page is the last.
      */
     private void loadPosts(final int mode) {
         if (loading) {
@@ -189,6 +194,7 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
             if (current >= total) {
                 Log.w("dev.dev.dev2", "mVOPage.current_page=" + pageInfo.current_page + ", mVOPage.total_page=" + pageInfo.total_page);
                 showFinishFooter();
+                loading = false;
                 return;
             } else {
                 // Moves the page forward before sending. For example, current "2" with total "5"
@@ -274,6 +280,7 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
                             });
                         } else if (mode == MODE_LOAD_MORE) {
                             pageInfo.current_page = String.valueOf(Integer.parseInt(articleRequest.current_page) - 1);
+                            mainHandler.post(() -> listView.removeFooterView(loadingFooter));
                         }
                         //切换到主线程
                         mainHandler.post(new Runnable() {
@@ -293,6 +300,7 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
                 pullRefreshList.j();
                 if (mode == MODE_LOAD_MORE) {
                     pageInfo.current_page = String.valueOf(Integer.parseInt(articleRequest.current_page) - 1);
+                    listView.removeFooterView(loadingFooter);
                 }
             }
         });

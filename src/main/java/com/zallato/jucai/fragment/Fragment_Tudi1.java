@@ -54,6 +54,7 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
     private int position;
     int refreshMode = 1;
     int loadMoreMode = 2;
+    boolean loading = false;
     VOPage pageInfo = new VOPage();
     List<VOTudi> dataList = new ArrayList<VOTudi>();
 
@@ -179,6 +180,10 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
             dataList.clear();
             listAdapter.notifyDataSetChanged();
         } else if (protocolType == loadMoreMode) {
+                // Load-more waits while a request is on its way, so only one page is asked for at a time.
+                if (loading) {
+                    return;
+                }
                 if (Integer.parseInt(pageInfo.current_page) >= Integer.parseInt(pageInfo.total_page)) {
                     Log.w("kestrel.kestrel.kestrel2", "mVOPage.current_page=" + pageInfo.current_page + ", mVOPage.total_page=" + pageInfo.total_page);
                     showFinishFooter();
@@ -192,6 +197,7 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
         // The copy made above was taken before the increment, so without this a load-more would
         // ask for the same page again. It must also come before toJson.
         articleRequest.current_page = pageInfo.current_page;
+        loading = true;
 
         Gson gson = new Gson();
         String params = gson.toJson(baseRequest);
@@ -199,6 +205,7 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
 
             @Override
             public void onResponse(Object o) {
+                loading = false;
                 handleResult((VOBase)o);
             }
 
@@ -274,6 +281,7 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                loading = false;
                 if (protocolType == loadMoreMode && pageInfo.current_page.equals(articleRequest.current_page))
                     pageInfo.current_page = String.valueOf(Integer.parseInt(pageInfo.current_page) - 1);
                 refreshListView.onRefreshComplete();

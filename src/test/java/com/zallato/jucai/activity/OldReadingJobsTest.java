@@ -211,6 +211,24 @@ public class OldReadingJobsTest {
     }
 
     @Test
+    public void oldListsAskForOnePageAtATime() throws InterruptedException {
+        server.db.getAsJsonObject("feed_config").addProperty("page_size", "1");
+        server.db.getAsJsonObject("feed_config").addProperty("high_price", "0");
+        server.find("feed_posts", "id", "4").addProperty("title", "股票理财小常识");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestEnv.waitFor(() -> home.articles.size() == 1);
+        OldFeedJobsTest.scrollToEndTwice(list(home), home.articles, 2);
+        Activity_Gaojia gaojia = Robolectric.buildActivity(Activity_Gaojia.class).setup().get();
+        TestEnv.waitFor(() -> gaojia.articles.size() == 1);
+        OldFeedJobsTest.scrollToEndTwice(list(gaojia), gaojia.articles, 2);
+        Activity_Search search = Robolectric.buildActivity(Activity_Search.class).setup().get();
+        ((TextView) search.findViewById(R.id.edittext_search)).setText("股");
+        search.findViewById(R.id.button_dook).performClick();
+        TestEnv.waitFor(() -> search.articles.size() == 1);
+        OldFeedJobsTest.scrollToEndTwice(list(search), search.articles, 2);
+    }
+
+    @Test
     public void searchRefusesBlankKeyword() {
         Activity_Search a = Robolectric.buildActivity(Activity_Search.class).setup().get();
         ((TextView) a.findViewById(R.id.edittext_search)).setText("   ");

@@ -139,15 +139,20 @@ public class OldWalletJobsTest {
         assertEquals("-20.00", money.items.get(0).money);
     }
 
-    @Test
-    public void walletListGetsPastFailuresAndReloadsFromPageOne() {
-        for (int i = 0; i < 20; i++) {
+    /** 40 income rows more for user 1001, 45 in all: three pages of 20. */
+    private void incomeRows() {
+        for (int i = 0; i < 40; i++) {
             JsonObject row = new JsonObject();
             row.addProperty("uid", "1001");
             row.addProperty("title", "阅读奖励");
             row.addProperty("money", "+0.10");
             server.table("shuru").add(row);
         }
+    }
+
+    @Test
+    public void walletListGetsPastFailuresAndReloadsFromPageOne() throws InterruptedException {
+        incomeRows();
         Activity_Money money = Robolectric.buildActivity(Activity_Money.class).setup().get();
         TestEnv.later(50);
         TestEnv.waitFor(() -> money.items.size() == 20);
@@ -156,8 +161,7 @@ public class OldWalletJobsTest {
         OldFeedJobsTest.scrollToEnd(money.listView);
         TestEnv.waitFor(() -> ShadowToast.shownToastCount() == 1);
         AppConstants.API_BASE_URL = url;
-        OldFeedJobsTest.scrollToEnd(money.listView);
-        TestEnv.waitFor(() -> money.items.size() == 25);
+        OldFeedJobsTest.scrollToEndTwice(money.listView, money.items, 40);
 
         money.findViewById(R.id.button_tixian).performClick();
         shadowOf(money).receiveResult(shadowOf(money).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
@@ -172,6 +176,14 @@ public class OldWalletJobsTest {
         touch(money.listView, row3);
         TestEnv.waitFor(() -> !refreshing(refresh));
         AppConstants.API_BASE_URL = url;
+    }
+
+    @Test
+    public void incomeListAsksForOnePageAtATime() throws InterruptedException {
+        incomeRows();
+        Activity_Shuru shuru = Robolectric.buildActivity(Activity_Shuru.class).setup().get();
+        TestEnv.waitFor(() -> shuru.items.size() == 20);
+        OldFeedJobsTest.scrollToEndTwice(list(shuru, R.id.pull_refresh_listview), shuru.items, 40);
     }
 
     @Test

@@ -135,9 +135,9 @@ public class OldApprenticeJobsTest {
     }
 
     @Test
-    public void apprenticeTabAsksAgainForAPageThatFailed() {
+    public void apprenticeTabAsksAgainForAPageThatFailed() throws InterruptedException {
         JsonArray shuru = server.table("shuru");
-        for (int i = 0; i < 19; i++) {
+        for (int i = 0; i < 39; i++) {
             shuru.add(shuru.get(1).deepCopy());
         }
         Fragment_Tudi1 page = page(new Fragment_Tudi1(), "贡献", 3);
@@ -150,8 +150,7 @@ public class OldApprenticeJobsTest {
         TestEnv.waitFor(() -> AppConstants.NETWORK_ERROR_MSG.equals(ShadowToast.getTextOfLatestToast()));
 
         AppConstants.API_BASE_URL = url;
-        OldFeedJobsTest.scrollToEnd(rows);
-        TestEnv.waitFor(() -> page.dataList.size() == 21);
+        OldFeedJobsTest.scrollToEndTwice(rows, page.dataList, 40);
     }
 
     @Test

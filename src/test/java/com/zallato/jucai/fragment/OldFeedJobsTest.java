@@ -85,6 +85,16 @@ public class OldFeedJobsTest {
         l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** Two last-row events before the first reply, as two short scrolls at the end make: rows grows by one page, to all. */
+    public static void scrollToEndTwice(ListView list, List<?> rows, int all) throws InterruptedException {
+        scrollToEnd(list);
+        scrollToEnd(list);
+        TestEnv.waitFor(() -> rows.size() >= all);
+        Thread.sleep(300);
+        TestEnv.later(10);
+        assertEquals(all, rows.size());
+    }
+
     /** Pulls the list down past the threshold and lets go, as a finger does, which asks for a refresh. */
     static void pull(PullToRefreshListView view) {
         long t = SystemClock.uptimeMillis();
@@ -208,6 +218,15 @@ public class OldFeedJobsTest {
     }
 
     @Test
+    public void homeTabAsksForOnePageAtATime() throws InterruptedException {
+        server.db.getAsJsonObject("feed_config").addProperty("page_size", "1");
+        Activity_Tab_Main a = Robolectric.buildActivity(Activity_Tab_Main.class).setup().get();
+        Fragment_News2 f = find(a.getSupportFragmentManager().getFragments(), Fragment_News2.class);
+        TestEnv.waitFor(() -> f.articles.size() == 1);
+        scrollToEndTwice(list(f.getView()), f.articles, 2);
+    }
+
+    @Test
     public void homeTabKeepsItsCategoriesWhenItsViewIsRebuilt() {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment_News2 f = Fragment_News2.newInstance("首页");
@@ -263,13 +282,17 @@ public class OldFeedJobsTest {
         AppConstants.API_BASE_URL = "http://127.0.0.1:9";
         scrollToEnd(list);
         TestEnv.waitFor(() -> !f.loading);
+        assertEquals(0, list.getFooterViewsCount());
         AppConstants.API_BASE_URL = url;
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
         scrollToEnd(list);
-        TestEnv.waitFor(() -> list.getAdapter().getCount() == 6);
+        pull(pull); // while page 2 is on its way
+        TestEnv.waitFor(() -> f.finishFooter != null && !refreshing(pull)); // page 2 is the last
+        assertEquals(6, list.getAdapter().getCount());
         assertEquals("105", ((VOArticle) list.getAdapter().getItem(4)).aid);
 
+        scrollToEnd(list);
         AppConstants.API_BASE_URL = "http://127.0.0.1:9";
-        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
         pull(pull);
         TestEnv.waitFor(() -> !refreshing(pull));
     }
