@@ -19,7 +19,6 @@ public class VOADSSimple {
   @Override
   public boolean equals(Object obj) {
     VOADSSimple object = (VOADSSimple) obj;
-    boolean b = _id.equals(object._id) && update_time.equals(object.update_time);
-    return b;
+    return _id.equals(object._id) && update_time.equals(object.update_time);
   }
 }
