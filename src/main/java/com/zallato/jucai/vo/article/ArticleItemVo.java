@@ -77,9 +77,9 @@ public class ArticleItemVo implements Serializable
         return adclass;
     }
 
-    public void setAdClass(String Adclass)
+    public void setAdClass(String adclass)
     {
-        this.adclass = Adclass;
+        this.adclass = adclass;
     }
 
     public AdVo getAdVo()
@@ -87,9 +87,9 @@ public class ArticleItemVo implements Serializable
         return advo;
     }
 
-    public void setAdVo(AdVo adtime)
+    public void setAdVo(AdVo advo)
     {
-        this.advo = adtime;
+        this.advo = advo;
     }
 
     public String getAgreement()
