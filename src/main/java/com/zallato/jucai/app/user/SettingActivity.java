@@ -46,26 +46,26 @@ public class SettingActivity extends BaseAc implements View.OnClickListener {
 
     @Override
     public void initViews() {
-        ImageView back = (ImageView) findView(R.id.img_back);
+        ImageView back = findView(R.id.img_back);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(this);
-        AutofitTextView actTitle = (AutofitTextView) findView(R.id.action_title);
+        AutofitTextView actTitle = findView(R.id.action_title);
         actTitle.setText(R.string.user_setting);
 
-        LinearLayout editLayout = (LinearLayout) findView(R.id.edit_info);
+        LinearLayout editLayout = findView(R.id.edit_info);
         editLayout.setOnClickListener(this);
-        LinearLayout aboutLayout = (LinearLayout) findView(R.id.about);
+        LinearLayout aboutLayout = findView(R.id.about);
         aboutLayout.setOnClickListener(this);
-        LinearLayout protocolLayout = (LinearLayout) findView(R.id.protocol);
+        LinearLayout protocolLayout = findView(R.id.protocol);
         protocolLayout.setOnClickListener(this);
-        Button logOutBtn = (Button) findView(R.id.button_logout);
+        Button logOutBtn = findView(R.id.button_logout);
         logOutBtn.setOnClickListener(this);
-        LinearLayout bindLayout = (LinearLayout) findView(R.id.bind_layout);
+        LinearLayout bindLayout = findView(R.id.bind_layout);
         bindLayout.setOnClickListener(this);
 
-        TextView versionTv = (TextView) findView(R.id.version);
+        TextView versionTv = findView(R.id.version);
         versionTv.setText("2.4.4");
-        addressLayout = (LinearLayout) findView(R.id.address_layout);
+        addressLayout = findView(R.id.address_layout);
         addressLayout.setOnClickListener(this);
         // The address row appears only when the stored flag is true. A missing flag defaults to
         // false and hides it.
@@ -76,10 +76,10 @@ public class SettingActivity extends BaseAc implements View.OnClickListener {
             addressLayout.setVisibility(View.GONE);
         }
 
-        teacherLayout = (LinearLayout) findView(R.id.mine_teacher_layout);
-        teacherIcon = (ImageView) findView(R.id.teacher_icon);
+        teacherLayout = findView(R.id.mine_teacher_layout);
+        teacherIcon = findView(R.id.teacher_icon);
         teacherIcon.setOnClickListener(this);
-        teacherName = (TextView) findView(R.id.teacher_name);
+        teacherName = findView(R.id.teacher_name);
 
         // One dialog instance is created per screen and reused for every tap on the teacher icon.
         contactDialog = new WechatContactDialog(activity);

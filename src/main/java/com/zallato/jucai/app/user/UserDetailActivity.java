@@ -91,41 +91,41 @@ public class UserDetailActivity extends BaseAc implements View.OnClickListener {
 
 	@Override
 	public void initViews() {
-		ImageView backImage = (ImageView) findView(R.id.img_back);
+		ImageView backImage = findView(R.id.img_back);
 		backImage.setVisibility(View.VISIBLE);
 		backImage.setOnClickListener(this);
-		AutofitTextView titleText = (AutofitTextView) findView(R.id.action_title);
+		AutofitTextView titleText = findView(R.id.action_title);
 		titleText.setText(R.string.edit_info);
 		
-		userIcon = (ImageView) findView(R.id.user_icon);
+		userIcon = findView(R.id.user_icon);
 		cropImageView = userIcon;
-		appIdText = (TextView) findView(R.id.app_id);
-		levelText = (TextView) findView(R.id.user_level);
+		appIdText = findView(R.id.app_id);
+		levelText = findView(R.id.user_level);
 		levelText.setOnClickListener(this);
-		phoneText = (TextView) findView(R.id.phone_num);
-		nicknameText = (TextView) findView(R.id.user_nickname);
+		phoneText = findView(R.id.phone_num);
+		nicknameText = findView(R.id.user_nickname);
         
         findView(R.id.sex_layout).setOnClickListener(this);
-        sexText = (TextView) findView(R.id.sex);
+        sexText = findView(R.id.sex);
         
-        birthdayLayout = (LinearLayout) findView(R.id.birthday_layout);
+        birthdayLayout = findView(R.id.birthday_layout);
         birthdayLayout.setOnClickListener(this);
-        birthdayText = (TextView) findView(R.id.birthday);
+        birthdayText = findView(R.id.birthday);
         
-        areaLayout = (LinearLayout) findView(R.id.area_layout);
+        areaLayout = findView(R.id.area_layout);
         areaLayout.setOnClickListener(this);
-        areaText = (TextView) findView(R.id.erea);
+        areaText = findView(R.id.erea);
         
-        educationLayout = (LinearLayout) findView(R.id.education_layout);
+        educationLayout = findView(R.id.education_layout);
         educationLayout.setOnClickListener(this);
-        educationText = (TextView) findView(R.id.education);
+        educationText = findView(R.id.education);
         
-        hobbyLayout = (LinearLayout) findView(R.id.hobby_layout);
+        hobbyLayout = findView(R.id.hobby_layout);
         hobbyLayout.setOnClickListener(this);
-        hobbyText = (TextView) findView(R.id.hobby);
+        hobbyText = findView(R.id.hobby);
         
         findView(R.id.wechat_layout).setOnClickListener(this);
-        wechatAccountText = (TextView) findView(R.id.wechat_account);
+        wechatAccountText = findView(R.id.wechat_account);
         
         rootView = findView(R.id.root);
         // Each picker is created once and reused. The isShowing checks in onClick stop a second

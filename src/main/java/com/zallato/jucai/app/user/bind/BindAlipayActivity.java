@@ -41,14 +41,14 @@ public class BindAlipayActivity extends BaseAc implements View.OnClickListener {
 
 	@Override
 	public void initViews() {
-		ImageView backImage = (ImageView) findView(R.id.img_back);
+		ImageView backImage = findView(R.id.img_back);
 		backImage.setVisibility(View.VISIBLE);
 		backImage.setOnClickListener(this);
-		AutofitTextView titleText = (AutofitTextView) findView(R.id.action_title);
+		AutofitTextView titleText = findView(R.id.action_title);
 		titleText.setText(R.string.bind_alipay);
-		accountInput = (EditText) findView(R.id.account);
-		userNameInput = (EditText) findView(R.id.user_name);
-		Button submitButton = (Button) findView(R.id.submit);
+		accountInput = findView(R.id.account);
+		userNameInput = findView(R.id.user_name);
+		Button submitButton = findView(R.id.submit);
 		submitButton.setOnClickListener(this);
 	}
 

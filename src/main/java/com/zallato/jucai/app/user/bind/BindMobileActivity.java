@@ -63,12 +63,12 @@ public class BindMobileActivity extends BaseAc implements View.OnClickListener {
 		} catch (Exception e) {}
 		
 		findView(R.id.img_back).setOnClickListener(this);
-		TextView titleText = (TextView) findView(R.id.action_title);
+		TextView titleText = findView(R.id.action_title);
 		titleText.setText(R.string.bind_mobile);
-		smsCodeInput = (EditText)findView(R.id.sms_code_input);
-		phoneInput = (EditText) findView(R.id.phone_edit);
+		smsCodeInput = findView(R.id.sms_code_input);
+		phoneInput = findView(R.id.phone_edit);
 		findView(R.id.submit).setOnClickListener(this);
-		sendSmsButton = (TextView) findView(R.id.send_sms_code);
+		sendSmsButton = findView(R.id.send_sms_code);
 		sendSmsButton.setOnClickListener(this);
 	}
 

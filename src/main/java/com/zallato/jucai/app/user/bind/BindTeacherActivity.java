@@ -38,13 +38,13 @@ public class BindTeacherActivity extends BaseAc implements View.OnClickListener 
 
 	@Override
 	public void initViews() {
-		ImageView backImage = (ImageView) findView(R.id.img_back);
+		ImageView backImage = findView(R.id.img_back);
 		backImage.setVisibility(View.VISIBLE);
 		backImage.setOnClickListener(this);
-		AutofitTextView titleText = (AutofitTextView) findView(R.id.action_title);
+		AutofitTextView titleText = findView(R.id.action_title);
 		titleText.setText(R.string.bind_teacher_relation);
-		teacherIdInput = (EditText) findView(R.id.teacher_id);
-		Button bindButton = (Button) findView(R.id.button_bind);
+		teacherIdInput = findView(R.id.teacher_id);
+		Button bindButton = findView(R.id.button_bind);
 		bindButton.setOnClickListener(this);
 	}
 	

@@ -41,18 +41,18 @@ public class BindWechatActivity extends BaseAc implements View.OnClickListener {
 
 	@Override
 	public void initViews() {
-		ImageView backImage = (ImageView) findView(R.id.img_back);
+		ImageView backImage = findView(R.id.img_back);
 		backImage.setVisibility(View.VISIBLE);
 		backImage.setOnClickListener(this);
-		AutofitTextView titleText = (AutofitTextView) findView(R.id.action_title);
+		AutofitTextView titleText = findView(R.id.action_title);
 		titleText.setText(R.string.bind_wechat);
-		avatarImage = (ImageView) findView(R.id.user_icon);
-		nicknameText = (TextView) findView(R.id.nickname);
-		realNameInput = (EditText) findView(R.id.user_name);
-		TextView tipsText = (TextView) findView(R.id.tips);
+		avatarImage = findView(R.id.user_icon);
+		nicknameText = findView(R.id.nickname);
+		realNameInput = findView(R.id.user_name);
+		TextView tipsText = findView(R.id.tips);
 		// The tip highlights 真实姓名 in red and says withdrawals fail without a real name.
 		tipsText.setText(Html.fromHtml("此处必须填写<font color=#FF4D4D>真实姓名</font>，否则将会导致提现失败"));
-		Button submitButton = (Button) findView(R.id.submit);
+		Button submitButton = findView(R.id.submit);
 		submitButton.setOnClickListener(this);
 		findView(R.id.wechat_bind_tips).setOnClickListener(this);
 	}

@@ -89,13 +89,13 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void initView(View v) {
-        refreshLayout = (SmartRefreshLayout) findView(v,R.id.refresh_layout);
+        refreshLayout = findView(v,R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(refreshListener);
         refreshLayout.setOnLoadMoreListener(loadMoreListener);
 
-        emptyView = (LinearLayout) findView(v,R.id.empty_mine_comment);
+        emptyView = findView(v,R.id.empty_mine_comment);
 
-        RecyclerView ry = (RecyclerView) findView(v,R.id.mine_commend_ry);
+        RecyclerView ry = findView(v,R.id.mine_commend_ry);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         ry.setLayoutManager(layoutManager);

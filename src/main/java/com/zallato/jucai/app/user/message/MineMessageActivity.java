@@ -52,11 +52,11 @@ public class MineMessageActivity extends BaseAc implements View.OnClickListener 
         }
 
         findView(R.id.img_back).setOnClickListener(this);
-        AutofitTextView title = (AutofitTextView) findView(R.id.action_title);
+        AutofitTextView title = findView(R.id.action_title);
         title.setText("我的消息中心");
-        TabLayout tabs = (TabLayout) findView(R.id.mine_message_tab);
+        TabLayout tabs = findView(R.id.mine_message_tab);
 
-        ViewPager viewPager = (ViewPager) findView(R.id.mine_message_vp);
+        ViewPager viewPager = findView(R.id.mine_message_vp);
         FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager());
         adapter.addFragment("消息",new MessageListFragment());
         adapter.addFragment("通知",new OfficeNotifyFragment());
@@ -69,17 +69,17 @@ public class MineMessageActivity extends BaseAc implements View.OnClickListener 
         // messages and 1 is notify, following the addFragment order.
         View tab1View = LayoutInflater.from(activity).
                 inflate(R.layout.mine_message_tab_content_view,null);
-        TextView tabTxt1 = (TextView) tab1View.findViewById(R.id.tab_name);
+        TextView tabTxt1 = tab1View.findViewById(R.id.tab_name);
         tabTxt1.setText("消息");
-        redDotMessage = (ImageView) tab1View.findViewById(R.id.red_dot);
+        redDotMessage = tab1View.findViewById(R.id.red_dot);
         tab1.setCustomView(tab1View);
         // notify tab
         TabLayout.Tab tab2 = tabs.getTabAt(1);
         View tab2View = LayoutInflater.from(activity).
                 inflate(R.layout.mine_message_tab_content_view,null);
-        TextView tabTxt2 = (TextView) tab2View.findViewById(R.id.tab_name);
+        TextView tabTxt2 = tab2View.findViewById(R.id.tab_name);
         tabTxt2.setText("通知");
-        redDotNotify = (ImageView) tab2View.findViewById(R.id.red_dot);
+        redDotNotify = tab2View.findViewById(R.id.red_dot);
         tab2.setCustomView(tab2View);
 
         if("2".equals(currentTab)){

@@ -55,11 +55,11 @@ public class OfficeNotifyFragment extends BaseFragment {
 
     @Override
     public void initView(View layout) {
-        refreshLayout = (SmartRefreshLayout) findView(layout, R.id.refresh_layout);
+        refreshLayout = findView(layout, R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(refreshListener);
         refreshLayout.setOnLoadMoreListener(loadMoreListener);
-        emptyLayout = (LinearLayout) findView(layout, R.id.empty_mine_comment);
-        RecyclerView recyclerView = (RecyclerView) findView(layout, R.id.notify_ry);
+        emptyLayout = findView(layout, R.id.empty_mine_comment);
+        RecyclerView recyclerView = findView(layout, R.id.notify_ry);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

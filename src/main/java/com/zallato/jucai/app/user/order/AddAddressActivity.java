@@ -45,18 +45,18 @@ public class AddAddressActivity extends BaseAc implements View.OnClickListener {
         } catch (Exception e) {
         }
 
-        ImageView iconBack = (ImageView) findView(R.id.img_back);
+        ImageView iconBack = findView(R.id.img_back);
         iconBack.setVisibility(View.VISIBLE);
         iconBack.setOnClickListener(this);
 
-        AutofitTextView title = (AutofitTextView) findView(R.id.action_title);
+        AutofitTextView title = findView(R.id.action_title);
         title.setText("填写收货地址");
 
-        nameEdit = (EditText) findView(R.id.user_name);
-        phoneEdit = (EditText) findView(R.id.phone_num);
-        addressEdit = (EditText) findView(R.id.detail_address);
+        nameEdit = findView(R.id.user_name);
+        phoneEdit = findView(R.id.phone_num);
+        addressEdit = findView(R.id.detail_address);
 
-        TextView delAddressBtn = (TextView) findView(R.id.del_address);
+        TextView delAddressBtn = findView(R.id.del_address);
 
         // only an existing address can be deleted
         if (TextUtils.isEmpty(addressId)) {

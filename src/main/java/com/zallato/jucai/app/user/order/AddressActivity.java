@@ -46,14 +46,14 @@ public class AddressActivity extends BaseAc implements View.OnClickListener {
 
         findView(R.id.add_new_address).setOnClickListener(this);
 
-        ImageView iconBack = (ImageView) findView(R.id.img_back);
+        ImageView iconBack = findView(R.id.img_back);
         iconBack.setVisibility(View.VISIBLE);
         iconBack.setOnClickListener(this);
 
-        AutofitTextView title = (AutofitTextView) findView(R.id.action_title);
+        AutofitTextView title = findView(R.id.action_title);
         title.setText("收货地址");
 
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.recycle_view);
+        RecyclerView recyclerView = findView(R.id.recycle_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

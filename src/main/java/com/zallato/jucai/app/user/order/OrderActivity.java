@@ -52,21 +52,21 @@ public class OrderActivity extends BaseAc implements View.OnClickListener {
     @Override
     public void initView() {
 
-        ImageView iconBack = (ImageView) findView(R.id.img_back);
+        ImageView iconBack = findView(R.id.img_back);
         iconBack.setVisibility(View.VISIBLE);
         iconBack.setOnClickListener(this);
 
-        AutofitTextView title = (AutofitTextView) findView(R.id.action_title);
+        AutofitTextView title = findView(R.id.action_title);
         title.setText("我的订单");
 
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
+        SmartRefreshLayout refreshLayout = findView(R.id.refresh_layout);
         refreshLayout.b(false);
         refreshLayout.c(false);
 
 
-        emptyLayout = (LinearLayout) findView(R.id.empty_layout);
+        emptyLayout = findView(R.id.empty_layout);
 
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.recycle_view);
+        RecyclerView recyclerView = findView(R.id.recycle_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -63,7 +63,7 @@ public class OrderDetailActivity extends BaseAc implements View.OnClickListener 
             activity.finish();
         }
 
-        ((ImageView)findView(R.id.img_back)).setOnClickListener(this);
+        findView(R.id.img_back).setOnClickListener(this);
         ((AutofitTextView)findView(R.id.action_title)).setText("订单详情");
 
         addressTitleView = findView(R.id.address_title);

@@ -67,11 +67,11 @@ public class ShoutuActivity extends BaseAc implements View.OnClickListener{
         back.setOnClickListener(this);
         AutofitTextView title = findView(R.id.action_title);
         title.setText(R.string.shoutu);
-        LinearLayout mineTudi = (LinearLayout) findView(R.id.mine_tudi);
+        LinearLayout mineTudi = findView(R.id.mine_tudi);
         mineTudi.setOnClickListener(this);
-        LinearLayout mineTudiTudi = (LinearLayout) findView(R.id.mine_tudi_tudi);
+        LinearLayout mineTudiTudi = findView(R.id.mine_tudi_tudi);
         mineTudiTudi.setOnClickListener(this);
-        LinearLayout invitePrize = (LinearLayout) findView(R.id.invite_prize);
+        LinearLayout invitePrize = findView(R.id.invite_prize);
         invitePrize.setOnClickListener(this);
         findView(R.id.icon).setOnClickListener(this);
 

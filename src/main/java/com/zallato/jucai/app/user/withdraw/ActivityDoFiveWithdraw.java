@@ -3,10 +3,8 @@ package com.zallato.jucai.app.user.withdraw;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -28,7 +26,7 @@ public class ActivityDoFiveWithdraw extends BaseAc {
 
     @Override
     public void initView() {
-        ((ImageView) findView(R.id.img_back)).setOnClickListener(this::onBackClick);
+        findView(R.id.img_back).setOnClickListener(this::onBackClick);
         LinearLayout methodLayout = findView(R.id.withdraw_method_layout);
 
         methodIcon = findView(R.id.withdraw_method_icon);
@@ -36,8 +34,8 @@ public class ActivityDoFiveWithdraw extends BaseAc {
         titleText = findView(R.id.tv_title);
         subtitleText = findView(R.id.tv_subtitle);
         methodLayout.setOnClickListener(methodClickListener);
-        ((Button) findView(R.id.button_tixian)).setOnClickListener(withdrawClickListener);
-        ((RelativeLayout) findView(R.id.ll_tixian)).setOnClickListener(this::onContainerClick);
+        findView(R.id.button_tixian).setOnClickListener(withdrawClickListener);
+        findView(R.id.ll_tixian).setOnClickListener(this::onContainerClick);
     }
 
     private void onBackClick(View v) {

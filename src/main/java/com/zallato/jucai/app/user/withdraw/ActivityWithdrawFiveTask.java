@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -37,20 +36,20 @@ public class ActivityWithdrawFiveTask extends BaseAc {
     @Override
     public void initView() {
         ( (TextView) findView(R.id.action_title) ).setText("");
-        RecyclerView rv = (RecyclerView) findView(R.id.five_withdraw_task_ry);
+        RecyclerView rv = findView(R.id.five_withdraw_task_ry);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         rv.setLayoutManager(layoutManager);
         adapter = new WithdrawFiveTaskAdapter(activity, items);
         adapter.setOnItemClickListener(itemClickListener);
         rv.setAdapter(adapter);
-        btnContainer = (FrameLayout) findView(R.id.do_withdraw_btn_container);
+        btnContainer = findView(R.id.do_withdraw_btn_container);
         btnContainer.setOnClickListener(withdrawClickListener);
-        doWithdrawText = (TextView) findView(R.id.do_withdraw_btn);
-        progressBar = (ProgressBar) findView(R.id.withdraw_progress);
-        progressText = (TextView) findView(R.id.progress_overplus);
+        doWithdrawText = findView(R.id.do_withdraw_btn);
+        progressBar = findView(R.id.withdraw_progress);
+        progressText = findView(R.id.progress_overplus);
 
-        ((ImageView) findView(R.id.img_back)).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

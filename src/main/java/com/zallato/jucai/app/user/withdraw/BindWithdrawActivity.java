@@ -3,7 +3,6 @@ package com.zallato.jucai.app.user.withdraw;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -40,17 +39,17 @@ public class BindWithdrawActivity extends BaseAc implements View.OnClickListener
             actionType = "";
         }
 
-        ((ImageView) findView(R.id.img_back)).setOnClickListener(this);
+        findView(R.id.img_back).setOnClickListener(this);
 
         ( (TextView) findView(R.id.action_title)).setText(R.string.withdraw_style);
-        ((LinearLayout) findView(R.id.wechat_layout)).setOnClickListener(this);
+        findView(R.id.wechat_layout).setOnClickListener(this);
 
         wechatTitle = findView(R.id.wechat_title);
         wechatSubtitle = findView(R.id.wechat_subtitle);
         wechatCheck = findView(R.id.wechat_check);
         wechatRight = findView(R.id.wechat_right);
 
-        ((LinearLayout) findView(R.id.alipay_layout)).setOnClickListener(this);
+        findView(R.id.alipay_layout).setOnClickListener(this);
         alipayTitle = findView(R.id.alipay_title);
         alipaySubtitle = findView(R.id.alipay_subtitle);
         alipayCheck = findView(R.id.alipay_check);

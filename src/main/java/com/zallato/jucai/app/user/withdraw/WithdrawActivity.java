@@ -5,7 +5,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -46,17 +45,17 @@ public class WithdrawActivity extends BaseAc implements View.OnClickListener {
     public void initView() {
         ((TextView) findView(R.id.action_title)).setText(R.string.withdraw);
         findView(R.id.img_back).setOnClickListener(this);
-        fiveTaskContainer = (RelativeLayout) findView(R.id.withdraw_five_container);
+        fiveTaskContainer = findView(R.id.withdraw_five_container);
         fiveTaskContainer.setOnClickListener(this);
-        headIcon = (ImageView) findView(R.id.select_pay_icon_head);
-        realNameText = (TextView) findView(R.id.user_real_name);
-        accountText = (TextView) findView(R.id.user_account);
-        waysLayout = (LinearLayout) findView(R.id.withdraw_ways_layout);
+        headIcon = findView(R.id.select_pay_icon_head);
+        realNameText = findView(R.id.user_real_name);
+        accountText = findView(R.id.user_account);
+        waysLayout = findView(R.id.withdraw_ways_layout);
         waysLayout.setOnClickListener(this);
 
-        moneyText = (TextView) findView(R.id.money);
+        moneyText = findView(R.id.money);
 
-        recyclerView = (RecyclerView) findView(R.id.recycle_view);
+        recyclerView = findView(R.id.recycle_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -64,7 +63,7 @@ public class WithdrawActivity extends BaseAc implements View.OnClickListener {
         itemAdapter.setOnRyClickListener(itemClickListener);
         recyclerView.setAdapter(itemAdapter);
 
-        ((Button) findView(R.id.submit)).setOnClickListener(this);
+        findView(R.id.submit).setOnClickListener(this);
     }
 
     private OnItemClickListener<DislikeVo> itemClickListener = (view, vo, index) -> {

@@ -42,10 +42,10 @@ public class WithdrawRecordActivity extends BaseAc implements View.OnClickListen
     public void initViews() {
         findView(R.id.img_back).setOnClickListener(this);
         findView(R.id.withdraw_protocol).setOnClickListener(this);
-        refreshLayout = (SmartRefreshLayout)findView(R.id.refresh_layout);
+        refreshLayout = findView(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(refreshListener);
         refreshLayout.setOnLoadMoreListener(loadMoreListener);
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.withdraw_record_ry);
+        RecyclerView recyclerView = findView(R.id.withdraw_record_ry);
         GridLayoutManager gm = new GridLayoutManager(activity, 1);
         gm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gm);

@@ -38,17 +38,17 @@ public class LoginActivity extends BaseAc implements View.OnClickListener {
 
 	@Override
 	public void initView() {
-		ImageView back = (ImageView) findView(R.id.img_back);
+		ImageView back = findView(R.id.img_back);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
 		
-		AutofitTextView title = (AutofitTextView) findView(R.id.action_title);
+		AutofitTextView title = findView(R.id.action_title);
 		title.setText(R.string.wechat_login);
 		
-		TextView submit = (TextView) findView(R.id.button_login);
+		TextView submit = findView(R.id.button_login);
 		submit.setOnClickListener(this);
 		
-		LinearLayout layout = (LinearLayout) findView(R.id.change_login_style_layout);
+		LinearLayout layout = findView(R.id.change_login_style_layout);
 		// The switch to phone login is shown only when "is_open_phone_login" is true; a missing
 		// pref counts as false and hides it.
 		boolean isOpenPhoneLogin = PrefsUtil.get("is_open_phone_login",false);
@@ -59,7 +59,7 @@ public class LoginActivity extends BaseAc implements View.OnClickListener {
 		}
 		
 		
-		ImageView mobileLogin = (ImageView)findView(R.id.mobile_login);
+		ImageView mobileLogin = findView(R.id.mobile_login);
 		mobileLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

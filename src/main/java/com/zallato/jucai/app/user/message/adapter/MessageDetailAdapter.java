@@ -31,11 +31,11 @@ public class MessageDetailAdapter extends CommRyAdapter<MessageReplayVo.ListBean
 
     @Override
     protected void onBind(CommHolder holder, final MessageReplayVo.ListBean item, int pos) {
-        TextView fromName = (TextView) holder.getView(R.id.from_name);
+        TextView fromName = holder.getView(R.id.from_name);
         fromName.setText(Html.fromHtml(item.getFrom_name()));
         holder.loadImage(context, R.id.icon, R.drawable.app_logo, item.getPortrait());
 
-        TextView toName = (TextView) holder.getView(R.id.to_name);
+        TextView toName = holder.getView(R.id.to_name);
         View replayTips = holder.getView(R.id.replay_tips);
 
         // With no recipient name, the reply tip and the recipient label are both hidden. Both
@@ -49,10 +49,10 @@ public class MessageDetailAdapter extends CommRyAdapter<MessageReplayVo.ListBean
             toName.setText(Html.fromHtml(item.getTo_name()));
         }
 
-        TextView contentText = (TextView) holder.getView(R.id.content);
+        TextView contentText = holder.getView(R.id.content);
         contentText.setText(Html.fromHtml(item.getReviews()));
 
-        TextView timeText = (TextView) holder.getView(R.id.comment_time);
+        TextView timeText = holder.getView(R.id.comment_time);
         timeText.setText(Html.fromHtml(item.getAdd_time()));
 
         // the current user cannot reply to their own message

@@ -49,17 +49,17 @@ public class MessageListAdapter extends CommRyAdapter<MessageItemVo> {
         // these items.
         if (this.getItemViewType(position) == 2) {
             holder.loadImage(context, R.id.icon, R.drawable.app_logo_round, vo.getPortrait());
-            TextView comment = (TextView) holder.getView(R.id.comment);
+            TextView comment = holder.getView(R.id.comment);
             comment.setText(Html.fromHtml(vo.getExpand().getContent()));
         }
 
-        TextView titleText = (TextView) holder.getView(R.id.title);
+        TextView titleText = holder.getView(R.id.title);
         titleText.setText(Html.fromHtml(vo.getTitle()));
 
-        TextView contentText = (TextView) holder.getView(R.id.content);
+        TextView contentText = holder.getView(R.id.content);
         contentText.setText(Html.fromHtml(vo.getContent()));
 
-        TextView timeText = (TextView) holder.getView(R.id.time);
+        TextView timeText = holder.getView(R.id.time);
         timeText.setText(Html.fromHtml(vo.getAdd_time()));
     }
 }

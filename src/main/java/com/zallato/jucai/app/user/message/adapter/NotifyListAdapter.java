@@ -27,13 +27,13 @@ public class NotifyListAdapter extends CommRyAdapter<MessageItemVo> {
 
     @Override
     protected void onBind(CommHolder holder, MessageItemVo vo, int position) {
-        TextView title = (TextView) holder.getView(R.id.title);
+        TextView title = holder.getView(R.id.title);
         title.setText(Html.fromHtml(vo.getTitle()));
 
-        TextView timeTv = (TextView) holder.getView(R.id.time);
+        TextView timeTv = holder.getView(R.id.time);
         timeTv.setText(Html.fromHtml(vo.getAdd_time()));
 
-        TextView contentTv = (TextView) holder.getView(R.id.content);
+        TextView contentTv = holder.getView(R.id.content);
         contentTv.setText(Html.fromHtml(vo.getContent()));
     }
 

@@ -43,7 +43,7 @@ public class CallBackListAdapter extends CommRyAdapter<TudiVo.ListBean> {
         holder.setText(R.id.status, item.getState_text());
         holder.setText(R.id.time, item.getDay());
 
-        ImageView imgVip = (ImageView) holder.getView(R.id.vip_icon);
+        ImageView imgVip = holder.getView(R.id.vip_icon);
         String userLevel = item.getUser_level();
         // The level arrives as text. "2" shows the partner badge, "1" the super badge, and any
         // other value falls back to the normal badge.

@@ -32,7 +32,7 @@ public class PrizeListAdapter extends CommRyAdapter<TudiVo.ListBean> {
 
         holder.setImage(context, R.id.icon, R.drawable.app_logo, item.getPortrait());
 
-        TextView name = (TextView) holder.getView(R.id.nickname);
+        TextView name = holder.getView(R.id.nickname);
         String nickname = item.getNickname();
         // Same six-character cut as the callback list: longer names keep six characters and gain
         // "...".
@@ -41,11 +41,11 @@ public class PrizeListAdapter extends CommRyAdapter<TudiVo.ListBean> {
         }
         name.setText(nickname);
 
-        TextView prize = (TextView) holder.getView(R.id.prize);
+        TextView prize = holder.getView(R.id.prize);
         // Money is parsed as HTML, so markup in the server string renders as styled text.
         prize.setText(Html.fromHtml(item.getMoney()));
 
-        TextView time = (TextView) holder.getView(R.id.time);
+        TextView time = holder.getView(R.id.time);
         if (TextUtils.isEmpty(item.getTime())) {
             // INVISIBLE rather than GONE keeps the time's space, so rows line up whether or not a
             // time is present.

@@ -38,7 +38,7 @@ public class HobbyPicker {
         final ArrayList<HobbyVo> hobbies = new ArrayList<>(user.getHobby());
         View contentView = LayoutInflater.from(activity).inflate(R.layout.picker_hobby, null);
         window = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        RecyclerView grid = (RecyclerView) contentView.findViewById(R.id.hobby_ry);
+        RecyclerView grid = contentView.findViewById(R.id.hobby_ry);
         grid.setLayoutManager(new GridLayoutManager(activity, 4));
         final HobbyAdapter adapter = new HobbyAdapter(activity, hobbies);
         adapter.setOnRyClickListener((view, item, position) -> {

@@ -26,21 +26,21 @@ public class IncomeRecordAdapter extends CommRyAdapter<IncomeVo> {
 
     @Override
     protected void convert(CommHolder holder, IncomeVo t, int p) {
-        final TextView title=(TextView)holder.getView(R.id.tv_title);
+        final TextView title=holder.getView(R.id.tv_title);
         // Title and time go through Html.fromHtml, so markup from the server is rendered rather
         // than shown raw.
         title.setText(Html.fromHtml(t.getTitle()));
 
-        final TextView tv_time=(TextView)holder.getView(R.id.tv_time);
+        final TextView tv_time=holder.getView(R.id.tv_time);
         tv_time.setText(Html.fromHtml(t.getTime()));
 
-        TextView tv_money =(TextView)holder.getView(R.id.tv_money);
+        TextView tv_money =holder.getView(R.id.tv_money);
         if(!TextUtils.isEmpty(t.getMoney())) tv_money.setText(Html.fromHtml(t.getMoney()));
         // When a message is present it overwrites the money text in the same view, so the message
         // wins.
         if(!TextUtils.isEmpty(t.getMessage())) tv_money.setText(Html.fromHtml(t.getMessage()));
 
-        TextView tv_status = (TextView)holder.getView(R.id.tv_status);
+        TextView tv_status = holder.getView(R.id.tv_status);
         // A null or empty status hides the view. Visibility is set in both branches because row
         // views are reused.
         if(TextUtils.isEmpty(t.getStatus())) tv_status.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ public class WithdrawItemAdapter extends CommRyAdapter<DislikeVo> {
 
     @Override
     protected void convert(CommHolder holder, DislikeVo t, int position) {
-        TextView item = (TextView) holder.getView(R.id.item);
+        TextView item = holder.getView(R.id.item);
         item.setText(t.getReason());
         // The background is set in both branches so a reused view never keeps the previous
         // selection state.

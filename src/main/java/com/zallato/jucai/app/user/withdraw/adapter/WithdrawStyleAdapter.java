@@ -24,8 +24,8 @@ public class WithdrawStyleAdapter extends CommRyAdapter<WithDrawVo> {
         else holder.setImageResource(R.id.icon, R.drawable.alipay);
         holder.setText(R.id.title, vo.getReal_name());
         holder.setText(R.id.subtitle, vo.getAccount());
-        TextView tv_right = (TextView) holder.getView(R.id.tv_right);
-        ImageView iv_check = (ImageView) holder.getView(R.id.iv_check);
+        TextView tv_right = holder.getView(R.id.tv_right);
+        ImageView iv_check = holder.getView(R.id.iv_check);
 
         // payment_type must be non-null. "1" shows the check and hides the right-hand text.
         if(vo.getPayment_type().equals("1")){
