@@ -102,11 +102,11 @@ public class OrderDetailActivity extends BaseAc implements View.OnClickListener 
         params.put("sign", SignUtil.sign(params));
         ApiClient.getOrderDetail(params, new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse data) {
+            public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
                 // getData() holds an untyped structure. Writing it back to JSON and parsing it
                 // again turns it into an OrderDetailVo.
-                OrderDetailVo detailVo = gson.fromJson(gson.toJson(data.getData()), OrderDetailVo.class);
+                OrderDetailVo detailVo = gson.fromJson(gson.toJson(response.getData()), OrderDetailVo.class);
                 showOrder(detailVo);
             }
         });
@@ -163,8 +163,8 @@ public class OrderDetailActivity extends BaseAc implements View.OnClickListener 
         params.put("sign", SignUtil.sign(params));
         ApiClient.cancelOrder(params, new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse data) {
-                MyApp.showToast(data.getMessage());
+            public void onSuccess(ApiResponse response) {
+                MyApp.showToast(response.getMessage());
                 // Reloading runs showOrder again, so the buttons follow the new server state.
                 initData();
             }

@@ -68,9 +68,9 @@ public class NewerHelperActivity extends BaseAc implements View.OnClickListener 
         // the questions arrive finds no matching group and moves nothing.
         HelpApiClient.getHelpCategories(new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse data) {
+            public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
-                HelperCateVo vo = gson.fromJson(gson.toJson(data.getData()), HelperCateVo.class);
+                HelperCateVo vo = gson.fromJson(gson.toJson(response.getData()), HelperCateVo.class);
                 cateList.clear();
                 // The first category starts out selected; an empty list selects none.
                 if (!vo.getList().isEmpty()) {
@@ -82,12 +82,12 @@ public class NewerHelperActivity extends BaseAc implements View.OnClickListener 
         });
         HelpApiClient.getHelpQuestions(new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse data) {
+            public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
                 // The TypeToken keeps the element type, so the items come back as HelperListVo
                 // rather than maps. Gson builds an ArrayList for a List type, which lets the
                 // assignment work.
-                ArrayList<HelperListVo> vos = gson.fromJson(gson.toJson(data.getData()), new TypeToken<List<HelperListVo>>(){}.getType());
+                ArrayList<HelperListVo> vos = gson.fromJson(gson.toJson(response.getData()), new TypeToken<List<HelperListVo>>(){}.getType());
                 helperList.clear();
                 helperList.addAll(vos);
                 listAdapter.notifyDataSetChanged();

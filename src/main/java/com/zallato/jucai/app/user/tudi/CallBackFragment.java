@@ -113,7 +113,7 @@ public class CallBackFragment extends BaseFragment {
         data.put("sign", SignUtil.sign(data));
         HttpClient2.getTudiList(data, new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse obj) {
+            public void onSuccess(ApiResponse response) {
                 if(loadType == 2){
                     refreshLayout.h();
                 }else {
@@ -121,8 +121,7 @@ public class CallBackFragment extends BaseFragment {
                 }
 
                 Gson gson = new Gson();
-                String data = gson.toJson(obj.getData());
-                TudiVo tudiVo = gson.fromJson(data,TudiVo.class);
+                TudiVo tudiVo = gson.fromJson(gson.toJson(response.getData()), TudiVo.class);
                 //页数更新
                 int page = Integer.valueOf(tudiVo.getPage());
                 //是否为最后一页

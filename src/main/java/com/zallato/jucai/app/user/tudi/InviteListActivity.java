@@ -106,11 +106,10 @@ public class InviteListActivity extends BaseAc implements View.OnClickListener{
         data.put("sign",SignUtil.sign(data));
         HttpClient2.getInviteList(data, new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse obj) {
+            public void onSuccess(ApiResponse response) {
                 refreshLayout.g();
                 Gson gson = new Gson();
-                String data = gson.toJson(obj.getData());
-                PartnerUserListVo listVo = gson.fromJson(data,PartnerUserListVo.class);
+                PartnerUserListVo listVo = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
                 //页数更新
                 int page = Integer.valueOf(listVo.getPage());
                 //是否为最后一页
@@ -145,11 +144,10 @@ public class InviteListActivity extends BaseAc implements View.OnClickListener{
         data.put("sign",SignUtil.sign(data));
         HttpClient2.getInviteList(data, new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse obj) {
+            public void onSuccess(ApiResponse response) {
                 refreshLayout.h();
                 Gson gson = new Gson();
-                String data = gson.toJson(obj.getData());
-                PartnerUserListVo listVo = gson.fromJson(data,PartnerUserListVo.class);
+                PartnerUserListVo listVo = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
                 //页数更新
                 int page = Integer.valueOf(listVo.getPage());
                 //是否为最后一页

@@ -102,11 +102,10 @@ public class PrizeFragment extends BaseFragment {
         data.put("sign",SignUtil.sign(data));
         HttpClient2.getTudiSummary(data, new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse obj) {
+            public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
-                String data = gson.toJson(obj.getData());
-                PartnerUserBottomVo manageVo = gson.fromJson(data, PartnerUserBottomVo.class);
-                totalPrizeText.setText(manageVo.getMoney_all());
+                PartnerUserBottomVo bottomVo = gson.fromJson(gson.toJson(response.getData()), PartnerUserBottomVo.class);
+                totalPrizeText.setText(bottomVo.getMoney_all());
             }
         });
     }
@@ -123,7 +122,7 @@ public class PrizeFragment extends BaseFragment {
         data.put("sign", SignUtil.sign(data));
         HttpClient2.getTudiList(data, new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse obj) {
+            public void onSuccess(ApiResponse response) {
                 if(loadType == 2){
                     refreshLayout.h();
                 }else {
@@ -131,8 +130,7 @@ public class PrizeFragment extends BaseFragment {
                 }
 
                 Gson gson = new Gson();
-                String data = gson.toJson(obj.getData());
-                TudiVo tudiVo = gson.fromJson(data,TudiVo.class);
+                TudiVo tudiVo = gson.fromJson(gson.toJson(response.getData()), TudiVo.class);
                 //页数更新
                 int page = Integer.valueOf(tudiVo.getPage());
                 //是否为最后一页

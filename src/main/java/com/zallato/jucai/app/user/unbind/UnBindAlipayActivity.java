@@ -67,15 +67,15 @@ public class UnBindAlipayActivity extends BaseAc implements View.OnClickListener
         // having arrived.
         HttpClient2.getBindPhone(new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse apiResponse) {
+            public void onSuccess(ApiResponse response) {
 
-                Gson eson = new Gson();
+                Gson gson = new Gson();
                 try {
                     // The response data is re-serialized with Gson so it can be read as a
                     // JSONObject. A missing "phone" key throws JSONException, which leaves phone
                     // unset and the shown number unchanged.
                     JSONObject data = new JSONObject(
-                            eson.toJson(apiResponse.getData()));
+                            gson.toJson(response.getData()));
                     phone = data.getString("phone");
                     defaultPhone.setText(phone);
                 } catch (JSONException e) {
@@ -124,11 +124,11 @@ public class UnBindAlipayActivity extends BaseAc implements View.OnClickListener
 
         ApiClient2.sendSmsCode(params, new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse apiResponse) {
+            public void onSuccess(ApiResponse response) {
                 // The countdown starts only after the server accepts, so a failed send leaves the
                 // button usable.
                 startCountDown();
-                MyApp.showToast(apiResponse.getMessage());
+                MyApp.showToast(response.getMessage());
             }
 
             @Override
@@ -176,8 +176,8 @@ public class UnBindAlipayActivity extends BaseAc implements View.OnClickListener
         params.put("yzm", code);
         HttpClient2.unbindAlipay(params, new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse apiResponse) {
-                MyApp.showToast(apiResponse.getMessage());
+            public void onSuccess(ApiResponse response) {
+                MyApp.showToast(response.getMessage());
                 // The page closes only on success. On error the ApiCallback default handling
                 // applies and the page stays open.
                 UnBindAlipayActivity.this.activity.finish();

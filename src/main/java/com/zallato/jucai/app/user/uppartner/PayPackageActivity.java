@@ -115,11 +115,11 @@ public class PayPackageActivity extends BaseAc implements View.OnClickListener {
         map.put("sign", sign);
         ApiClient.getOrderInfo(map, new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse apiResponse) {
-                Gson eson = new Gson();
+            public void onSuccess(ApiResponse response) {
+                Gson gson = new Gson();
                 // Gson round-trips the raw data into a typed OrderVo.
-                OrderVo vo = eson.fromJson(
-                        eson.toJson(apiResponse.getData()), OrderVo.class);
+                OrderVo vo = gson.fromJson(
+                        gson.toJson(response.getData()), OrderVo.class);
                 showOrder(vo);
             }
         });

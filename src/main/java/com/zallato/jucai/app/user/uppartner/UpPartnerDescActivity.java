@@ -73,10 +73,10 @@ public class UpPartnerDescActivity extends BaseAc implements View.OnClickListene
     public void initData() {
         ApiClient.getUpPartnerInfo(new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse apiResponse) {
-                Gson eson = new Gson();
+            public void onSuccess(ApiResponse response) {
+                Gson gson = new Gson();
                 // Gson round-trips the raw data into a typed UpPartnerVo.
-                UpPartnerVo vo = eson.fromJson(eson.toJson(apiResponse.getData()),
+                UpPartnerVo vo = gson.fromJson(gson.toJson(response.getData()),
                         UpPartnerVo.class);
                 showPartner(vo);
             }

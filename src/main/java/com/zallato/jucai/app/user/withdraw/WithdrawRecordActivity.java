@@ -87,10 +87,10 @@ public class WithdrawRecordActivity extends BaseAc implements View.OnClickListen
         params.put("current_page", loadType==1?"1":Integer.valueOf(page));
         HttpClient2.getWithdrawRecords(params, new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse r) {
+            public void onSuccess(ApiResponse response) {
                 Gson gson=new Gson();
                 // The JSON round trip turns whatever getData() holds into a WithdrawListVo.
-                WithdrawListVo list = gson.fromJson(gson.toJson(r.getData()), WithdrawListVo.class);
+                WithdrawListVo list = gson.fromJson(gson.toJson(response.getData()), WithdrawListVo.class);
                 // Page numbers arrive as strings. Integer.valueOf throws NumberFormatException if
                 // they are not numeric.
                 final int currPage = Integer.valueOf(list.getPage());

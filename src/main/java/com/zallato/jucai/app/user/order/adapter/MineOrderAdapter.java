@@ -93,8 +93,8 @@ public class MineOrderAdapter extends CommRyAdapter<MineOrderVo.DataBean> {
         params.put("sign", SignUtil.sign(params));
         ApiClient.cancelOrder(params, new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse data) {
-                MyApp.showToast(data.getMessage());
+            public void onSuccess(ApiResponse response) {
+                MyApp.showToast(response.getMessage());
                 // The adapter's own list is not changed here. The refresh is left to whatever
                 // receives the refresh_order_list event.
                 EventBus.getDefault().post(new EventMessage(EventType.refresh_order_list.getType()));
