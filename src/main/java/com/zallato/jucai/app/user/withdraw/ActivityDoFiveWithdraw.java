@@ -77,7 +77,7 @@ public class ActivityDoFiveWithdraw extends BaseAc {
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
                 detail = gson.fromJson(
-                        new Gson().toJson(response.getData()),
+                        gson.toJson(response.getData()),
                         WithDrawDetailVo.class
                 );
                 showDetail();
@@ -114,8 +114,8 @@ public class ActivityDoFiveWithdraw extends BaseAc {
             }
 
             @Override
-            public void onFail(int tag, String message) {
-                super.onFail(tag, message);
+            public void onFail(int code, String message) {
+                super.onFail(code, message);
                 DialogUtil.showDialog(ActivityDoFiveWithdraw.this.activity, "", message);
             }
         });

@@ -90,8 +90,7 @@ public class ActivityWithdrawFiveTask extends BaseAc {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
-                String vo = gson.toJson(response.getData());
-                taskInfo = gson.fromJson(vo, FiveWithdrawTaskVo.class);
+                taskInfo = gson.fromJson(gson.toJson(response.getData()), FiveWithdrawTaskVo.class);
                 refreshState();
 
                 List<FiveWithdrawTaskItemVo> vos = taskInfo.getList();

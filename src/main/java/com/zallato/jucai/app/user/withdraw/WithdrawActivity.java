@@ -37,7 +37,7 @@ public class WithdrawActivity extends BaseAc implements View.OnClickListener {
     private RecyclerView recyclerView;
     private WithdrawItemAdapter itemAdapter;
     private ArrayList<DislikeVo> dislikes = new ArrayList<>();
-    private String selectdType = "";
+    private String selectedMoney = "";
     private LinearLayout waysLayout;
     private TextView moneyText;
 
@@ -67,7 +67,7 @@ public class WithdrawActivity extends BaseAc implements View.OnClickListener {
     }
 
     private OnItemClickListener<DislikeVo> itemClickListener = (view, vo, index) -> {
-        selectdType = vo.getReason();
+        selectedMoney = vo.getReason();
         selectDislike(index);
     };
 
@@ -111,7 +111,7 @@ public class WithdrawActivity extends BaseAc implements View.OnClickListener {
                 for (String reason : reasons) {
                     dislikes.add(new DislikeVo(reason, false));
                 }
-                if (!dislikes.isEmpty()) selectdType = dislikes.get(0).getReason();
+                if (!dislikes.isEmpty()) selectedMoney = dislikes.get(0).getReason();
                 selectDislike(0);
             }
         });
@@ -170,19 +170,19 @@ public class WithdrawActivity extends BaseAc implements View.OnClickListener {
 
     private void submitWithdraw() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("money", selectdType);
+        params.put("money", selectedMoney);
         HttpClient2.submitWithdraw(params, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 MyApp.showToast(response.getMessage());
-                DialogUtil.showDialog(WithdrawActivity.this.activity, selectdType, "");
+                DialogUtil.showDialog(WithdrawActivity.this.activity, selectedMoney, "");
                 openActivity(WithdrawRecordActivity.class);
             }
 
             @Override
-            public void onFail(int tag, String message) {
-                super.onFail(tag, message);
-                DialogUtil.showDialog(WithdrawActivity.this.activity, selectdType, message);
+            public void onFail(int code, String message) {
+                super.onFail(code, message);
+                DialogUtil.showDialog(WithdrawActivity.this.activity, selectedMoney, message);
             }
         });
     }

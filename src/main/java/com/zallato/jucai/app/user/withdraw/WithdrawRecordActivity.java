@@ -46,9 +46,9 @@ public class WithdrawRecordActivity extends BaseAc implements View.OnClickListen
         refreshLayout.setOnRefreshListener(refreshListener);
         refreshLayout.setOnLoadMoreListener(loadMoreListener);
         RecyclerView recyclerView = findView(R.id.withdraw_record_ry);
-        GridLayoutManager gm = new GridLayoutManager(activity, 1);
-        gm.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(gm);
+        GridLayoutManager layoutManager = new GridLayoutManager(activity, 1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new IncomeRecordAdapter(activity, records);
         adapter.setOnRyClickListener(itemClickListener);
         recyclerView.setAdapter(adapter);
@@ -134,14 +134,14 @@ public class WithdrawRecordActivity extends BaseAc implements View.OnClickListen
      */
     private OnItemClickListener<IncomeVo> itemClickListener=new OnItemClickListener() {
         @Override
-        public void onClick(View v, Object t, int p) {
-            onItemClicked(v, (IncomeVo) t, p);
+        public void onClick(View v, Object item, int position) {
+            onItemClicked(v, (IncomeVo) item, position);
         }
 
-        public void onItemClicked(View v, IncomeVo t, int p) {
+        public void onItemClicked(View v, IncomeVo item, int position) {
             // Only items whose click flag is "1" react. The literal-first equals also tolerates a
             // null flag.
-            if("1".equals(t.getClick())){
+            if("1".equals(item.getClick())){
                 openActivity(BindWechatActivity.class);
             }
         }

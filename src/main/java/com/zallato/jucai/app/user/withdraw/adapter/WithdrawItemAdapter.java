@@ -22,12 +22,12 @@ public class WithdrawItemAdapter extends CommRyAdapter<DislikeVo> {
     }
 
     @Override
-    protected void convert(CommHolder holder, DislikeVo t, int position) {
+    protected void convert(CommHolder holder, DislikeVo amount, int position) {
         TextView item = holder.getView(R.id.item);
-        item.setText(t.getReason());
+        item.setText(amount.getReason());
         // The background is set in both branches so a reused view never keeps the previous
         // selection state.
-        if(t.isSelect()) item.setBackgroundResource(R.drawable.white_content_red_stroke);
+        if(amount.isSelect()) item.setBackgroundResource(R.drawable.white_content_red_stroke);
         else item.setBackgroundResource(R.drawable.trabsparent_gray_stroke);
     }
 }
