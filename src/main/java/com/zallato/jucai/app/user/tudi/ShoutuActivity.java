@@ -131,7 +131,7 @@ public class ShoutuActivity extends BaseAc implements View.OnClickListener{
                 // Skipping while the panel is already open keeps a second tap from showing it
                 // again.
                 if(!sharePanel.isShowing()){
-                    showGuide();
+                    showSharePanel();
                 }
                 break;
             case R.id.invite_code_copy_layout:
@@ -172,7 +172,7 @@ public class ShoutuActivity extends BaseAc implements View.OnClickListener{
         }
     }
 
-    private void showGuide(){
+    private void showSharePanel(){
         sharePanel.show(findView(R.id.root));
     }
 

@@ -167,16 +167,16 @@ public class TudiFragment extends BaseFragment {
 
                 // page and total_page arrive as strings, and a non-numeric value makes
                 // Integer.valueOf throw.
-                int cPage = Integer.valueOf(listVo.getPage());
-                int pCount = Integer.valueOf(listVo.getTotal_page());
+                int currentPage = Integer.valueOf(listVo.getPage());
+                int totalPage = Integer.valueOf(listVo.getTotal_page());
 
                 // On the last page load-more is turned off. Otherwise page moves on, e.g. page 1
                 // of 3 makes the next request ask for page 2.
-                if (cPage == pCount) {
+                if (currentPage == totalPage) {
                     refreshLayout.b(false);
                 } else {
                     refreshLayout.b(true);
-                    page = cPage + 1;
+                    page = currentPage + 1;
                 }
                 if(mode == 2){
                     appendList(listVo.getList());
@@ -259,14 +259,14 @@ public class TudiFragment extends BaseFragment {
     private OnItemClickListener<PartnerUserListVo.ListBean> inviteIconListener = new OnItemClickListener<PartnerUserListVo.ListBean>(){
 
         @Override
-        public void onClick(View v,PartnerUserListVo.ListBean data,int action) {
+        public void onClick(View v,PartnerUserListVo.ListBean data,int position) {
             BrowserUtils.openInvite(context,data.getUid());
         }
     };
 
     private OnItemClickListener<PartnerUserListVo.ListBean> rowClickListener = new OnItemClickListener<PartnerUserListVo.ListBean>() {
         @Override
-        public void onClick(View v, PartnerUserListVo.ListBean data, int action) {
+        public void onClick(View v, PartnerUserListVo.ListBean data, int position) {
 
         }
     };

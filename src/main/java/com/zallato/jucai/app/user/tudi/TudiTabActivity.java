@@ -27,8 +27,8 @@ public class TudiTabActivity extends BaseAc implements View.OnClickListener{
     public void initView() {
         // A missing bundle or a non-numeric tab value leaves currentTab at 0, the 徒弟 page.
         try {
-            String type = getIntent().getExtras().getString("tab");
-            currentTab = Integer.valueOf(type);
+            String tab = getIntent().getExtras().getString("tab");
+            currentTab = Integer.valueOf(tab);
         }catch (Exception e){
 
         }
