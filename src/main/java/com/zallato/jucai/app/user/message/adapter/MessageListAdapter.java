@@ -34,10 +34,10 @@ public class MessageListAdapter extends CommRyAdapter<MessageItemVo> {
     }
 
     @Override
-    protected int getLayoutId(int pos) {
+    protected int getLayoutId(int viewType) {
         // The value is compared against the view types returned by getItemViewType, where 2 means
         // a comment.
-        if (pos == 2) {
+        if (viewType == 2) {
             return R.layout.message_list_comment_item;
         }
         return R.layout.message_list_normal_item;

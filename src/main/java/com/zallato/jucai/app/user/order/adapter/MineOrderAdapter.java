@@ -32,8 +32,8 @@ public class MineOrderAdapter extends CommRyAdapter<MineOrderVo.DataBean> {
 
     private PaymentHelper paymentHelper;
 
-    public MineOrderAdapter(Activity activity, ArrayList<MineOrderVo.DataBean> mDatas) {
-        super(activity, mDatas);
+    public MineOrderAdapter(Activity activity, ArrayList<MineOrderVo.DataBean> orders) {
+        super(activity, orders);
         paymentHelper = new PaymentHelper(activity);
     }
 

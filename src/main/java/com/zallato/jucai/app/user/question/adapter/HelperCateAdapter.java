@@ -1,6 +1,7 @@
 package com.zallato.jucai.app.user.question.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.Html;
 import android.widget.TextView;
 
@@ -16,8 +17,8 @@ import java.util.ArrayList;
  */
 public class HelperCateAdapter extends CommRyAdapter<HelperCateItemVo> {
 
-    public HelperCateAdapter(Activity act, ArrayList<HelperCateItemVo> data_list) {
-        super(act, data_list);
+    public HelperCateAdapter(Activity activity, ArrayList<HelperCateItemVo> list) {
+        super(activity, list);
     }
 
     @Override
@@ -33,10 +34,10 @@ public class HelperCateAdapter extends CommRyAdapter<HelperCateItemVo> {
         // Both branches set colour and background, so a recycled holder never keeps the other
         // style.
         if (item.isSelect) {
-            tv.setTextColor(0xffffffff);
+            tv.setTextColor(Color.WHITE);
             tv.setBackgroundResource(R.drawable.red_shape);
         } else {
-            tv.setTextColor(0xff000000);
+            tv.setTextColor(Color.BLACK);
             tv.setBackgroundResource(R.drawable.white_15_shape);
         }
     }

@@ -11,8 +11,8 @@ import com.zallato.jucai.vo.user.HobbyVo;
 import java.util.ArrayList;
 
 public class HobbyAdapter extends CommRyAdapter<HobbyVo> {
-    public HobbyAdapter(Activity activity, ArrayList<HobbyVo> vos) {
-        super(activity, vos);
+    public HobbyAdapter(Activity activity, ArrayList<HobbyVo> hobbies) {
+        super(activity, hobbies);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class HobbyAdapter extends CommRyAdapter<HobbyVo> {
     }
 
     @Override
-    protected int getItemLayout(int index) {
+    protected int getItemLayout(int viewType) {
         return R.layout.hobby_item;
     }
 }

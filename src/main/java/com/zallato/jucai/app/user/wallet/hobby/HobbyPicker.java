@@ -1,6 +1,7 @@
 package com.zallato.jucai.app.user.wallet.hobby;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -61,7 +62,7 @@ public class HobbyPicker {
             window.dismiss();
         });
         window.setOutsideTouchable(true);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setFocusable(true);
         window.showAtLocation(root, Gravity.BOTTOM, 0, 0);
     }

@@ -1,6 +1,7 @@
 package com.zallato.jucai.app.user.wallet.picker;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class SexPicker {
         contentView.findViewById(R.id.sex_female).setOnClickListener(choose);
         contentView.findViewById(R.id.sex_cancel).setOnClickListener(v -> window.dismiss());
         window.setOutsideTouchable(true);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setFocusable(true);
         window.showAtLocation(root, Gravity.BOTTOM, 0, 0);
     }
