@@ -34,7 +34,6 @@ import com.zallato.jucai.history.DialogUtil;
 import com.zallato.jucai.listener.OnResultListener;
 import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.vo.RedPackageVo;
-import com.zallato.jucai.vo.user.HobbyVo;
 import com.zallato.jucai.vo.user.UserVo;
 
 import java.io.File;
@@ -294,9 +293,9 @@ public class UserDetailActivity extends BaseAc implements View.OnClickListener {
         String arrays = "";
         int count=0;
         for(int i=0;i<user.getHobby().size();i++){
-        	if(((HobbyVo) user.getHobby().get(i)).getStatus().equals("1")){
+        	if(user.getHobby().get(i).getStatus().equals("1")){
         		count++;
-        		arrays += ((HobbyVo) user.getHobby().get(i)).getType_name()+",";
+        		arrays += user.getHobby().get(i).getType_name()+",";
         		if(count>=2){
         			break;
         		}

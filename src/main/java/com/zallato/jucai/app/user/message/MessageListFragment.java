@@ -49,20 +49,20 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
 
     private final OnItemClickListener<MessageItemVo> itemClickListener = new OnItemClickListener<MessageItemVo>() {
         @Override
-        public void onClick(View view, MessageItemVo obj, int position) {
-            handleItemClick(view,obj,position);
+        public void onClick(View view, MessageItemVo item, int position) {
+            handleItemClick(view,item,position);
         }
 
-        public void handleItemClick(View view, MessageItemVo obj, int position){
+        public void handleItemClick(View view, MessageItemVo item, int position){
             // show_type "1" opens the detail screen with expand as "data"; any other value opens
             // click_url, and an empty url does nothing.
-            if(obj.getShow_type().equals("1")) {
+            if(item.getShow_type().equals("1")) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("data", obj.getExpand());
+                bundle.putSerializable("data", item.getExpand());
                 openActivity(MessageReplayDetail.class, bundle);
             }else {
-                if(TextUtils.isEmpty(obj.getClick_url())) return;
-                MyApp.getInstance().openUrl(obj.getClick_url());
+                if(TextUtils.isEmpty(item.getClick_url())) return;
+                MyApp.getInstance().openUrl(item.getClick_url());
             }
         }
     };
@@ -147,8 +147,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
                 EventBus.getDefault().post(new EventMessage(EventType.refresh_message_red_dot.getType()));
                 Gson gson = new Gson();
                 // The raw data is written back to JSON and parsed again to map it onto MessageVo.
-                String string = gson.toJson(response.getData());
-                MessageVo vo = gson.fromJson(string,MessageVo.class);
+                MessageVo vo = gson.fromJson(gson.toJson(response.getData()),MessageVo.class);
                 // Page numbers arrive as strings, and non-numeric text throws here. Page 2 of 5
                 // sets pageIndex to 3; page 5 of 5 leaves pageIndex unchanged.
                 int page = Integer.valueOf(vo.getPage());

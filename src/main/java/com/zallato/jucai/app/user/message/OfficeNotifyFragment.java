@@ -66,8 +66,8 @@ public class OfficeNotifyFragment extends BaseFragment {
         adapter = new NotifyListAdapter(activity, messages);
         adapter.setOnRyClickListener(new OnItemClickListener<MessageItemVo>() {
             @Override
-            public void onClick(View view, MessageItemVo o, int position) {
-                openClickUrl(view, o, position);
+            public void onClick(View view, MessageItemVo item, int position) {
+                openClickUrl(view, item, position);
             }
 
             public void openClickUrl(View view, MessageItemVo bean, int pos) {

@@ -112,12 +112,11 @@ public class UnBindAlipayActivity extends BaseAc implements View.OnClickListener
         String time = String.valueOf(System.currentTimeMillis());
         // The fields are joined in a fixed order before encryption. Changing names or order
         // changes the encrypted value.
-        String s = "phone=" + phone + "&time=" + time + "&key=YOUR_SIGN_KEY";
+        String plainText = "phone=" + phone + "&time=" + time + "&key=YOUR_SIGN_KEY";
         HashMap<String, Object> params = new HashMap<>();
         // If encryption throws, the request is still sent, but without encrypted_string.
         try {
-            String encrypted_string = SignUtil.encrypt(s);
-            params.put("encrypted_string", encrypted_string);
+            params.put("encrypted_string", SignUtil.encrypt(plainText));
         } catch (Exception e) {
             e.printStackTrace();
         }

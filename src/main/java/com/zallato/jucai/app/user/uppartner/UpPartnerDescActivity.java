@@ -89,11 +89,11 @@ public class UpPartnerDescActivity extends BaseAc implements View.OnClickListene
         productId = vo.getProduct().getId();
         SignUtil.loadAvatar(activity, vo.getPortrait(), userIcon);
         userNickname.setText(vo.getNickname());
-        String userLevelTemp = vo.getUser_level();
+        String level = vo.getUser_level();
         // Same badge mapping as the callback list: "2" partner, "1" super, anything else normal.
-        if (userLevelTemp.equals("2")) {
+        if (level.equals("2")) {
             userLevel.setImageResource(R.drawable.mine_partner_logo);
-        } else if (userLevelTemp.equals("1")) {
+        } else if (level.equals("1")) {
             userLevel.setImageResource(R.drawable.mine_super_logo);
         } else {
             userLevel.setImageResource(R.drawable.mine_normal_logo);
