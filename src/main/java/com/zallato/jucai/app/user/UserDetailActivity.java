@@ -150,8 +150,7 @@ public class UserDetailActivity extends BaseAc implements View.OnClickListener {
 			public void onSuccess(ApiResponse response) {
 				// The untyped response data goes back through JSON so Gson can map it onto UserVo.
 				Gson gson = new Gson();
-				String user_info = gson.toJson(response.getData());
-				user = gson.fromJson(user_info, UserVo.class);
+				user = gson.fromJson(gson.toJson(response.getData()), UserVo.class);
 				refreshUserInfo();
 			}
 		});
@@ -325,8 +324,7 @@ public class UserDetailActivity extends BaseAc implements View.OnClickListener {
 				MyApp.showToast(response.getMessage());
 				
 				Gson gson = new Gson();
-				String red_packet = gson.toJson(response.getData());
-				RedPackageVo redVo = gson.fromJson(red_packet,RedPackageVo.class);
+				RedPackageVo redVo = gson.fromJson(gson.toJson(response.getData()), RedPackageVo.class);
 				if(!TextUtils.isEmpty(redVo.getText())&&!TextUtils.isEmpty(redVo.getMoney())){
 					DialogUtil.trackEvent(activity, "com.zallato.jucai.app.user","编辑个人资料");
 					RedPacketDialog.show(redVo.getText(), redVo.getMoney(),false);

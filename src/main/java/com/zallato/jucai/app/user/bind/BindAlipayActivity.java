@@ -74,8 +74,7 @@ public class BindAlipayActivity extends BaseAc implements View.OnClickListener {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				Gson gson = new Gson();
-				String red_packet = gson.toJson(response.getData());
-				RedPackageVo vo = gson.fromJson(red_packet,RedPackageVo.class);
+				RedPackageVo vo = gson.fromJson(gson.toJson(response.getData()), RedPackageVo.class);
 				// RESULT_OK is set before either branch finishes, so the caller sees success
 				// whether the dialog or the toast is shown.
 				setResult(Activity.RESULT_OK);

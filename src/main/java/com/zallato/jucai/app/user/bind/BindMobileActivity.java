@@ -182,8 +182,7 @@ public class BindMobileActivity extends BaseAc implements View.OnClickListener {
 			@Override
 			public void onSuccess(ApiResponse response) {
 			        Gson gson = new Gson();
-			        String userInfo = gson.toJson(response.getData());
-			        WechatVo loginInfo = gson.fromJson(userInfo, WechatVo.class);
+			        WechatVo loginInfo = gson.fromJson(gson.toJson(response.getData()), WechatVo.class);
 			        // The token and uid are stored before the login events go out, so listeners
 			        // see the new session.
 			        SignUtil.login(loginInfo.getToken(), loginInfo.getUid());

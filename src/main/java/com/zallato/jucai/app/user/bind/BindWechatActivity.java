@@ -64,8 +64,7 @@ public class BindWechatActivity extends BaseAc implements View.OnClickListener {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				Gson gson = new Gson();
-				String user_info = gson.toJson(response.getData());
-				UserVo user = gson.fromJson(user_info, UserVo.class);
+				UserVo user = gson.fromJson(gson.toJson(response.getData()), UserVo.class);
 				showUserInfo(user);
 			}
 		});
@@ -91,8 +90,7 @@ public class BindWechatActivity extends BaseAc implements View.OnClickListener {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				Gson gson = new Gson();
-				String red_packet = gson.toJson(response.getData());
-				RedPackageVo vo = gson.fromJson(red_packet, RedPackageVo.class);
+				RedPackageVo vo = gson.fromJson(gson.toJson(response.getData()), RedPackageVo.class);
 				// Both text and money are needed for the red packet dialog; otherwise the message
 				// is toasted. The activity finishes either way and sets no result.
 				if (!TextUtils.isEmpty(vo.getText()) && !TextUtils.isEmpty(vo.getMoney())) {

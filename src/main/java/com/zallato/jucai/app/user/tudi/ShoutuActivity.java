@@ -99,8 +99,7 @@ public class ShoutuActivity extends BaseAc implements View.OnClickListener{
                 Gson gson=new Gson();
                 // The data is written back to JSON and parsed again so that it binds to ShoutuVo's
                 // fields whatever type getData returns.
-                String shoutuStr=gson.toJson(response.getData());
-                ShoutuVo shoutuVo=gson.fromJson(shoutuStr,ShoutuVo.class);
+                ShoutuVo shoutuVo=gson.fromJson(gson.toJson(response.getData()), ShoutuVo.class);
                 showShoutuInfo(shoutuVo);
             }
         });

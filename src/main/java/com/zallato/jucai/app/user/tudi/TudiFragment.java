@@ -121,8 +121,7 @@ public class TudiFragment extends BaseFragment {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson=new Gson();
-                String jsonStr=gson.toJson(response.getData());
-                PartnerUserBottomVo bottomVo=gson.fromJson(jsonStr, PartnerUserBottomVo.class);
+                PartnerUserBottomVo bottomVo=gson.fromJson(gson.toJson(response.getData()), PartnerUserBottomVo.class);
                 showBottomStats(bottomVo);
             }
         });
@@ -162,8 +161,7 @@ public class TudiFragment extends BaseFragment {
                 }
 
                 Gson gson=new Gson();
-                String jsonStr=gson.toJson(response.getData());
-                PartnerUserListVo listVo = gson.fromJson(jsonStr, PartnerUserListVo.class);
+                PartnerUserListVo listVo = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
 
                 // page and total_page arrive as strings, and a non-numeric value makes
                 // Integer.valueOf throw.
