@@ -289,23 +289,23 @@ public class UserDetailActivity extends BaseAc implements View.OnClickListener {
         	educationText.setText(education);
         }
         //喜欢的分类
-        String arrays = "";
+        String hobbyNames = "";
         int count=0;
         for(int i=0;i<user.getHobby().size();i++){
         	if(user.getHobby().get(i).getStatus().equals("1")){
         		count++;
-        		arrays += user.getHobby().get(i).getType_name()+",";
+        		hobbyNames += user.getHobby().get(i).getType_name()+",";
         		if(count>=2){
         			break;
         		}
         	}
         }
         // Drops the trailing comma left by the loop.
-        if(arrays.endsWith(",")){
-        	arrays = arrays.substring(0, arrays.length()-1);
+        if(hobbyNames.endsWith(",")){
+        	hobbyNames = hobbyNames.substring(0, hobbyNames.length()-1);
         }
-        if(!TextUtils.isEmpty(arrays)){
-        	hobbyText.setText(arrays);
+        if(!TextUtils.isEmpty(hobbyNames)){
+        	hobbyText.setText(hobbyNames);
         }
 	}
 	
