@@ -61,33 +61,33 @@ public class PartnerActivity extends BaseAc implements View.OnClickListener {
             StatusBarUtil.a(activity);
         }
 
-        ImageView backBtn = (ImageView) findView(R.id.img_back);
+        ImageView backBtn = findView(R.id.img_back);
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setOnClickListener(this);
-        titleText = (AutofitTextView) findView(R.id.action_title);
+        titleText = findView(R.id.action_title);
         titleText.setText(R.string.partner_tab_home);
 
-        homeLayout = (LinearLayout) findView(R.id.tab_home_layout);
+        homeLayout = findView(R.id.tab_home_layout);
         homeLayout.setOnClickListener(this);
-        homeImg = (ImageView) findView(R.id.tab_home_img);
-        homeText = (TextView) findView(R.id.tab_home_text);
+        homeImg = findView(R.id.tab_home_img);
+        homeText = findView(R.id.tab_home_text);
 
-        LinearLayout videoLayout = (LinearLayout) findView(R.id.tab_video_layout);
+        LinearLayout videoLayout = findView(R.id.tab_video_layout);
         videoLayout.setOnClickListener(this);
-        videoImg = (ImageView) findView(R.id.tab_video_img);
-        videoText = (TextView) findView(R.id.tab_video_text);
+        videoImg = findView(R.id.tab_video_img);
+        videoText = findView(R.id.tab_video_text);
 
-        LinearLayout taskLayout = (LinearLayout) findView(R.id.tab_task_layout);
+        LinearLayout taskLayout = findView(R.id.tab_task_layout);
         taskLayout.setOnClickListener(this);
-        taskImg = (ImageView) findView(R.id.tab_task_img);
-        taskText = (TextView) findView(R.id.tab_task_text);
+        taskImg = findView(R.id.tab_task_img);
+        taskText = findView(R.id.tab_task_text);
 
-        LinearLayout mineLayout = (LinearLayout) findView(R.id.tab_mine_layout);
+        LinearLayout mineLayout = findView(R.id.tab_mine_layout);
         mineLayout.setOnClickListener(this);
-        mineImg = (ImageView) findView(R.id.tab_mine_img);
-        mineText = (TextView) findView(R.id.tab_mine_text);
+        mineImg = findView(R.id.tab_mine_img);
+        mineText = findView(R.id.tab_mine_text);
 
-        FrameLayout mainFrameContainer = (FrameLayout) findView(R.id.main_fragment_container);
+        FrameLayout mainFrameContainer = findView(R.id.main_fragment_container);
         // Empties the container before any tab fragment is added, so the first tab is shown into a
         // clear container.
         mainFrameContainer.removeAllViews();

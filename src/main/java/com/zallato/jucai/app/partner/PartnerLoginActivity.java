@@ -41,18 +41,18 @@ public class PartnerLoginActivity extends BaseAc implements View.OnClickListener
 
     @Override
     public void initViews() {
-        ImageView imgBackView = (ImageView) findView(R.id.img_back);
+        ImageView imgBackView = findView(R.id.img_back);
         imgBackView.setVisibility(View.VISIBLE);
         imgBackView.setOnClickListener(this);
-        AutofitTextView actionTitleView = (AutofitTextView) findView(R.id.action_title);
+        AutofitTextView actionTitleView = findView(R.id.action_title);
         actionTitleView.setText("后台登录");
 
         findView(R.id.login_btn).setOnClickListener(this);
         findView(R.id.login_with_sms).setOnClickListener(this);
         findView(R.id.forget_password).setOnClickListener(this);
 
-        passwordInput = (EditText) findView(R.id.password_input);
-        final TextView phoneNumText = (TextView) findView(R.id.phone_num);
+        passwordInput = findView(R.id.password_input);
+        final TextView phoneNumText = findView(R.id.phone_num);
 
         // The masked phone arrives asynchronously. phoneShow is null until then and is used only
         // for display here.

@@ -53,17 +53,17 @@ public class PartnerRegisterActivity extends BaseAc implements View.OnClickListe
 
     @Override
     public void initViews() {
-        ImageView imgBackView = (ImageView) findView(R.id.img_back);
+        ImageView imgBackView = findView(R.id.img_back);
         imgBackView.setVisibility(View.VISIBLE);
         imgBackView.setOnClickListener(this);
-        AutofitTextView actionTitleView = (AutofitTextView) findView(R.id.action_title);
+        AutofitTextView actionTitleView = findView(R.id.action_title);
         actionTitleView.setText("后台登录");
 
         findView(R.id.login_btn).setOnClickListener(this);
-        final TextView phoneNumText = (TextView) findView(R.id.phone_num);
-        smsCodeInput = (EditText) findView(R.id.sms_code_input);
-        passwordInput = (EditText) findView(R.id.password_input);
-        getSmsCodeText = (TextView) findView(R.id.get_sms_code);
+        final TextView phoneNumText = findView(R.id.phone_num);
+        smsCodeInput = findView(R.id.sms_code_input);
+        passwordInput = findView(R.id.password_input);
+        getSmsCodeText = findView(R.id.get_sms_code);
         getSmsCodeText.setOnClickListener(this);
 
         ApiService.getLoginInfo(new ApiCallback(activity) {

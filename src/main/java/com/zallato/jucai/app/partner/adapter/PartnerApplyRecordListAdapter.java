@@ -21,11 +21,11 @@ public class PartnerApplyRecordListAdapter extends CommRyAdapter<PartnerApplyRec
 
     @Override
     protected void bindItem(CommHolder hoder, PartnerApplyRecordVo.ListBean item, int position) {
-        TextView nicknameView = (TextView) hoder.getView(R.id.nickname);
-        TextView timeView = (TextView) hoder.getView(R.id.time);
-        TextView phoneNumView = (TextView) hoder.getView(R.id.phone_num);
-        TextView userIDView = (TextView) hoder.getView(R.id.user_id);
-        TextView statusView = (TextView) hoder.getView(R.id.status);
+        TextView nicknameView = hoder.getView(R.id.nickname);
+        TextView timeView = hoder.getView(R.id.time);
+        TextView phoneNumView = hoder.getView(R.id.phone_num);
+        TextView userIDView = hoder.getView(R.id.user_id);
+        TextView statusView = hoder.getView(R.id.status);
 
         // Every field goes through Html.fromHtml, so tags or entities such as "&amp;" in the
         // server values are rendered rather than shown literally.

@@ -21,10 +21,10 @@ public class PartnerMoneyRecordListAdapter extends CommRyAdapter<WithdrawRecordV
 
     @Override
     protected void bindItem(CommHolder hoder, WithdrawRecordVo.ListBean item, int position) {
-        TextView titleView = (TextView) hoder.getView(R.id.title);
-        TextView subTitleView = (TextView) hoder.getView(R.id.sub_title);
-        TextView moneyView = (TextView) hoder.getView(R.id.money);
-        TextView statusView = (TextView) hoder.getView(R.id.status);
+        TextView titleView = hoder.getView(R.id.title);
+        TextView subTitleView = hoder.getView(R.id.sub_title);
+        TextView moneyView = hoder.getView(R.id.money);
+        TextView statusView = hoder.getView(R.id.status);
 
         // All four fields are parsed as HTML, so markup the server puts in any of them is
         // rendered, not printed as text.

@@ -23,7 +23,7 @@ public class PartnerPartnerAdapter extends CommRyAdapter<PartnerUserListVo.ListB
     @Override
     protected void bindItem(CommHolder hoder, PartnerUserListVo.ListBean item, int position) {
         hoder.loadImage(context, R.id.icon, R.drawable.icon_default, item.getPortrait());
-        TextView nicknameView = (TextView) hoder.getView(R.id.nickname);
+        TextView nicknameView = hoder.getView(R.id.nickname);
         String nickname = item.getNickname();
         // Nicknames longer than six characters are cut to their first six plus "...", so
         // "abcdefgh" becomes "abcdef...". A name of exactly six characters stays whole.
@@ -31,17 +31,17 @@ public class PartnerPartnerAdapter extends CommRyAdapter<PartnerUserListVo.ListB
             nickname = nickname.substring(0, 6) + "...";
         }
         nicknameView.setText(nickname);
-        TextView phoneNumView = (TextView) hoder.getView(R.id.phone_num);
+        TextView phoneNumView = hoder.getView(R.id.phone_num);
         phoneNumView.setText(item.getPhone());
 
-        ImageView vipIcon = (ImageView) hoder.getView(R.id.vip_icon);
-        TextView activityStatus = (TextView) hoder.getView(R.id.time);
+        ImageView vipIcon = hoder.getView(R.id.vip_icon);
+        TextView activityStatus = hoder.getView(R.id.time);
         activityStatus.setText(item.getDay());
 
-        TextView inviteNumView = (TextView) hoder.getView(R.id.team_num);
+        TextView inviteNumView = hoder.getView(R.id.team_num);
         inviteNumView.setText(item.getTeam_number());
 
-        TextView teamActiveNumView = (TextView) hoder.getView(R.id.team_active_num);
+        TextView teamActiveNumView = hoder.getView(R.id.team_active_num);
         teamActiveNumView.setText(item.getActive_number());
     }
 

@@ -59,7 +59,7 @@ public class PartnerUserListAdapter extends CommRyAdapter<PartnerUserListVo.List
             copyWechatAccount(item, v);
         });
 
-        TextView nicknameView = (TextView) hoder.getView(R.id.nickname);
+        TextView nicknameView = hoder.getView(R.id.nickname);
         String nickname = item.getNickname();
         // Same six-character cut as the partner list: longer nicknames become six characters plus
         // "...".
@@ -67,10 +67,10 @@ public class PartnerUserListAdapter extends CommRyAdapter<PartnerUserListVo.List
             nickname = nickname.substring(0, 6) + "...";
         }
         nicknameView.setText(nickname);
-        TextView phoneNumView = (TextView) hoder.getView(R.id.phone_num);
+        TextView phoneNumView = hoder.getView(R.id.phone_num);
         phoneNumView.setText(item.getPhone());
 
-        ImageView vipIcon = (ImageView) hoder.getView(R.id.vip_icon);
+        ImageView vipIcon = hoder.getView(R.id.vip_icon);
         // Level "2" shows the partner badge and "1" the super badge. Any other value shows the
         // normal badge.
         if (item.getUser_level().equals("2")) {
@@ -80,16 +80,16 @@ public class PartnerUserListAdapter extends CommRyAdapter<PartnerUserListVo.List
         } else {
             vipIcon.setImageResource(R.drawable.mine_normal_logo);
         }
-        TextView activityStatus = (TextView) hoder.getView(R.id.time);
+        TextView activityStatus = hoder.getView(R.id.time);
         activityStatus.setText(item.getDay());
-        TextView activityStatusView = (TextView) hoder.getView(R.id.activity_status);
+        TextView activityStatusView = hoder.getView(R.id.activity_status);
         // State text is parsed as HTML, so markup in it is rendered.
         activityStatusView.setText(Html.fromHtml(item.getState_text()));
-        TextView inviteNumView = (TextView) hoder.getView(R.id.invite_num);
+        TextView inviteNumView = hoder.getView(R.id.invite_num);
         inviteNumView.setText(item.getNumber_of_invitation());
 
-        ImageView endArrowView = (ImageView) hoder.getView(R.id.end_arrow);
-        LinearLayout layout = (LinearLayout) hoder.getView(R.id.invite_num_layout);
+        ImageView endArrowView = hoder.getView(R.id.end_arrow);
+        LinearLayout layout = hoder.getView(R.id.invite_num_layout);
         String isViewable = item.getViewable();
         // The arrow is shown only when viewable is exactly "1". The constant-first comparison lets
         // a null value simply hide it.

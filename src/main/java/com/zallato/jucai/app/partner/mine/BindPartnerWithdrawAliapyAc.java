@@ -41,20 +41,20 @@ public class BindPartnerWithdrawAliapyAc extends BaseAc implements View.OnClickL
     @Override
     public void initView() {
 
-        ImageView backBtn = (ImageView) findView(R.id.img_back);
+        ImageView backBtn = findView(R.id.img_back);
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setOnClickListener(this);
 
-        AutofitTextView titleText = (AutofitTextView) findView(R.id.action_title);
+        AutofitTextView titleText = findView(R.id.action_title);
         titleText.setText("提现方式");
 
         findView(R.id.login_btn).setOnClickListener(this);
 
-        realNameInput = (EditText) findView(R.id.user_real_name);
-        idCardInput = (EditText) findView(R.id.id_card_num);
-        alipayAccountInput = (EditText) findView(R.id.alipay_account);
-        smsCodeInput = (EditText) findView(R.id.sms_code_input);
-        smsButton = (TextView) findView(R.id.get_sms_code);
+        realNameInput = findView(R.id.user_real_name);
+        idCardInput = findView(R.id.id_card_num);
+        alipayAccountInput = findView(R.id.alipay_account);
+        smsCodeInput = findView(R.id.sms_code_input);
+        smsButton = findView(R.id.get_sms_code);
         smsButton.setOnClickListener(this);
     }
 

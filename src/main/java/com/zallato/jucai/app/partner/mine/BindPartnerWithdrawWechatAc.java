@@ -36,18 +36,18 @@ public class BindPartnerWithdrawWechatAc extends BaseAc implements View.OnClickL
 
     @Override
     public void initView() {
-        ImageView backBtn = (ImageView) findView(R.id.img_back);
+        ImageView backBtn = findView(R.id.img_back);
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setOnClickListener(this);
 
-        AutofitTextView titleText = (AutofitTextView) findView(R.id.action_title);
+        AutofitTextView titleText = findView(R.id.action_title);
         titleText.setText("绑定微信");
 
-        wechatAccountText = (TextView) findView(R.id.wechat_account);
-        wechatIcon = (ImageView) findView(R.id.wechat_icon);
+        wechatAccountText = findView(R.id.wechat_account);
+        wechatIcon = findView(R.id.wechat_icon);
 
-        idCardInput = (EditText) findView(R.id.id_card_num);
-        realNameInput = (EditText) findView(R.id.user_real_name);
+        idCardInput = findView(R.id.id_card_num);
+        realNameInput = findView(R.id.user_real_name);
 
         findView(R.id.wechat_bind_tips).setOnClickListener(this);
         findView(R.id.submit).setOnClickListener(this);

@@ -44,23 +44,23 @@ public class BindWithdrawAccountActivity extends BaseAc implements View.OnClickL
     @Override
     public void initView() {
         bindMode = getIntent().getBooleanExtra("bind", false);
-        ImageView backBtn = (ImageView) findView(R.id.img_back);
+        ImageView backBtn = findView(R.id.img_back);
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setOnClickListener(this);
 
-        AutofitTextView titleText = (AutofitTextView) findView(R.id.action_title);
+        AutofitTextView titleText = findView(R.id.action_title);
         titleText.setText("提现方式");
 
-        wechatTitle = (TextView) findView(R.id.wechat_title);
-        wechatSubtitle = (TextView) findView(R.id.wechat_subtitle);
-        wechatRight = (TextView) findView(R.id.wechat_right);
-        wechatCheck = (ImageView) findView(R.id.wechat_check);
+        wechatTitle = findView(R.id.wechat_title);
+        wechatSubtitle = findView(R.id.wechat_subtitle);
+        wechatRight = findView(R.id.wechat_right);
+        wechatCheck = findView(R.id.wechat_check);
         findView(R.id.wechat_layout).setOnClickListener(this);
 
-        alipayTitle = (TextView) findView(R.id.alipay_title);
-        alipaySubtitle = (TextView) findView(R.id.alipay_subtitle);
-        alipayRight = (TextView) findView(R.id.alipay_right);
-        alipayCheck = (ImageView) findView(R.id.alipay_check);
+        alipayTitle = findView(R.id.alipay_title);
+        alipaySubtitle = findView(R.id.alipay_subtitle);
+        alipayRight = findView(R.id.alipay_right);
+        alipayCheck = findView(R.id.alipay_check);
         findView(R.id.alipay_layout).setOnClickListener(this);
 
     }

@@ -41,17 +41,17 @@ public class ModifyPasswordActivity extends BaseAc implements View.OnClickListen
 
     @Override
     public void initView() {
-        ImageView backIcon = (ImageView) findView(R.id.img_back);
+        ImageView backIcon = findView(R.id.img_back);
         backIcon.setVisibility(View.VISIBLE);
         backIcon.setOnClickListener(this);
-        AutofitTextView actionTitle = (AutofitTextView) findView(R.id.action_title);
+        AutofitTextView actionTitle = findView(R.id.action_title);
         actionTitle.setText("修改密码");
 
-        newPasswordInput = (EditText) findView(R.id.new_password);
-        confirmPasswordInput = (EditText) findView(R.id.new_password_conform);
-        smsCodeInput = (EditText) findView(R.id.sms_code_input);
-        phoneNumText = (TextView) findView(R.id.phone_num);
-        getSmsCodeText = (TextView) findView(R.id.get_sms_code);
+        newPasswordInput = findView(R.id.new_password);
+        confirmPasswordInput = findView(R.id.new_password_conform);
+        smsCodeInput = findView(R.id.sms_code_input);
+        phoneNumText = findView(R.id.phone_num);
+        getSmsCodeText = findView(R.id.get_sms_code);
         getSmsCodeText.setOnClickListener(this);
         findView(R.id.login_btn).setOnClickListener(this);
     }

@@ -35,16 +35,16 @@ public class PartnerApplyActivity extends BaseAc implements View.OnClickListener
 
     @Override
     public void initView() {
-        ImageView backBtn = (ImageView) findView(R.id.img_back);
+        ImageView backBtn = findView(R.id.img_back);
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setOnClickListener(this);
-        AutofitTextView actionTitle = (AutofitTextView) findView(R.id.action_title);
+        AutofitTextView actionTitle = findView(R.id.action_title);
         actionTitle.setText("合伙人申请");
 
         // 表单输入
-        nicknameInput = (EditText) findView(R.id.nickname);
-        userIdInput = (EditText) findView(R.id.user_id);
-        phoneInput = (EditText) findView(R.id.phone_num);
+        nicknameInput = findView(R.id.nickname);
+        userIdInput = findView(R.id.user_id);
+        phoneInput = findView(R.id.phone_num);
 
         findView(R.id.submit).setOnClickListener(this);
         findView(R.id.apply_record).setOnClickListener(this);

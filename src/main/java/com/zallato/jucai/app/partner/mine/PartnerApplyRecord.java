@@ -51,25 +51,25 @@ public class PartnerApplyRecord extends BaseAc implements View.OnClickListener {
 
     @Override
     public void initView() {
-        ImageView backBtn = (ImageView) findView(R.id.img_back);
+        ImageView backBtn = findView(R.id.img_back);
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setOnClickListener(this);
-        AutofitTextView actionTitle = (AutofitTextView) findView(R.id.action_title);
+        AutofitTextView actionTitle = findView(R.id.action_title);
         actionTitle.setText("合伙人申请记录");
 
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
+        refreshLayout = findView(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(refreshListener);
         refreshLayout.setOnLoadMoreListener(loadMoreListener);
 
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.recycle_view);
+        RecyclerView recyclerView = findView(R.id.recycle_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PartnerApplyRecordListAdapter(activity, records);
         recyclerView.setAdapter(adapter);
 
-        emptyLayout = (LinearLayout) findView(R.id.empty_layout);
-        emptyText = (TextView) findView(R.id.empty_text);
+        emptyLayout = findView(R.id.empty_layout);
+        emptyText = findView(R.id.empty_text);
     }
 
     @Override

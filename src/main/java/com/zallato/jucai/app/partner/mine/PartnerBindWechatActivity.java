@@ -42,12 +42,12 @@ public class PartnerBindWechatActivity extends BaseAc implements View.OnClickLis
 
         }
 
-        ImageView backBtn = (ImageView) findView(R.id.img_back);
+        ImageView backBtn = findView(R.id.img_back);
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setOnClickListener(this);
         findView(R.id.submit).setOnClickListener(this);
 
-        wechatInput = (EditText) findView(R.id.wechat_input);
+        wechatInput = findView(R.id.wechat_input);
         wechatInput.setText(wechat);
     }
 

@@ -58,18 +58,18 @@ public class PartnerMineFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void initView(View rootView) {
 
-        userIcon = (ImageView) findView(rootView, R.id.user_icon);
-        nicknameText = (TextView) findView(rootView, R.id.nickname);
+        userIcon = findView(rootView, R.id.user_icon);
+        nicknameText = findView(rootView, R.id.nickname);
 
-        masterIcon = (ImageView) findView(rootView, R.id.master_icon);
-        masterNicknameText = (TextView) findView(rootView, R.id.master_nickname);
+        masterIcon = findView(rootView, R.id.master_icon);
+        masterNicknameText = findView(rootView, R.id.master_nickname);
 
-        wechatText = (TextView) findView(rootView, R.id.input_wechat);
-        withdrawAccountText = (TextView) findView(rootView, R.id.withdraw_account);
+        wechatText = findView(rootView, R.id.input_wechat);
+        withdrawAccountText = findView(rootView, R.id.withdraw_account);
 
-        officeAccountText = (TextView) findView(rootView, R.id.office_account);
+        officeAccountText = findView(rootView, R.id.office_account);
 
-        partnerMasterLayout = (LinearLayout) findView(rootView, R.id.partner_master_layout);
+        partnerMasterLayout = findView(rootView, R.id.partner_master_layout);
 
         findView(rootView, R.id.input_wechat_layout).setOnClickListener(this);
         // 主动申请作为合伙人
@@ -78,10 +78,10 @@ public class PartnerMineFragment extends BaseFragment implements View.OnClickLis
         findView(rootView, R.id.withdraw_layout).setOnClickListener(this);
         // 修改密码
         findView(rootView, R.id.modify_password_layout).setOnClickListener(this);
-        articlePartnerLayout = (LinearLayout) findView(rootView, R.id.article_partner);
+        articlePartnerLayout = findView(rootView, R.id.article_partner);
         articlePartnerLayout.setOnClickListener(this);
         // 客服QQ
-        officeQqLayout = (LinearLayout) findView(rootView, R.id.office_qq);
+        officeQqLayout = findView(rootView, R.id.office_qq);
         officeQqLayout.setOnClickListener(this);
 
         // The profile is fetched once when the view is built and again after returning from an

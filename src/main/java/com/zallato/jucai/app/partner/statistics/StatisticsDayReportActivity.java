@@ -48,18 +48,18 @@ public class StatisticsDayReportActivity extends BaseAc implements View.OnClickL
 
     @Override
     public void initViews() {
-        ImageView btnBack = (ImageView) findView(R.id.img_back);
+        ImageView btnBack = findView(R.id.img_back);
         btnBack.setVisibility(View.VISIBLE);
         btnBack.setOnClickListener(this);
         ((AutofitTextView) findView(R.id.action_title)).setText("日报");
-        addNumText = (TextView) findView(R.id.add_num);
-        activeUserText = (TextView) findView(R.id.activity_user);
-        addPartnerText = (TextView) findView(R.id.add_partner);
-        directPartnerText = (TextView) findView(R.id.direct_partner);
-        managerIncomeText = (TextView) findView(R.id.plan_manager_income);
-        allIncomeText = (TextView) findView(R.id.plan_all_income);
-        addIncomeText = (TextView) findView(R.id.plan_add_income);
-        chooseDayText = (TextView) findView(R.id.choose_day);
+        addNumText = findView(R.id.add_num);
+        activeUserText = findView(R.id.activity_user);
+        addPartnerText = findView(R.id.add_partner);
+        directPartnerText = findView(R.id.direct_partner);
+        managerIncomeText = findView(R.id.plan_manager_income);
+        allIncomeText = findView(R.id.plan_all_income);
+        addIncomeText = findView(R.id.plan_add_income);
+        chooseDayText = findView(R.id.choose_day);
         // the report starts at yesterday's date
         Calendar yesterday = (Calendar) calendar.clone();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);

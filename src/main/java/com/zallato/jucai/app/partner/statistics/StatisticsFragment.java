@@ -69,41 +69,41 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void initViews(View rootView) {
-        todayText = (TextView) findView(rootView, R.id.today);
+        todayText = findView(rootView, R.id.today);
         todayText.setOnClickListener(this);
-        yesterdayText = (TextView) findView(rootView, R.id.yesterday);
+        yesterdayText = findView(rootView, R.id.yesterday);
         yesterdayText.setOnClickListener(this);
-        addNumText = (TextView) findView(rootView, R.id.add_num);
+        addNumText = findView(rootView, R.id.add_num);
         findView(rootView, R.id.add_text).setOnClickListener(this);
-        addPartnerText = (TextView) findView(rootView, R.id.add_partner);
+        addPartnerText = findView(rootView, R.id.add_partner);
         findView(rootView, R.id.add_partner_text).setOnClickListener(this);
-        directPartnerText = (TextView) findView(rootView, R.id.direct_partner);
+        directPartnerText = findView(rootView, R.id.direct_partner);
         findView(rootView, R.id.direct_partner_text).setOnClickListener(this);
-        activeUserText = (TextView) findView(rootView, R.id.activity_user);
+        activeUserText = findView(rootView, R.id.activity_user);
         findView(rootView, R.id.activity_user_text).setOnClickListener(this);
-        managerIncomeText = (TextView) findView(rootView, R.id.plan_manager_income);
+        managerIncomeText = findView(rootView, R.id.plan_manager_income);
         findView(rootView, R.id.plan_manager_income_text).setOnClickListener(this);
-        allIncomeText = (TextView) findView(rootView, R.id.plan_all_income);
+        allIncomeText = findView(rootView, R.id.plan_all_income);
         findView(rootView, R.id.plan_all_income_text).setOnClickListener(this);
-        addIncomeText = (TextView) findView(rootView, R.id.plan_add_income);
+        addIncomeText = findView(rootView, R.id.plan_add_income);
         findView(rootView, R.id.plan_add_income_text).setOnClickListener(this);
-        currentMonthText = (TextView) findView(rootView, R.id.current_month_p);
-        TextView dateText = (TextView) findView(rootView, R.id.date);
+        currentMonthText = findView(rootView, R.id.current_month_p);
+        TextView dateText = findView(rootView, R.id.date);
         Calendar calendar = Calendar.getInstance();
         dateText.setText(calendar.get(Calendar.YEAR) + "/" + (calendar.get(Calendar.MONTH) + 1));
-        totalIncomeText = (TextView) findView(rootView, R.id.total_income);
+        totalIncomeText = findView(rootView, R.id.total_income);
         bottomLine = findView(rootView, R.id.bottom_line);
         yesterdayBottomLine = findView(rootView, R.id.yester_bottom_line);
-        lastMonthIncomeText = (TextView) findView(rootView, R.id.last_month_income);
+        lastMonthIncomeText = findView(rootView, R.id.last_month_income);
         findView(rootView, R.id.last_month_income_text).setOnClickListener(this);
-        currentMonthPlanText = (TextView) findView(rootView, R.id.current_month_plan);
+        currentMonthPlanText = findView(rootView, R.id.current_month_plan);
         findView(rootView, R.id.current_month_plan_text).setOnClickListener(this);
         findView(rootView, R.id.data_statistics).setOnClickListener(this);
         findView(rootView, R.id.user_statistics).setOnClickListener(this);
         findView(rootView, R.id.income_statistics).setOnClickListener(this);
-        userIconView = (ImageView) findView(rootView, R.id.user_icon);
-        userNicknameText = (TextView) findView(rootView, R.id.user_nickname);
-        userLevelView = (ImageView) findView(rootView, R.id.user_level);
+        userIconView = findView(rootView, R.id.user_icon);
+        userNicknameText = findView(rootView, R.id.user_nickname);
+        userLevelView = findView(rootView, R.id.user_level);
         statsDialog = new InfoDialog(context);
         resources = getResources();
         // This runs after resources and every view are assigned, because both callbacks write to

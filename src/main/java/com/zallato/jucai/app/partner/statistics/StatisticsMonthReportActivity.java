@@ -49,21 +49,21 @@ public class StatisticsMonthReportActivity extends BaseAc implements View.OnClic
 
     @Override
     public void initViews() {
-        ImageView btnBack = (ImageView) findView(R.id.img_back);
+        ImageView btnBack = findView(R.id.img_back);
         btnBack.setVisibility(View.VISIBLE);
         btnBack.setOnClickListener(this);
         ((AutofitTextView) findView(R.id.action_title)).setText("月报");
-        chooseMonthText = (TextView) findView(R.id.choose_month);
+        chooseMonthText = findView(R.id.choose_month);
         findView(R.id.choose_month_icon).setOnClickListener(this);
-        totalIncomeText = (TextView) findView(R.id.month_total_income);
-        monthGaveIncomeText = (TextView) findView(R.id.month_gave_income);
-        addNumText = (TextView) findView(R.id.add_num);
-        activeUserText = (TextView) findView(R.id.activity_user);
-        addPartnerText = (TextView) findView(R.id.add_partner);
-        directPartnerText = (TextView) findView(R.id.direct_partner);
-        managerIncomeText = (TextView) findView(R.id.plan_manager_income);
-        allIncomeText = (TextView) findView(R.id.plan_all_income);
-        addIncomeText = (TextView) findView(R.id.plan_add_income);
+        totalIncomeText = findView(R.id.month_total_income);
+        monthGaveIncomeText = findView(R.id.month_gave_income);
+        addNumText = findView(R.id.add_num);
+        activeUserText = findView(R.id.activity_user);
+        addPartnerText = findView(R.id.add_partner);
+        directPartnerText = findView(R.id.direct_partner);
+        managerIncomeText = findView(R.id.plan_manager_income);
+        allIncomeText = findView(R.id.plan_all_income);
+        addIncomeText = findView(R.id.plan_add_income);
         year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is 0-based; month holds the 1-based value the picker, label and request use.
         month = calendar.get(Calendar.MONTH) + 1;

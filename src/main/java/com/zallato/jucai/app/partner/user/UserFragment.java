@@ -27,9 +27,9 @@ public class UserFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        TabLayout tabLayout = (TabLayout) findView(view, R.id.user_tab);
+        TabLayout tabLayout = findView(view, R.id.user_tab);
 
-        ViewPager viewPager = (ViewPager) findView(view, R.id.partner_user_vp);
+        ViewPager viewPager = findView(view, R.id.partner_user_vp);
         // Four pages and a limit of 4 keep every tab's fragment alive, so each list keeps its
         // loaded rows when the user switches tabs.
         viewPager.setOffscreenPageLimit(4);

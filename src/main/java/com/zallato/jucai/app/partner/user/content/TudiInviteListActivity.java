@@ -53,18 +53,18 @@ public class TudiInviteListActivity extends BaseAc implements View.OnClickListen
             activity.finish();
         }
 
-        ImageView backView = (ImageView)findView(R.id.img_back);
+        ImageView backView = findView(R.id.img_back);
         backView.setVisibility(View.VISIBLE);
         backView.setOnClickListener(this);
-        AutofitTextView title = (AutofitTextView) findView(R.id.action_title);
+        AutofitTextView title = findView(R.id.action_title);
         title.setText("邀请列表");
 
 
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
+        refreshLayout = findView(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(refreshListener);
         refreshLayout.setOnLoadMoreListener(loadMoreListener);
 
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.recycle_view);
+        RecyclerView recyclerView = findView(R.id.recycle_view);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);

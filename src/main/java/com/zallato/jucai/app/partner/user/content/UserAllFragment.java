@@ -55,19 +55,19 @@ public class UserAllFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        searchEdit = (EditText) findView(view, R.id.search_edit);
+        searchEdit = findView(view, R.id.search_edit);
         searchEdit.setOnEditorActionListener(searchActionListener);
 
-        changeListView = (ImageView) findView(view, R.id.change_list);
+        changeListView = findView(view, R.id.change_list);
         changeListView.setOnClickListener(changeListClickListener);
 
-        refreshLayout = (SmartRefreshLayout) findView(view, R.id.refresh_layout);
+        refreshLayout = findView(view, R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(refreshListener);
         refreshLayout.setOnLoadMoreListener(loadMoreListener);
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
-        RecyclerView recyclerView = (RecyclerView) findView(view, R.id.all_user_ry);
+        RecyclerView recyclerView = findView(view, R.id.all_user_ry);
         recyclerView.setLayoutManager(manager);
 
         adapter = new PartnerUserListAdapter(context, userList);
@@ -76,10 +76,10 @@ public class UserAllFragment extends BaseFragment {
         adapter.setOnApplyIconClick(applyClickListener);
         recyclerView.setAdapter(adapter);
 
-        totalPersonView = (TextView) findView(view, R.id.total_person);
-        superVipView = (TextView) findView(view, R.id.super_vip);
-        notActivityView = (TextView) findView(view, R.id.not_activity);
-        activityNumView = (TextView) findView(view, R.id.activity_num);
+        totalPersonView = findView(view, R.id.total_person);
+        superVipView = findView(view, R.id.super_vip);
+        notActivityView = findView(view, R.id.not_activity);
+        activityNumView = findView(view, R.id.activity_num);
 
         contactDialog = new ContactDialog(context);
         sortPopup = new PopupSelector(context);

@@ -45,11 +45,11 @@ public class UserPartnerFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        refreshLayout = (SmartRefreshLayout) findView(view, R.id.refresh_layout);
+        refreshLayout = findView(view, R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(refreshListener);
         refreshLayout.setOnLoadMoreListener(loadMoreListener);
 
-        RecyclerView recyclerView = (RecyclerView) findView(view, R.id.recycle_view);
+        RecyclerView recyclerView = findView(view, R.id.recycle_view);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
@@ -57,11 +57,11 @@ public class UserPartnerFragment extends BaseFragment {
         adapter = new PartnerPartnerAdapter(context, partnerList);
         recyclerView.setAdapter(adapter);
 
-        partnerTotalView = (TextView) findView(view, R.id.partner_total_num);
-        totalNumView = (TextView) findView(view, R.id.total_num);
-        activityNumView = (TextView) findView(view, R.id.activity_num);
-        emptyLayout = (LinearLayout) findView(view, R.id.empty_layout);
-        emptyText = (TextView) findView(view, R.id.empty_text);
+        partnerTotalView = findView(view, R.id.partner_total_num);
+        totalNumView = findView(view, R.id.total_num);
+        activityNumView = findView(view, R.id.activity_num);
+        emptyLayout = findView(view, R.id.empty_layout);
+        emptyText = findView(view, R.id.empty_text);
 
         loadBottomStats();
         loadList(1);

@@ -65,13 +65,13 @@ public class UserTudiFragment extends BaseFragment {
 
     @Override
     public void initView(View mainView) {
-        changeListText = (TextView) findView(mainView, R.id.change_list);
+        changeListText = findView(mainView, R.id.change_list);
         changeListText.setOnClickListener(changeListClickListener);
-        refreshLayout = (SmartRefreshLayout) findView(mainView, R.id.refresh_layout);
+        refreshLayout = findView(mainView, R.id.refresh_layout);
         refreshLayout.a(loadMoreListener);
         refreshLayout.a(refreshListener);
 
-        RecyclerView recyclerView = (RecyclerView) findView(mainView, R.id.recycle_view);
+        RecyclerView recyclerView = findView(mainView, R.id.recycle_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
@@ -83,12 +83,12 @@ public class UserTudiFragment extends BaseFragment {
 
         recyclerView.setAdapter(adapter);
 
-        totalPersonText = (TextView) findView(mainView, R.id.total_person);
-        superVipText = (TextView) findView(mainView, R.id.super_vip);
-        notActivityText = (TextView) findView(mainView, R.id.not_activity);
-        activityNumText = (TextView) findView(mainView, R.id.activity_num);
-        emptyLayout = (LinearLayout) findView(mainView, R.id.empty_layout);
-        emptyText = (TextView) findView(mainView, R.id.empty_text);
+        totalPersonText = findView(mainView, R.id.total_person);
+        superVipText = findView(mainView, R.id.super_vip);
+        notActivityText = findView(mainView, R.id.not_activity);
+        activityNumText = findView(mainView, R.id.activity_num);
+        emptyLayout = findView(mainView, R.id.empty_layout);
+        emptyText = findView(mainView, R.id.empty_text);
 
         sortDialog = new PopupSelector(context);
 
