@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -58,9 +57,9 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener 
         findView(view, R.id.withdraw_record).setOnClickListener(this);
 
         RecyclerView recycleView = findView(view, R.id.recycle_view);
-        LinearLayoutManager ly = new LinearLayoutManager(activity);
-        ly.setOrientation(LinearLayout.VERTICAL);
-        recycleView.setLayoutManager(ly);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recycleView.setLayoutManager(layoutManager);
         adapter = new GotMoneyRecordAdapter(activity, records);
         recycleView.setAdapter(adapter);
 
@@ -91,11 +90,11 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
-                MoneyInfoVo m = gson.fromJson(gson.toJson(response.getData()), MoneyInfoVo.class);
-                totalIncomeView.setText(m.getMoney());
-                lastMonthPlanView.setText(m.getLast_month_estimate());
-                lastMonthGetView.setText(m.getLast_month_settlement());
-                currentMonthPlanView.setText(m.getThis_month_estimate());
+                MoneyInfoVo vo = gson.fromJson(gson.toJson(response.getData()), MoneyInfoVo.class);
+                totalIncomeView.setText(vo.getMoney());
+                lastMonthPlanView.setText(vo.getLast_month_estimate());
+                lastMonthGetView.setText(vo.getLast_month_settlement());
+                currentMonthPlanView.setText(vo.getThis_month_estimate());
             }
         });
     }
@@ -136,24 +135,24 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener 
                     refreshLayout.f(true);
                 }
                 Gson gson = new Gson();
-                PartnerMoneyLogVo m = gson.fromJson(gson.toJson(response.getData()), PartnerMoneyLogVo.class);
+                PartnerMoneyLogVo vo = gson.fromJson(gson.toJson(response.getData()), PartnerMoneyLogVo.class);
 
                 // page and total_page arrive as strings and must parse as integers.
-                int t = Integer.valueOf(m.getPage());
-                int tt = Integer.valueOf(m.getTotal_page());
+                int current = Integer.valueOf(vo.getPage());
+                int total = Integer.valueOf(vo.getTotal_page());
                 // page only advances while the returned page is short of total_page. For example,
                 // page "2" of "5" makes the next request ask for page 3. On the last page it stays
                 // unchanged.
-                if (t == tt) {
+                if (current == total) {
                     refreshLayout.b(false);
                 } else {
                     refreshLayout.b(true);
-                    page = t + 1;
+                    page = current + 1;
                 }
                 if (type == 2) {
-                    appendRecords(m.getList());
+                    appendRecords(vo.getList());
                 } else {
-                    replaceRecords(m.getList());
+                    replaceRecords(vo.getList());
                 }
             }
 

@@ -152,15 +152,15 @@ public class PartnerWithdrawActivity extends BaseAc implements View.OnClickListe
         }
         // Both values are compared as floats, so an amount equal to the balance is allowed. Text
         // that is not a number, such as a lone ".", is refused.
-        Float a, b;
+        Float amountValue, balanceValue;
         try {
-            a = Float.valueOf(amount);
-            b = Float.valueOf(userCan);
+            amountValue = Float.valueOf(amount);
+            balanceValue = Float.valueOf(userCan);
         } catch (NumberFormatException e) {
             MyApp.showToast("请输入提现金额");
             return;
         }
-        if (a > b) {
+        if (amountValue > balanceValue) {
             MyApp.showToast("提现金额不能大于可用余额");
             return;
         }

@@ -4,7 +4,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -59,9 +58,9 @@ public class WithdrawRecordAc extends BaseAc implements View.OnClickListener {
         refreshLayout.setOnLoadMoreListener(loadMoreListener);
 
         RecyclerView recycleView = findView(R.id.recycle_view);
-        LinearLayoutManager ly = new LinearLayoutManager(activity);
-        ly.setOrientation(LinearLayout.VERTICAL);
-        recycleView.setLayoutManager(ly);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recycleView.setLayoutManager(layoutManager);
         adapter = new PartnerMoneyRecordListAdapter(activity, records);
         recycleView.setAdapter(adapter);
     }
@@ -102,23 +101,23 @@ public class WithdrawRecordAc extends BaseAc implements View.OnClickListener {
                     refreshLayout.f(true);
                 }
                 Gson gson = new Gson();
-                WithdrawRecordVo m = gson.fromJson(gson.toJson(response.getData()), WithdrawRecordVo.class);
+                WithdrawRecordVo vo = gson.fromJson(gson.toJson(response.getData()), WithdrawRecordVo.class);
 
                 // page and total_page arrive as strings and must parse as integers.
-                int t = Integer.valueOf(m.getPage());
-                int tt = Integer.valueOf(m.getTotal_page());
+                int current = Integer.valueOf(vo.getPage());
+                int total = Integer.valueOf(vo.getTotal_page());
                 // The next page becomes the returned page plus one unless it equals total_page.
                 // For example, page 1 of 3 sets page to 2. On the last page, page stays unchanged.
-                if (t == tt) {
+                if (current == total) {
                     refreshLayout.b(false);
                 } else {
                     refreshLayout.b(true);
-                    page = t + 1;
+                    page = current + 1;
                 }
                 if (type == 2) {
-                    appendRecords(m.getList());
+                    appendRecords(vo.getList());
                 } else {
-                    replaceRecords(m.getList());
+                    replaceRecords(vo.getList());
                 }
             }
 
