@@ -88,17 +88,17 @@ public class TudiInviteListActivity extends BaseAc implements View.OnClickListen
         params.put("sign", SignUtil.sign(params));
         ApiService.getInviteList(params,new ApiCallback(activity){
             @Override
-            public void onSuccess(ApiResponse i) {
+            public void onSuccess(ApiResponse response) {
                 refreshLayout.g();
                 Gson gson = new Gson();
                 // Round-trips the untyped payload through JSON to get a typed PartnerUserListVo.
-                PartnerUserListVo v = gson.fromJson(gson.toJson(i.getData()), PartnerUserListVo.class);
+                PartnerUserListVo vo = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
 
                 // Both values arrive as strings, and Integer.valueOf throws on non-numeric text.
                 // The next page is the server's page plus one: page 2 of 5 makes the next request
                 // ask for 3. On the last page, page is left unchanged.
-                int current = Integer.valueOf(v.getPage());
-                int total = Integer.valueOf(v.getTotal_page());
+                int current = Integer.valueOf(vo.getPage());
+                int total = Integer.valueOf(vo.getTotal_page());
                 if (current == total) {
                     refreshLayout.b(false);
                 } else {
@@ -107,7 +107,7 @@ public class TudiInviteListActivity extends BaseAc implements View.OnClickListen
                 }
 
                 inviteList.clear();
-                inviteList.addAll(v.getList());
+                inviteList.addAll(vo.getList());
                 adapter.notifyDataSetChanged();
             }
 
@@ -131,13 +131,13 @@ public class TudiInviteListActivity extends BaseAc implements View.OnClickListen
         params.put("sign", SignUtil.sign(params));
         ApiService.getInviteList(params,new ApiCallback(activity){
             @Override
-            public void onSuccess(ApiResponse i) {
+            public void onSuccess(ApiResponse response) {
                 refreshLayout.h();
                 Gson gson = new Gson();
-                PartnerUserListVo v = gson.fromJson(gson.toJson(i.getData()), PartnerUserListVo.class);
+                PartnerUserListVo vo = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
 
-                int current = Integer.valueOf(v.getPage());
-                int total = Integer.valueOf(v.getTotal_page());
+                int current = Integer.valueOf(vo.getPage());
+                int total = Integer.valueOf(vo.getTotal_page());
                 if (current == total) {
                     refreshLayout.b(false);
                 } else {
@@ -145,7 +145,7 @@ public class TudiInviteListActivity extends BaseAc implements View.OnClickListen
                     page = current + 1;
                 }
 
-                List<PartnerUserListVo.ListBean> pageData = v.getList();
+                List<PartnerUserListVo.ListBean> pageData = vo.getList();
                 inviteList.addAll(pageData);
                 // New rows start at the old size: 20 shown plus 20 loaded gives start 20, count
                 // 20.

@@ -119,16 +119,16 @@ public class UserAllFragment extends BaseFragment {
         params.put("sign", SignUtil.sign(params));
         ApiService.searchUsers(params,new ApiCallback(context){
             @Override
-            public void onSuccess(ApiResponse i) {
+            public void onSuccess(ApiResponse response) {
                 // The box is cleared only on success, so after a failed search the text stays for
                 // a retry.
                 searchEdit.setText("");
                 ScreenUtils.hideLoading(context);
                 Gson gson = new Gson();
-                PartnerUserListVo v = gson.fromJson(gson.toJson(i.getData()), PartnerUserListVo.class);
+                PartnerUserListVo vo = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
                 // Jurisdiction "1" makes VIP entries clickable; any other value turns that off.
                 // loadList applies the same rule.
-                if (v.getJurisdiction().equals("1")) {
+                if (vo.getJurisdiction().equals("1")) {
                     adapter.setVipClickable(true);
                 } else {
                     adapter.setVipClickable(false);
@@ -136,7 +136,7 @@ public class UserAllFragment extends BaseFragment {
                 // Search touches neither page nor loading. Load-more stays off under the results
                 // until a refresh or a new sort brings back the normal list.
                 refreshLayout.b(false);
-                showList(v.getList());
+                showList(vo.getList());
 
             }
         });
@@ -200,10 +200,10 @@ public class UserAllFragment extends BaseFragment {
 
         ApiService.getBottomStats(params, new ApiCallback(context) {
             @Override
-            public void onSuccess(ApiResponse i) {
+            public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
-                PartnerUserBottomVo v = gson.fromJson(gson.toJson(i.getData()), PartnerUserBottomVo.class);
-                showBottomStats(v);
+                PartnerUserBottomVo vo = gson.fromJson(gson.toJson(response.getData()), PartnerUserBottomVo.class);
+                showBottomStats(vo);
             }
         });
     }
@@ -229,7 +229,7 @@ public class UserAllFragment extends BaseFragment {
 
         ApiService.getUserList(params, new ApiCallback(context) {
             @Override
-            public void onSuccess(ApiResponse i) {
+            public void onSuccess(ApiResponse response) {
                 // Cleared before parsing, so a response that fails to parse cannot block later
                 // loads.
                 loading = false;
@@ -239,15 +239,15 @@ public class UserAllFragment extends BaseFragment {
                     refreshLayout.g();
                 }
                 Gson gson = new Gson();
-                PartnerUserListVo v = gson.fromJson(gson.toJson(i.getData()), PartnerUserListVo.class);
+                PartnerUserListVo vo = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
 
-                if (v.getJurisdiction().equals("1")) {
+                if (vo.getJurisdiction().equals("1")) {
                     adapter.setVipClickable(true);
                 } else {
                     adapter.setVipClickable(false);
                 }
-                int current = Integer.valueOf(v.getPage());
-                int total = Integer.valueOf(v.getTotal_page());
+                int current = Integer.valueOf(vo.getPage());
+                int total = Integer.valueOf(vo.getTotal_page());
                 if (current == total) {
                     refreshLayout.b(false);
                 } else {
@@ -257,9 +257,9 @@ public class UserAllFragment extends BaseFragment {
                 }
 
                 if (loadType == 2) {
-                    appendList(v.getList());
+                    appendList(vo.getList());
                 } else {
-                    showList(v.getList());
+                    showList(vo.getList());
                 }
             }
 
@@ -296,11 +296,11 @@ public class UserAllFragment extends BaseFragment {
         }
     };
 
-    private void showBottomStats(PartnerUserBottomVo v) {
-        totalPersonView.setText(v.getNumber());
-        superVipView.setText(v.getVip_number());
-        notActivityView.setText(v.getNot_active_number());
-        activityNumView.setText(v.getActive_number());
+    private void showBottomStats(PartnerUserBottomVo vo) {
+        totalPersonView.setText(vo.getNumber());
+        superVipView.setText(vo.getVip_number());
+        notActivityView.setText(vo.getNot_active_number());
+        activityNumView.setText(vo.getActive_number());
     }
 
     private void showList(List<PartnerUserListVo.ListBean> list) {

@@ -74,19 +74,19 @@ public class UserPartnerFragment extends BaseFragment {
 
         ApiService.getBottomStats(params, new ApiCallback(context) {
             @Override
-            public void onSuccess(ApiResponse i) {
+            public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
-                PartnerUserBottomVo v = gson.fromJson(gson.toJson(i.getData()), PartnerUserBottomVo.class);
-                showBottomStats(v);
+                PartnerUserBottomVo vo = gson.fromJson(gson.toJson(response.getData()), PartnerUserBottomVo.class);
+                showBottomStats(vo);
             }
         });
     }
 
-    private void showBottomStats(PartnerUserBottomVo v) {
+    private void showBottomStats(PartnerUserBottomVo vo) {
         // These three getters differ from the ones the all-users tab reads from the same VO class.
-        partnerTotalView.setText(v.getSub_partner_total());
-        totalNumView.setText(v.getSub_partner_team_total());
-        activityNumView.setText(v.getSub_partner_team_active_total());
+        partnerTotalView.setText(vo.getSub_partner_total());
+        totalNumView.setText(vo.getSub_partner_team_total());
+        activityNumView.setText(vo.getSub_partner_team_active_total());
     }
 
 
@@ -111,7 +111,7 @@ public class UserPartnerFragment extends BaseFragment {
 
         ApiService.getUserList(params, new ApiCallback(context) {
             @Override
-            public void onSuccess(ApiResponse i) {
+            public void onSuccess(ApiResponse response) {
                 // Cleared before parsing, so a bad response cannot block later loads.
                 loading = false;
                 if (loadType == 2) {
@@ -120,12 +120,12 @@ public class UserPartnerFragment extends BaseFragment {
                     refreshLayout.g();
                 }
                 Gson gson = new Gson();
-                PartnerUserListVo v = gson.fromJson(gson.toJson(i.getData()), PartnerUserListVo.class);
+                PartnerUserListVo vo = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
 
                 // Example: page 1 of 3 sets page to 2 for the next load-more. When current equals
                 // total, page keeps its old value.
-                int current = Integer.valueOf(v.getPage());
-                int total = Integer.valueOf(v.getTotal_page());
+                int current = Integer.valueOf(vo.getPage());
+                int total = Integer.valueOf(vo.getTotal_page());
                 if (current == total) {
                     refreshLayout.b(false);
                 } else {
@@ -134,9 +134,9 @@ public class UserPartnerFragment extends BaseFragment {
                 }
 
                 if (loadType == 2) {
-                    appendList(v.getList());
+                    appendList(vo.getList());
                 } else {
-                    showList(v.getList());
+                    showList(vo.getList());
                 }
             }
 
