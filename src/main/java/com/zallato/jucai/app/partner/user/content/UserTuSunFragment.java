@@ -118,8 +118,7 @@ public class UserTuSunFragment extends BaseFragment {
         params.put("type", "3");
         // The sign is computed from the map before "sign" is put in, so every other parameter must
         // be added above this line to be covered by it.
-        String sign = SignUtil.sign(params);
-        params.put("sign", sign);
+        params.put("sign", SignUtil.sign(params));
 
         ApiService.getPartnerUserBottom(params, new ApiCallback(context) {
             @Override
@@ -152,8 +151,7 @@ public class UserTuSunFragment extends BaseFragment {
         params.put("page_size", "20");
         params.put("sort", sort);
         params.put("tab", "3");
-        String sign = SignUtil.sign(params);
-        params.put("sign", sign);
+        params.put("sign", SignUtil.sign(params));
 
         ApiService.getPartnerUserList(params, new ApiCallback(context) {
             @Override
@@ -168,26 +166,26 @@ public class UserTuSunFragment extends BaseFragment {
                 }
 
                 Gson gson = new Gson();
-                PartnerUserListVo listBean = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
+                PartnerUserListVo vo = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
 
                 // Integer.valueOf throws NumberFormatException if the server sends a non-numeric
                 // page or total_page.
-                int p   = Integer.valueOf(listBean.getPage());
-                int tp  = Integer.valueOf(listBean.getTotal_page());
+                int current = Integer.valueOf(vo.getPage());
+                int total = Integer.valueOf(vo.getTotal_page());
 
                 // Example: page "2" of total_page "5" sets page to 3. When page equals total_page,
                 // page is left as it is.
-                if (p == tp) {
+                if (current == total) {
                     refreshLayout.b(false);
                 } else {
                     refreshLayout.b(true);
-                    page = p + 1;
+                    page = current + 1;
                 }
 
                 if (loadType == 2) {
-                    appendList(listBean.getList());
+                    appendList(vo.getList());
                 } else {
-                    showList(listBean.getList());
+                    showList(vo.getList());
                 }
             }
 

@@ -113,8 +113,7 @@ public class UserTudiFragment extends BaseFragment {
         params.put("type", "2");
         // The sign is computed before "sign" is put in, so every parameter must be added above
         // this line to be covered by it.
-        String sign = SignUtil.sign(params);
-        params.put("sign", sign);
+        params.put("sign", SignUtil.sign(params));
 
         ApiService.getPartnerUserBottom(params, new ApiCallback(context) {
             @Override
@@ -141,8 +140,7 @@ public class UserTudiFragment extends BaseFragment {
         params.put("page_size", "20");
         params.put("sort", sort);
         params.put("tab", "2");
-        String sign = SignUtil.sign(params);
-        params.put("sign", sign);
+        params.put("sign", SignUtil.sign(params));
 
         ApiService.getPartnerUserList(params, new ApiCallback(context) {
             @Override
@@ -157,26 +155,26 @@ public class UserTudiFragment extends BaseFragment {
                 }
 
                 Gson gson = new Gson();
-                PartnerUserListVo listBean = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
+                PartnerUserListVo vo = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
 
                 // Integer.valueOf throws NumberFormatException on a non-numeric page or
                 // total_page.
-                int p  = Integer.valueOf(listBean.getPage());
-                int tp = Integer.valueOf(listBean.getTotal_page());
+                int current = Integer.valueOf(vo.getPage());
+                int total = Integer.valueOf(vo.getTotal_page());
 
                 // Example: page "1" of total_page "3" sets page to 2. On the last page, page stays
                 // unchanged.
-                if (p == tp) {
+                if (current == total) {
                     refreshLayout.b(false);
                 } else {
                     refreshLayout.b(true);
-                    page = p + 1;
+                    page = current + 1;
                 }
 
                 if (loadType == 2) {
-                    appendList(listBean.getList());
+                    appendList(vo.getList());
                 } else {
-                    showList(listBean.getList());
+                    showList(vo.getList());
                 }
             }
 
