@@ -16,8 +16,8 @@ import java.util.ArrayList;
  */
 public class ArticleDataDetailAdapter extends CommRyAdapter<ArticleDataDetailVo.ListBean> {
 
-    public ArticleDataDetailAdapter(Activity c, ArrayList<ArticleDataDetailVo.ListBean> l) {
-        super(c, l);
+    public ArticleDataDetailAdapter(Activity context, ArrayList<ArticleDataDetailVo.ListBean> data) {
+        super(context, data);
     }
 
     @Override
@@ -26,15 +26,15 @@ public class ArticleDataDetailAdapter extends CommRyAdapter<ArticleDataDetailVo.
     }
 
     @Override
-    protected void convert(CommHolder commHolder, ArticleDataDetailVo.ListBean o, int position) {
-        commHolder.setImage(activity, R.id.user_icon, R.drawable.app_logo_round, o.getPortrait());
-        commHolder.setText(R.id.user_nickname, o.getNickname());
-        commHolder.setText(R.id.phone, o.getPhone());
-        commHolder.setText(R.id.time, o.getHi());
-        commHolder.setText(R.id.day, o.getYmd());
+    protected void convert(CommHolder commHolder, ArticleDataDetailVo.ListBean item, int position) {
+        commHolder.setImage(activity, R.id.user_icon, R.drawable.app_logo_round, item.getPortrait());
+        commHolder.setText(R.id.user_nickname, item.getNickname());
+        commHolder.setText(R.id.phone, item.getPhone());
+        commHolder.setText(R.id.time, item.getHi());
+        commHolder.setText(R.id.day, item.getYmd());
 
         ImageView iconView = commHolder.getView(R.id.user_level);
-        String level = o.getUser_level();
+        String level = item.getUser_level();
 
         // Level "2" shows the partner badge and "1" the super badge. Any other value, including an
         // empty string, falls back to the normal badge.

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 
 public class PartnerArticleDataAdapter extends CommRyAdapter<ArticleDataVo.ListBean> {
 
-    public PartnerArticleDataAdapter(Activity c, ArrayList<ArticleDataVo.ListBean> l) {
-        super(c, l);
+    public PartnerArticleDataAdapter(Activity context, ArrayList<ArticleDataVo.ListBean> data) {
+        super(context, data);
     }
 
     @Override
@@ -22,8 +22,8 @@ public class PartnerArticleDataAdapter extends CommRyAdapter<ArticleDataVo.ListB
     }
 
     @Override
-    protected void convert(CommHolder commHolder, ArticleDataVo.ListBean o, int position) {
-        String title = o.getTitle();
+    protected void convert(CommHolder commHolder, ArticleDataVo.ListBean item, int position) {
+        String title = item.getTitle();
 
         // Titles longer than 7 characters are cut to 7 and get "..." appended. For example, a
         // 10-character title shows its first 7 plus "...", 10 characters in all.
@@ -31,11 +31,10 @@ public class PartnerArticleDataAdapter extends CommRyAdapter<ArticleDataVo.ListB
             title = title.substring(0, 7) + "...";
         }
         commHolder.setText(R.id.title, title);
-        commHolder.setText(R.id.time, o.getTime());
-        TextView t = commHolder.getView(R.id.status);
+        commHolder.setText(R.id.time, item.getTime());
+        TextView statusView = commHolder.getView(R.id.status);
         // The count is wrapped as 被浏览N次, so 12 shows as 被浏览12次.
-        String text = "被浏览" + o.getBrowse_times() + "次";
-        t.setText(text);
+        statusView.setText("被浏览" + item.getBrowse_times() + "次");
     }
 
 }

@@ -29,8 +29,8 @@ import java.util.Map;
  */
 public class PartnerArticleManagerAdapter extends CommRyAdapter<ArticleManagerVo.ListBean> {
 
-    public PartnerArticleManagerAdapter(Activity c, ArrayList<ArticleManagerVo.ListBean> l) {
-        super(c, l);
+    public PartnerArticleManagerAdapter(Activity context, ArrayList<ArticleManagerVo.ListBean> data) {
+        super(context, data);
     }
 
     @Override
@@ -39,32 +39,28 @@ public class PartnerArticleManagerAdapter extends CommRyAdapter<ArticleManagerVo
     }
 
     @Override
-    protected void convert(CommHolder commHolder, final ArticleManagerVo.ListBean o, int position) {
-        String title = o.getTitle();
+    protected void convert(CommHolder commHolder, final ArticleManagerVo.ListBean item, int position) {
+        String title = item.getTitle();
 
         // Titles here are cut to 4 characters plus "...", so "ABCDEF" shows as "ABCD...".
         if (title.length() > 4) {
             title = title.substring(0, 4) + "...";
         }
         commHolder.setText(R.id.title, title);
-        commHolder.setText(R.id.time, o.getDay());
+        commHolder.setText(R.id.time, item.getDay());
         TextView examine = commHolder.getView(R.id.status);
-        examine.setText(o.getExamine_new().trim());
+        examine.setText(item.getExamine_new().trim());
 
         TextView presentStatus = commHolder.getView(R.id.current_status);  // 现在状态
-        String txt = o.getPresent_state_new().trim();
         // The present state is rendered as HTML, so markup in the server text shows formatted
         // rather than as tags.
-        presentStatus.setText(Html.fromHtml(txt));
+        presentStatus.setText(Html.fromHtml(item.getPresent_state_new().trim()));
 
         TextView upDown = commHolder.getView(R.id.up_down_article);
-
-        String s = o.getStatus_new().trim();
-
-        upDown.setText(s);
+        upDown.setText(item.getStatus_new().trim());
         // Only examine_condition "1" shows the button. INVISIBLE rather than GONE keeps its space,
         // so rows stay aligned.
-        if (o.getExamine_condition().equals("1")) {
+        if (item.getExamine_condition().equals("1")) {
             upDown.setVisibility(View.VISIBLE);
         } else {
             upDown.setVisibility(View.INVISIBLE);
@@ -72,17 +68,17 @@ public class PartnerArticleManagerAdapter extends CommRyAdapter<ArticleManagerVo
 
         // The listener is attached on every row, which is why onStatusClick checks
         // examine_condition again before acting.
-        upDown.setOnClickListener(v -> onStatusClick(o, v));
+        upDown.setOnClickListener(v -> onStatusClick(item, v));
     }
 
-    private void onStatusClick(ArticleManagerVo.ListBean o, View v) {
-        if (o.getExamine_condition().equals("1")) {
+    private void onStatusClick(ArticleManagerVo.ListBean item, View v) {
+        if (item.getExamine_condition().equals("1")) {
             // present_condition "1" sends status 2 (take down). Any other value sends status 1
             // (put up).
-            if (o.getPresent_condition().equals("1")) { // 点击下架
-                changeArticleStatus(2, o.getAdv_id());
+            if (item.getPresent_condition().equals("1")) { // 点击下架
+                changeArticleStatus(2, item.getAdv_id());
             } else {
-                changeArticleStatus(1, o.getAdv_id());
+                changeArticleStatus(1, item.getAdv_id());
             }
         }
     }
