@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,13 +93,13 @@ public class UserAllFragment extends BaseFragment {
     private TextView.OnEditorActionListener searchActionListener = (view, actionId, event) -> onSearchAction(view, actionId, event);
 
     /**
-     * Both the IME action code 4 and key code 66 consume the event by returning true. This holds
-     * even when a key event's action is not 1 and no search runs.
+     * Both IME_ACTION_SEND and KEYCODE_ENTER consume the event by returning true. This holds
+     * even when a key event's action is not ACTION_UP and no search runs.
      */
     private boolean onSearchAction(TextView view, int actionId, KeyEvent event) {
-        if ((actionId == 4) || (event != null && event.getKeyCode() == 66)) {
+        if ((actionId == EditorInfo.IME_ACTION_SEND) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             // the IME action may come without a key event
-            if (event == null || event.getAction() == 1) {
+            if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
                 search();
             }
             return true;
@@ -168,7 +169,7 @@ public class UserAllFragment extends BaseFragment {
         onInviteClick(v, data, position);
     };
 
-    private void onInviteClick(View view, PartnerUserListVo.ListBean data, int i) {
+    private void onInviteClick(View view, PartnerUserListVo.ListBean data, int position) {
             BrowserUtils.openUserDetail(context,data.getUid());
     }
 
@@ -178,7 +179,7 @@ public class UserAllFragment extends BaseFragment {
             onContactClick(v, data, position);
         }
 
-        public void onContactClick(View v, PartnerUserListVo.ListBean data, int i) {
+        public void onContactClick(View v, PartnerUserListVo.ListBean data, int position) {
             // Keeps a second tap from reopening the dialog while it is still showing.
             if (!contactDialog.isShowing()) {
                 contactDialog.show(data.getNickname(), data.getUid());
@@ -186,11 +187,11 @@ public class UserAllFragment extends BaseFragment {
         }
     };
 
-    private OnItemClickListener<PartnerUserListVo.ListBean> rowClickListener = (v,data,i) ->{
-        onRowClick(v, data, i);
+    private OnItemClickListener<PartnerUserListVo.ListBean> rowClickListener = (v,data,position) ->{
+        onRowClick(v, data, position);
     };
 
-    private static void onRowClick(View v, PartnerUserListVo.ListBean data, int i) {
+    private static void onRowClick(View v, PartnerUserListVo.ListBean data, int position) {
     }
 
     private void loadBottomStats() {
