@@ -111,10 +111,10 @@ public class StatisticsMonthReportActivity extends BaseAc implements View.OnClic
                 }
                 monthPicker.show(year, month, new MonthPickerDialog.OnMonthSelectedListener() {
                     @Override
-                    public void onMonthSelected(String month1) {
+                    public void onMonthSelected(String selectedMonth) {
                         // Integer.valueOf throws NumberFormatException on a non-numeric string.
                         // The selected month replaces the stored one before the reload.
-                        month = Integer.valueOf(month1);
+                        month = Integer.valueOf(selectedMonth);
                         loadStatistics();
                     }
                 });

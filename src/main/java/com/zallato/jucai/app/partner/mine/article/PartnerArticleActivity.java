@@ -117,8 +117,7 @@ public class PartnerArticleActivity extends BaseAc implements View.OnClickListen
             case R.id.import_article_layout:
                 // Repeat taps while the dialog is already showing are ignored, so it is never
                 // opened twice.
-                boolean valid = importDialog.isOpen();
-                if (valid)
+                if (importDialog.isOpen())
                     return;
 
                 importDialog.open(articleUrl);

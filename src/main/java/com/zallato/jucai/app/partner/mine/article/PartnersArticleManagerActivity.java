@@ -170,11 +170,11 @@ public class PartnersArticleManagerActivity extends BaseAc implements View.OnCli
 
                 // total_page and page arrive as strings and are parsed here. A non-numeric value
                 // throws NumberFormatException.
-                int total_page = Integer.valueOf(vo.getTotal_page());
+                int totalPage = Integer.valueOf(vo.getTotal_page());
                 // The local page is compared with the total. For example, if the server returns
                 // page "3" of total "4", the next request asks for page 4. When the page equals
                 // the total, page is left unchanged.
-                if (page == total_page){
+                if (page == totalPage){
                     refreshLayout.b(false);
                 }else {
                     refreshLayout.b(true);
