@@ -101,7 +101,7 @@ public class ContentListAdapter extends RecyclerView.Adapter {
      * Single-image article row. Pinned articles (top "1") never show the dislike icon.
      */
     private void bindDislikeArticle(CommHolder holder, final ArticleItemVo article, final int position) {
-        final ImageView dislikeIcon = (ImageView) holder.getView(R.id.dislike_icon);
+        final ImageView dislikeIcon = holder.getView(R.id.dislike_icon);
         if (showDislike && !"1".equals(article.getTop())) {
             dislikeIcon.setVisibility(View.VISIBLE);
         } else {
@@ -137,7 +137,7 @@ public class ContentListAdapter extends RecyclerView.Adapter {
 
     private void bindMultiImage(CommHolder holder, final ArticleItemVo article, final int position) {
         // 不喜欢功能
-        final ImageView dislikeIcon = (ImageView) holder.getView(R.id.dislike_icon);
+        final ImageView dislikeIcon = holder.getView(R.id.dislike_icon);
         if (showDislike && !"1".equals(article.getTop())) {
             dislikeIcon.setVisibility(View.VISIBLE);
         } else {
@@ -293,12 +293,12 @@ public class ContentListAdapter extends RecyclerView.Adapter {
             lastLookView.setVisibility(View.GONE);
         }
 
-        TextView title = (TextView) holder.getView(R.id.title);
+        TextView title = holder.getView(R.id.title);
         String sourceTitle = article.getTitle();
         if (!TextUtils.isEmpty(sourceTitle)) {
             title.setText(Html.fromHtml(article.getTitle()));
         }
-        TextView source = (TextView) holder.getView(R.id.source);
+        TextView source = holder.getView(R.id.source);
         // Pinned rows show a fixed label in smaller tab-colored text. Other rows show the source
         // text, cleared when empty so a recycled row drops its old source.
         if ("1".equals(article.getTop())) {
@@ -396,7 +396,7 @@ public class ContentListAdapter extends RecyclerView.Adapter {
                 || (viewType == ArticleType.VIDEO_DETAIL_RECOMMEND.getType()) || (viewType == ArticleType.VIDEO_FAVORITE.getType())) {
             bindItemText(viewType, holder, article, position);
         } else if (viewType == ArticleType.AD_CONTAINER.getType()) { // 广告
-            FrameLayout adContainer = (FrameLayout) holder.getView(R.id.ad_container);
+            FrameLayout adContainer = holder.getView(R.id.ad_container);
             if (article.getAdView() != null && (article.getAdView() instanceof ZallaToAdView)) {
                 ZallaToAdView adView = (ZallaToAdView) article.getAdView();
                 // The ad view is stored on the article and may still sit in another row's

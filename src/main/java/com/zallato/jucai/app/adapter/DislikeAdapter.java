@@ -17,7 +17,7 @@ public class DislikeAdapter extends CommRyAdapter<DislikeVo> {
 
     @Override
     protected void bindItem(CommHolder holder, DislikeVo bean, int position) {
-        TextView dislike_item_tv = (TextView) holder.getView(R.id.dislike_item_tv);
+        TextView dislike_item_tv = holder.getView(R.id.dislike_item_tv);
         dislike_item_tv.setText(bean.getReason());
         dislike_item_tv.setBackgroundResource(R.drawable.white_20_shape);  // 将背景图片设置为默认白色
         // Selected reasons get the red-stroked background. The unselected branch resets to white,

@@ -89,7 +89,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
     public View createTabView(Context context, int i) {
         String title = titles.get(i);
         View tabLayout = LayoutInflater.from(context).inflate(R.layout.tab_layout_item, null);
-        TextView nameTxt = (TextView) tabLayout.findViewById(R.id.name);
+        TextView nameTxt = tabLayout.findViewById(R.id.name);
         nameTxt.setText(title);
         // Both badge views start hidden and stay so until updateRedPacketBadge runs.
         tabLayout.findViewById(R.id.icon).setVisibility(View.GONE);
@@ -97,8 +97,8 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
         // Only the first tab keeps its icon and count views, so the badge lives on tab 0. Calling
         // again for tab 0 replaces those views.
         if (i == 0) {
-            redPacketIcon = (ImageView) tabLayout.findViewById(R.id.icon);
-            redPacketCount = (TextView) tabLayout.findViewById(R.id.redpackage_num);
+            redPacketIcon = tabLayout.findViewById(R.id.icon);
+            redPacketCount = tabLayout.findViewById(R.id.redpackage_num);
         }
         return tabLayout;
     }

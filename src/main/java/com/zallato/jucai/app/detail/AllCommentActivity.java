@@ -71,17 +71,17 @@ public class AllCommentActivity extends BaseAc implements View.OnClickListener{
             activity.finish();
         }
 
-        ImageView backView = (ImageView) findView(R.id.img_back);
+        ImageView backView = findView(R.id.img_back);
         backView.setVisibility(View.VISIBLE);
         backView.setOnClickListener(this);
-        AutofitTextView actionTitle = (AutofitTextView) findView(R.id.action_title);
+        AutofitTextView actionTitle = findView(R.id.action_title);
         actionTitle.setText(R.string.all_comment);
 
-        refreshLayout = (SmartRefreshLayout) findView(R.id.all_comment_refresh);
+        refreshLayout = findView(R.id.all_comment_refresh);
         refreshLayout.setOnRefreshListener(refreshListener);
         refreshLayout.setOnLoadMoreListener(loadMoreListener);
 
-        RecyclerView commentRecycler = (RecyclerView) findView(R.id.all_comment_ry);
+        RecyclerView commentRecycler = findView(R.id.all_comment_ry);
         GridLayoutManager layoutManager = new GridLayoutManager(activity,1);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         commentRecycler.setLayoutManager(layoutManager);
@@ -91,14 +91,14 @@ public class AllCommentActivity extends BaseAc implements View.OnClickListener{
         adapter.setReplyListener(replyListener);
         commentRecycler.setAdapter(adapter);
 
-        TextView commentInput = (TextView) findView(R.id.edittext);
+        TextView commentInput = findView(R.id.edittext);
 
-        sendCommentLayout = (RelativeLayout) findView(R.id.send_comment_layout);
-        TextView sendCancel = (TextView) findView(R.id.send_comment_cancel);
-        sendButton = (TextView) findView(R.id.send_comment_send);
-        commentDetailLayout = (LinearLayout) findView(R.id.display_comment_detail_layout);
-        commentEdit = (EditText) findView(R.id.send_comment_edit);
-        replyText = (TextView) findView(R.id.replay_text);
+        sendCommentLayout = findView(R.id.send_comment_layout);
+        TextView sendCancel = findView(R.id.send_comment_cancel);
+        sendButton = findView(R.id.send_comment_send);
+        commentDetailLayout = findView(R.id.display_comment_detail_layout);
+        commentEdit = findView(R.id.send_comment_edit);
+        replyText = findView(R.id.replay_text);
         replyText.setVisibility(View.GONE);
         commentEdit.addTextChangedListener(textWatcher);
         commentEdit.setOnEditorActionListener((textView, i, keyEvent) -> {

@@ -129,15 +129,15 @@ public class ArticleDetailActivity extends DetailBaseAc {
         MobclickAgent.onEvent(context, "enter_article_detail");
         PageStats.record(context, "5");
 
-        ImageView mBackImg = (ImageView) findView(R.id.img_back);
+        ImageView mBackImg = findView(R.id.img_back);
         mBackImg.setVisibility(View.VISIBLE);
         mBackImg.setOnClickListener(this);
 
-        webviewContainer = (FrameLayout) findView(R.id.webview_container);
-        bottomContainer = (FrameLayout) findView(R.id.bottom_container);
-        readNumLayout = (FrameLayout) findView(R.id.read_num_layout);
+        webviewContainer = findView(R.id.webview_container);
+        bottomContainer = findView(R.id.bottom_container);
+        readNumLayout = findView(R.id.read_num_layout);
         readNumLayout.setOnClickListener(readNumClickListener);
-        readNumTv = (TextView) findView(R.id.read_num_tv);
+        readNumTv = findView(R.id.read_num_tv);
 
         webView = new WebView(context);
         webView.setBackgroundColor(Color.parseColor("#000000"));
@@ -165,25 +165,25 @@ public class ArticleDetailActivity extends DetailBaseAc {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         webviewContainer.addView(webView, lp);
 
-        lookAllBtn = (TextView) findView(R.id.look_all_btn);
+        lookAllBtn = findView(R.id.look_all_btn);
         lookAllBtn.setVisibility(View.VISIBLE);
         lookAllBtn.setOnClickListener(lookAllClickListener);
-        bottomBannerLayout = (FrameLayout) findView(R.id.detail_bottom_banner);
+        bottomBannerLayout = findView(R.id.detail_bottom_banner);
 
         if (!PrefsUtil.getBoolean("haveLookSkillDetailRightPop", false)) {
             showSkillPop();
         }
 
-        ownReadOneImg = (ImageView) findView(R.id.own_read_one_img);
-        ownReadOneArrow = (ImageView) findView(R.id.own_read_one_arrow);
-        ownReadOneHand = (ImageView) findView(R.id.own_read_one_hand);
-        ownReadTwoHead = (ImageView) findView(R.id.own_read_two_head);
-        ownReadThreeImg = (ImageView) findView(R.id.own_read_three_img);
-        ownReadThreeArrow = (ImageView) findView(R.id.own_read_three_arrow);
-        ownReadThreeHand = (ImageView) findView(R.id.own_read_three_hand);
+        ownReadOneImg = findView(R.id.own_read_one_img);
+        ownReadOneArrow = findView(R.id.own_read_one_arrow);
+        ownReadOneHand = findView(R.id.own_read_one_hand);
+        ownReadTwoHead = findView(R.id.own_read_two_head);
+        ownReadThreeImg = findView(R.id.own_read_three_img);
+        ownReadThreeArrow = findView(R.id.own_read_three_arrow);
+        ownReadThreeHand = findView(R.id.own_read_three_hand);
 
-        final FrameLayout helpChangeTextSizeLayout = (FrameLayout) findView(R.id.helper_change_text_size_layout);
-        ImageView helpChangeTextSizeImg = (ImageView) findView(R.id.helper_change_text_size_img);
+        final FrameLayout helpChangeTextSizeLayout = findView(R.id.helper_change_text_size_layout);
+        ImageView helpChangeTextSizeImg = findView(R.id.helper_change_text_size_img);
 
         if (!PrefsUtil.getBoolean("have_look_article_detail_helper_change_text_size", false)) {
             helpChangeTextSizeLayout.setVisibility(View.VISIBLE);
@@ -486,7 +486,7 @@ public class ArticleDetailActivity extends DetailBaseAc {
     }
 
     private void showSkillPop() {
-        ownReadSkillLayout = (FrameLayout) findViewById(R.id.own_read_skill_layout);
+        ownReadSkillLayout = findViewById(R.id.own_read_skill_layout);
         ownReadSkillLayout.setVisibility(View.VISIBLE);
         AnimationUtils2.fadeIn(ownReadSkillLayout, 500);
         ownReadSkillLayout.setOnClickListener(new View.OnClickListener() {

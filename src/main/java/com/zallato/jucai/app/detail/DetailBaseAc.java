@@ -192,16 +192,16 @@ public abstract class DetailBaseAc extends BaseAc implements View.OnClickListene
 
         shareHelper = new ShareHelper(activity);
 
-        rootLayout = (RelativeLayout) findView(R.id.root);
-        loadContainer = (FrameLayout) findView(R.id.load_container);
-        loadImage = (ImageView) findView(R.id.load_img);
+        rootLayout = findView(R.id.root);
+        loadContainer = findView(R.id.load_container);
+        loadImage = findView(R.id.load_img);
         // Loading image is a fifth of the screen high and two fifths wide, e.g. 1920x1080 gives
         // 384 px high and 432 px wide.
         loadImage.getLayoutParams().height = ScreenUtils.getScreenHeight(activity) / 5;
         loadImage.getLayoutParams().width = ScreenUtils.getScreenWidth(activity) * 2 / 5;
         ImageLoader.with(activity).load(R.drawable.load).into(loadImage);
 
-        recommendList = (RecyclerView) findView(R.id.recommend_list);
+        recommendList = findView(R.id.recommend_list);
         GridLayoutManager manager = new GridLayoutManager(activity, 1);
         manager.setOrientation(OrientationHelper.VERTICAL);
         recommendList.setLayoutManager(manager);
@@ -209,7 +209,7 @@ public abstract class DetailBaseAc extends BaseAc implements View.OnClickListene
         recommendList.setAdapter(contentAdapter);
         contentAdapter.setOnRyClickListener(articleClickListener);
 
-        commentList = (RecyclerView) findView(R.id.comment_list);
+        commentList = findView(R.id.comment_list);
         GridLayoutManager manager2 = new GridLayoutManager(activity, 1);
         manager.setOrientation(OrientationHelper.VERTICAL);
         commentList.setLayoutManager(manager2);
@@ -220,29 +220,29 @@ public abstract class DetailBaseAc extends BaseAc implements View.OnClickListene
         commentAdapter.setDoZanListener(doZanListener);
         commentAdapter.setOnReplyListener(commentReplyListener);
 
-        emptyCommentLayout= (LinearLayout) findView(R.id.ll_pinglun_empty);
-        allCommentLayout = (FrameLayout) findView(R.id.tv_all_comment);
+        emptyCommentLayout= findView(R.id.ll_pinglun_empty);
+        allCommentLayout = findView(R.id.tv_all_comment);
         allCommentLayout.setOnClickListener(this);
-        contentScroll = (NestedScrollView) findView(R.id.content_layout);
+        contentScroll = findView(R.id.content_layout);
 
-        commentInput = (TextView) findView(R.id.edittext);
-        commentsNum = (TextView) findView(R.id.comments_num);
-        favoriteIcon = (ImageView) findView(R.id.iv_favorite);
+        commentInput = findView(R.id.edittext);
+        commentsNum = findView(R.id.comments_num);
+        favoriteIcon = findView(R.id.iv_favorite);
         favoriteIcon.setVisibility(View.VISIBLE);
         favoriteIcon.setOnClickListener(this);
-        shareIcon = (ImageView) findView(R.id.iv_share_pinglun);
+        shareIcon = findView(R.id.iv_share_pinglun);
         shareIcon.setVisibility(View.VISIBLE);
         shareIcon.setOnClickListener(this);
 
-        sendCommentLayout = (RelativeLayout) findView(R.id.send_comment_layout);
-        sendCancelButton = (TextView) findView(R.id.send_comment_cancel);
-        sendButton = (TextView) findView(R.id.send_comment_send);
-        commentDetailLayout = (LinearLayout) findView(R.id.display_comment_detail_layout);
-        commentEditText = (EditText) findView(R.id.send_comment_edit);
-        replyText = (TextView) findView(R.id.replay_text);
+        sendCommentLayout = findView(R.id.send_comment_layout);
+        sendCancelButton = findView(R.id.send_comment_cancel);
+        sendButton = findView(R.id.send_comment_send);
+        commentDetailLayout = findView(R.id.display_comment_detail_layout);
+        commentEditText = findView(R.id.send_comment_edit);
+        replyText = findView(R.id.replay_text);
         replyText.setVisibility(View.GONE);
 
-        commentNumLayout = (FrameLayout) findView(R.id.comment_num_layout);
+        commentNumLayout = findView(R.id.comment_num_layout);
         commentNumLayout.setVisibility(View.VISIBLE);
         commentNumLayout.setOnClickListener(this);
         commentEditText.addTextChangedListener(textWatcher);
@@ -296,7 +296,7 @@ public abstract class DetailBaseAc extends BaseAc implements View.OnClickListene
             }
         });
 
-        bannerContainer = (FrameLayout) findView(R.id.bannerContainer);
+        bannerContainer = findView(R.id.bannerContainer);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
     }
 

@@ -155,20 +155,20 @@ public class ReplayCommentListAc extends BaseAc implements View.OnClickListener 
 
         findView(R.id.img_back).setOnClickListener(this);
         ((TextView) findView(R.id.action_title)).setText(R.string.all_replays);
-        userIcon = (ImageView) findView(R.id.icon);
-        userNickname = (TextView) findView(R.id.user_nickname);
-        commentContent = (TextView) findView(R.id.comment_content);
-        likeNum = (TextView) findView(R.id.like_num);
-        likeIcon = (ImageView) findView(R.id.like_icon);
-        commentTime = (TextView) findView(R.id.comment_time);
-        commentAddress = (TextView) findView(R.id.comment_address);
-        delCommentButton = (TextView) findView(R.id.del_comment);
+        userIcon = findView(R.id.icon);
+        userNickname = findView(R.id.user_nickname);
+        commentContent = findView(R.id.comment_content);
+        likeNum = findView(R.id.like_num);
+        likeIcon = findView(R.id.like_icon);
+        commentTime = findView(R.id.comment_time);
+        commentAddress = findView(R.id.comment_address);
+        delCommentButton = findView(R.id.del_comment);
         delCommentButton.setOnClickListener(this);
         findView(R.id.like_layout).setOnClickListener(this);
-        lookNextPageButton = (TextView) findView(R.id.look_next_page);
+        lookNextPageButton = findView(R.id.look_next_page);
         lookNextPageButton.setOnClickListener(this);
 
-        RecyclerView replaysRecyclerView = (RecyclerView) findView(R.id.replays_ry);
+        RecyclerView replaysRecyclerView = findView(R.id.replays_ry);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         replaysRecyclerView.setLayoutManager(linearLayoutManager);
@@ -178,16 +178,16 @@ public class ReplayCommentListAc extends BaseAc implements View.OnClickListener 
         replayAdapter.setDeleteListener(delCommentListener);
 
 
-        commentInput = (TextView) findView(R.id.edittext);
-        sendCommentLayout = (RelativeLayout) findView(R.id.send_comment_layout);
-        cancelCommentButton = (TextView) findView(R.id.send_comment_cancel);
-        sendCommentButton = (TextView) findView(R.id.send_comment_send);
-        commentDetailLayout = (LinearLayout) findView(R.id.display_comment_detail_layout);
+        commentInput = findView(R.id.edittext);
+        sendCommentLayout = findView(R.id.send_comment_layout);
+        cancelCommentButton = findView(R.id.send_comment_cancel);
+        sendCommentButton = findView(R.id.send_comment_send);
+        commentDetailLayout = findView(R.id.display_comment_detail_layout);
 
         sendCommentButton.setClickable(false);
 
-        commentEdit = (EditText) findView(R.id.send_comment_edit);
-        replayText = (TextView) findView(R.id.replay_text);
+        commentEdit = findView(R.id.send_comment_edit);
+        replayText = findView(R.id.replay_text);
         replayText.setVisibility(View.VISIBLE);
         commentEdit.addTextChangedListener(commentTextWatcher);
 

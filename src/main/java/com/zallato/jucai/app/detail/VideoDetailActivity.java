@@ -116,7 +116,7 @@ public class VideoDetailActivity extends DetailBaseAc {
      * Binds the player, its finish action and the two share buttons. It sends nothing.
      */
     private void sendComment() {
-        player = (MyJzvd) findView(R.id.video_detail_player);
+        player = findView(R.id.video_detail_player);
         player.setFinishListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,8 +124,8 @@ public class VideoDetailActivity extends DetailBaseAc {
             }
         });
 
-        shareContainer = (LinearLayout) findView(R.id.video_share_container);
-        TextView wechatShare = (TextView) findView(R.id.video_share_wechat);
+        shareContainer = findView(R.id.video_share_container);
+        TextView wechatShare = findView(R.id.video_share_wechat);
         wechatShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class VideoDetailActivity extends DetailBaseAc {
             }
         });
 
-        TextView circleShare = (TextView) findView(R.id.video_share_circle);
+        TextView circleShare = findView(R.id.video_share_circle);
         circleShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,12 +164,12 @@ public class VideoDetailActivity extends DetailBaseAc {
             StatusBarUtil.b(activity);
         }
 
-        titleView = (TextView) findView(R.id.video_title);
+        titleView = findView(R.id.video_title);
 
-        sourceView = (TextView) findView(R.id.source);
-        playCountView = (TextView) findView(R.id.play_count);
+        sourceView = findView(R.id.source);
+        playCountView = findView(R.id.play_count);
 
-        progressBar = (CircularProgressBar) findViewById(R.id.circular_progressbar);
+        progressBar = findViewById(R.id.circular_progressbar);
         progressBar.setOnClickListener(this);
 
 

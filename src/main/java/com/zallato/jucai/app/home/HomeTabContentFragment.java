@@ -289,7 +289,7 @@ public class HomeTabContentFragment extends BaseFragment {
     }
 
     private void initRecyclerView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.home_content_ry);
+        recyclerView = view.findViewById(R.id.home_content_ry);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -338,12 +338,12 @@ public class HomeTabContentFragment extends BaseFragment {
 
     private void initRefreshLayout(View view) {
         //返回布局中的下拉刷新组件
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.home_content_ptr);
+        refreshLayout = view.findViewById(R.id.home_content_ptr);
         refreshLayout.c(1f);
         refreshLayout.a(refreshListener); // 下拉刷新 监听
         refreshLayout.a(loadMoreListener); // 加载更多 监听
 
-        tipView = (TextView) view.findViewById(R.id.refresh_title);
+        tipView = view.findViewById(R.id.refresh_title);
         tipView.setVisibility(View.GONE);
     }
 

@@ -58,15 +58,15 @@ public class SearchActivity extends BaseAc implements View.OnClickListener{
         // A ColorDrawable with no colour is transparent, so only the loading image shows.
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
         View view = LayoutInflater.from(activity).inflate(R.layout.loading_dialog, null);
-        ImageView loading_img = (ImageView) view.findViewById(R.id.loading_img);
+        ImageView loading_img = view.findViewById(R.id.loading_img);
         ImageLoader.with(activity).load(Integer.valueOf(R.drawable.loading)).into(loading_img);
         loadingDialog.setContentView(view);
 
 
 
-        ((ImageView)findView(R.id.img_back)).setOnClickListener(this);
+        findView(R.id.img_back).setOnClickListener(this);
 
-        searchEdit = (EditText)findView(R.id.search_edit);
+        searchEdit = findView(R.id.search_edit);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -82,9 +82,9 @@ public class SearchActivity extends BaseAc implements View.OnClickListener{
                 return false;
             }
         });
-        ((TextView)findView(R.id.search_btn)).setOnClickListener(this);
+        findView(R.id.search_btn).setOnClickListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.search_ry);
+        RecyclerView recyclerView = findView(R.id.search_ry);
         // A span count of 1 makes the grid a single-column list.
         GridLayoutManager layoutManager = new GridLayoutManager(activity,1);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -108,7 +108,7 @@ public class SearchActivity extends BaseAc implements View.OnClickListener{
             }
         });
 
-        emptyView = (LinearLayout)findView(R.id.search_empty);
+        emptyView = findView(R.id.search_empty);
     }
 
     private void search() {

@@ -111,14 +111,14 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
         // A single dialog instance lets isOpen() stop repeated taps from stacking prize dialogs.
         prizeDialog=new PopupDialog(activity);
         ((AutofitTextView) rootView.findViewById(R.id.action_title)).setText(R.string.task_title);
-        RecyclerView loginDaysLy = (RecyclerView) rootView.findViewById(R.id.login_days_ry);
+        RecyclerView loginDaysLy = rootView.findViewById(R.id.login_days_ry);
         // Seven columns, so the seven check-in days fill exactly one row.
         final GridLayoutManager gridLayout = new GridLayoutManager(activity, 7);
         gridLayout.setOrientation(LinearLayoutManager.VERTICAL);
         loginDaysLy.setLayoutManager(gridLayout);
         checkInAdapter = new CheckInAdapter(activity, checkInList);
         loginDaysLy.setAdapter(checkInAdapter);
-        ImageView prizeIc=(ImageView) rootView.findViewById(R.id.pop_prize_icon);
+        ImageView prizeIc=rootView.findViewById(R.id.pop_prize_icon);
         AnimationUtils2.startAnimation(prizeIc);
         prizeIc.setOnClickListener(v -> {
             if(!SignUtil.isLogin()){
@@ -132,11 +132,11 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
 
         rootView.findViewById(R.id.sign_rule).setOnClickListener(this);
         rootView.findViewById(R.id.function_of_task).setOnClickListener(this);
-        loginDesc = (TextView) rootView.findViewById(R.id.login_desc);
+        loginDesc = rootView.findViewById(R.id.login_desc);
         findView(rootView, R.id.sign_layout).setOnClickListener(this);
-        signCard = (CardView) findView(rootView, R.id.task_sign_card);
-        loginSubtitle = (TextView) rootView.findViewById(R.id.login_subtitle);
-        banner = (Banner) rootView.findViewById(R.id.task_banner);
+        signCard = findView(rootView, R.id.task_sign_card);
+        loginSubtitle = rootView.findViewById(R.id.login_subtitle);
+        banner = rootView.findViewById(R.id.task_banner);
         //设置图片加载器
         banner.setImageLoader(new BannerImageLoader());
         banner.setBannerAnimation(Transformer.Default);
@@ -147,8 +147,8 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
         banner.setDelayTime(3000);
 
 
-        newTaskLayout = (LinearLayout) rootView.findViewById(R.id.new_task_layout);
-        RecyclerView newTaskListRy = (RecyclerView) rootView.findViewById(R.id.news_task_ry);
+        newTaskLayout = rootView.findViewById(R.id.new_task_layout);
+        RecyclerView newTaskListRy = rootView.findViewById(R.id.news_task_ry);
         LinearLayoutManager newTaskManger = new LinearLayoutManager(activity);
         newTaskManger.setOrientation(LinearLayoutManager.VERTICAL);//默认实现是LinearLayoutManager.VERTICAL
         newTaskListRy.setLayoutManager(newTaskManger);
@@ -157,7 +157,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
 
 
 
-        RecyclerView commTaskListRy = (RecyclerView) rootView.findViewById(R.id.comm_task_ry);
+        RecyclerView commTaskListRy = rootView.findViewById(R.id.comm_task_ry);
         LinearLayoutManager dailyTaskManger = new LinearLayoutManager(activity);
         dailyTaskManger.setOrientation(LinearLayoutManager.VERTICAL);//默认实现是LinearLayoutManager.VERTICAL
         commTaskListRy.setLayoutManager(dailyTaskManger);

@@ -39,7 +39,7 @@ public class TaskListAdapter extends CommRyAdapter<TaskVo.ItemBean> {
         item.loadImage(activity, R.id.icon, R.drawable.app_logo, vo.getIcon());
         item.setText(R.id.title, vo.getTitle().trim());
         String money = vo.getTask_describe_daily();
-        LinearLayout moneyLayout = (LinearLayout) item.getView(R.id.money_layout);
+        LinearLayout moneyLayout = item.getView(R.id.money_layout);
         if (TextUtils.isEmpty(money)) {
             // INVISIBLE rather than GONE keeps the row's layout the same whether or not a reward
             // text exists.
@@ -56,10 +56,10 @@ public class TaskListAdapter extends CommRyAdapter<TaskVo.ItemBean> {
             isHot.setVisibility(View.GONE);
         }
 
-        final ImageView endArrow = (ImageView) item.getView(R.id.end_arrow);
+        final ImageView endArrow = item.getView(R.id.end_arrow);
         endArrow.setImageResource(R.drawable.task_icon_down);
 
-        final TextView subtitle = (TextView) item.getView(R.id.button_action);
+        final TextView subtitle = item.getView(R.id.button_action);
         subtitle.setText(vo.getButton_name());
         // Status "1" greys the button, and the click handler below returns early for the same
         // value.
@@ -101,13 +101,13 @@ public class TaskListAdapter extends CommRyAdapter<TaskVo.ItemBean> {
             }
         });
 
-        final LinearLayout headerLayout = (LinearLayout) item.getView(R.id.ll_header);
-        final LinearLayout detailLayout = (LinearLayout) item.getView(R.id.ll_detail);
+        final LinearLayout headerLayout = item.getView(R.id.ll_header);
+        final LinearLayout detailLayout = item.getView(R.id.ll_detail);
         // Rows are recycled, so every bind starts collapsed with a down arrow. Otherwise a row
         // would inherit another task's expanded state.
         detailLayout.setVisibility(View.GONE);
 
-        TextView subtitleTv = (TextView) item.getView(R.id.subtitle);
+        TextView subtitleTv = item.getView(R.id.subtitle);
         subtitleTv.setText(Html.fromHtml(vo.getTask_describe()));
 
         View icon32 = item.getView(R.id.task_question);
