@@ -59,7 +59,7 @@ public class SearchActivity extends BaseAc implements View.OnClickListener{
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
         View view = LayoutInflater.from(activity).inflate(R.layout.loading_dialog, null);
         ImageView loading_img = view.findViewById(R.id.loading_img);
-        ImageLoader.with(activity).load(Integer.valueOf(R.drawable.loading)).into(loading_img);
+        ImageLoader.with(activity).load(R.drawable.loading).into(loading_img);
         loadingDialog.setContentView(view);
 
 

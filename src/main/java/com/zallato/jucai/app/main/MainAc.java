@@ -1,6 +1,5 @@
 package com.zallato.jucai.app.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -332,7 +331,7 @@ public class MainAc extends BaseAc implements View.OnClickListener {
                 if (SignUtil.isLogin())
                     showTaskTab(transaction);
                 else
-                    SignUtil.toLogin((Context) activity);
+                    SignUtil.toLogin(activity);
                 break;
 
             case R.id.tab_mine_layout:
@@ -340,7 +339,7 @@ public class MainAc extends BaseAc implements View.OnClickListener {
                 if (SignUtil.isLogin())
                     showMineTab(transaction);
                 else
-                    SignUtil.toLogin((Context) activity);
+                    SignUtil.toLogin(activity);
                 break;
 
             default:

@@ -1,6 +1,5 @@
 package com.zallato.jucai.app.task;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
@@ -122,7 +121,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
         AnimationUtils2.startAnimation(prizeIc);
         prizeIc.setOnClickListener(v -> {
             if(!SignUtil.isLogin()){
-                SignUtil.toLogin((Context) activity);
+                SignUtil.toLogin(activity);
                 return;
             }
             if(!prizeDialog.isOpen()){
@@ -283,7 +282,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
                    }
                     doSignIn();
                 } else {
-                    SignUtil.toLogin((Context) activity);
+                    SignUtil.toLogin(activity);
                 }
                 break;
             case R.id.sign_rule://签到规则

@@ -1,7 +1,6 @@
 package com.zallato.jucai.app.task.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
 import android.text.TextUtils;
@@ -82,7 +81,7 @@ public class TaskListAdapter extends CommRyAdapter<TaskVo.ItemBean> {
                 // other URLs open directly without a login check.
                 if (clickUrl.contains("share_wechat")) {
                     if(!SignUtil.isLogin()) {
-                        SignUtil.toLogin((Context) activity);
+                        SignUtil.toLogin(activity);
                         return;
                     }
                     UrlParams params = SignUtil.parseUrl(clickUrl);
