@@ -61,10 +61,10 @@ public class ArticleDetailActivity extends DetailBaseAc {
     private FrameLayout webviewContainer;
     private FrameLayout ownReadSkillLayout;
     private FrameLayout bottomBannerLayout;
-    private BannerView bannerView2;
+    private BannerView bottomBannerView;
     private TextView readNumTv;
     private String remainingReadCount; //剩余阅读次数
-    private long startTime2;
+    private long ownReadStartTime;
     private ArrayList<String> scrollRecords = new ArrayList<>();
     private boolean hasLookedOwnRead;
     private boolean hasTouched;
@@ -85,7 +85,7 @@ public class ArticleDetailActivity extends DetailBaseAc {
     private final View.OnClickListener readNumClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            hideLoadingView();
+            showReadTip();
         }
     };
 
@@ -107,7 +107,7 @@ public class ArticleDetailActivity extends DetailBaseAc {
         }
     }
 
-    private void share() {
+    private void showOwnReadGuide() {
         ownReadOneImg.setVisibility(View.VISIBLE);
         ownReadOneArrow.setVisibility(View.VISIBLE);
         ownReadOneHand.setVisibility(View.VISIBLE);
@@ -228,15 +228,15 @@ public class ArticleDetailActivity extends DetailBaseAc {
         }
     }
 
-    private void showDeleteDialog(final String adId) {
+    private void loadTencentBottomBanner(final String adId) {
         if (TextUtils.isEmpty(adId)) {
             return;
         }
-        if (bannerView2 != null) {
+        if (bottomBannerView != null) {
             bottomBannerLayout.removeAllViews();
         } else {
-            bannerView2 = new BannerView(context, ADSize.BANNER, AppConfig.AdConfig.appId, adId);
-            bannerView2.setADListener(new AbstractBannerADListener() {
+            bottomBannerView = new BannerView(context, ADSize.BANNER, AppConfig.AdConfig.appId, adId);
+            bottomBannerView.setADListener(new AbstractBannerADListener() {
 
                 @Override
                 public void onNoAD(AdError error) {
@@ -260,10 +260,10 @@ public class ArticleDetailActivity extends DetailBaseAc {
                 }
             });
         }
-        bottomBannerLayout.addView(bannerView2);
+        bottomBannerLayout.addView(bottomBannerView);
     }
 
-    private void deleteComment(final String adId) {
+    private void loadBaiduBottomBanner(final String adId) {
         baiduAdView = new com.baidu.mobads.AdView(this, adId);
 
         baiduAdView.setListener(new AdViewListener() {
@@ -300,12 +300,12 @@ public class ArticleDetailActivity extends DetailBaseAc {
         });
     }
 
-    protected void sendComment() {
+    protected void showOwnReadGuideLater() {
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!PrefsUtil.getBoolean("have_look_own_read_anim", false)) {
-                    share();
+                    showOwnReadGuide();
                 }
             }
         }, 500);
@@ -327,7 +327,7 @@ public class ArticleDetailActivity extends DetailBaseAc {
                 setFontSize(26);
             }
 
-            sendComment();
+            showOwnReadGuideLater();
             delayHideLoading();
         }
     };
@@ -343,9 +343,9 @@ public class ArticleDetailActivity extends DetailBaseAc {
 
                 bottomAdType = bannerVo.getBottom_banner().getAd_type();
                 if (bottomAdType.equals("baidu")) {
-                    deleteComment(bannerVo.getBottom_banner().getAd_id());
+                    loadBaiduBottomBanner(bannerVo.getBottom_banner().getAd_id());
                 } else {
-                    showDeleteDialog(bannerVo.getBottom_banner().getAd_id());
+                    loadTencentBottomBanner(bannerVo.getBottom_banner().getAd_id());
                 }
 
                 loadBannerAd(bannerVo.getCenter_banner().getAd_id());
@@ -357,7 +357,7 @@ public class ArticleDetailActivity extends DetailBaseAc {
     public void refresh() {
         hasLookedOwnRead = false;
         hasTouched = false;
-        startTime2 = System.currentTimeMillis();
+        ownReadStartTime = System.currentTimeMillis();
         scrollRecords.clear();
         bottomBannerLayout.removeAllViews();
         super.refresh();
@@ -412,7 +412,7 @@ public class ArticleDetailActivity extends DetailBaseAc {
         bindScrollListeners();
     }
 
-    private void hideLoadingView() {
+    private void showReadTip() {
         String tip = "认真阅读新闻全文即可获得5~20金币奖励，今日剩余" + remainingReadCount + "次。继续阅读也有几率获得金币哦~";
         SignUtil.showTip(context, findViewById(R.id.root), tip, true);
     }
@@ -446,8 +446,8 @@ public class ArticleDetailActivity extends DetailBaseAc {
                     bottomBannerLayout.addView(baiduAdView);
                 }
             } else {
-                if (bannerView2 != null) {
-                    bannerView2.loadAD();
+                if (bottomBannerView != null) {
+                    bottomBannerView.loadAD();
                 }
             }
         }
@@ -515,7 +515,7 @@ public class ArticleDetailActivity extends DetailBaseAc {
     }
 
     private void bindScrollListeners() {
-        startTime2 = System.currentTimeMillis();
+        ownReadStartTime = System.currentTimeMillis();
         recommendList.setOnTouchListener(ownReadTouchListener);
         commentList.setOnTouchListener(ownReadTouchListener);
 
@@ -587,7 +587,7 @@ public class ArticleDetailActivity extends DetailBaseAc {
 
         try {
             long now = System.currentTimeMillis();
-            long duration = now - startTime2;
+            long duration = now - ownReadStartTime;
             int slideFre = Integer.valueOf(slideFrequency);
 
             if (slideFre <= scrollRecords.size() && hasLookedOwnRead && hasTouched) {
@@ -618,8 +618,8 @@ public class ArticleDetailActivity extends DetailBaseAc {
             webView.destroy();
         }
 
-        if (bannerView2 != null) {
-            bannerView2.destroy();
+        if (bottomBannerView != null) {
+            bottomBannerView.destroy();
         }
 
         if (baiduAdView != null) {
