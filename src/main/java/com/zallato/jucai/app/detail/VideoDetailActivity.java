@@ -78,9 +78,9 @@ public class VideoDetailActivity extends DetailBaseAc {
     protected void prepareLoad() {
         ArticleRequest.getBanner("video", new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse t) {
+            public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
-                BannerVo vo = gson.fromJson(gson.toJson(t.getData()), BannerVo.class);
+                BannerVo vo = gson.fromJson(gson.toJson(response.getData()), BannerVo.class);
                 loadBannerAd(vo.getCenter_banner().getAd_id());
 
             }
@@ -113,9 +113,9 @@ public class VideoDetailActivity extends DetailBaseAc {
     }
 
     /**
-     * Binds the player, its finish action and the two share buttons. It sends nothing.
+     * Binds the player, its finish action and the two share buttons.
      */
-    private void sendComment() {
+    private void initPlayerAndShare() {
         player = findView(R.id.video_detail_player);
         player.setFinishListener(new View.OnClickListener() {
             @Override
@@ -148,16 +148,16 @@ public class VideoDetailActivity extends DetailBaseAc {
     private void shareArticle(boolean isShareToCircle) {
         ArticleApi.getShareInfo(articleId, new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse t) {
+            public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
-                ShareVo vo = gson.fromJson(gson.toJson(t.getData()), ShareVo.class);
+                ShareVo vo = gson.fromJson(gson.toJson(response.getData()), ShareVo.class);
                 ShareHelper.share(isShareToCircle, vo.getTitle(), vo.getDesc(),
                         vo.getImg(), vo.getUrl());
             }
         });
     }
 
-    private void share() {
+    private void initVideoInfo() {
         // Only on API 24 and above.
         if (Build.VERSION.SDK_INT > 23) {
             StatusBarUtil.a(activity, getResources().getColor(R.color.tt_transparent), 1);
@@ -179,10 +179,10 @@ public class VideoDetailActivity extends DetailBaseAc {
     protected void loadExtraData() {
         ArticleApi.getArticleDetail(articleId, new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse t) {
+            public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
                 ArticleItemVo articleItemVo = gson.fromJson(
-                        new Gson().toJson(t.getData()), ArticleItemVo.class);
+                        new Gson().toJson(response.getData()), ArticleItemVo.class);
                 showArticle(articleItemVo);
             }
         });
@@ -313,13 +313,13 @@ public class VideoDetailActivity extends DetailBaseAc {
     }
 
     /**
-     * share() and sendComment() bind the views that showArticle and refresh use later.
+     * initVideoInfo() and initPlayerAndShare() bind the views that showArticle and refresh use later.
      */
     @Override
     public void initViews() {
         super.initViews();
-        share();
-        sendComment();
+        initVideoInfo();
+        initPlayerAndShare();
         MobclickAgent.onEvent(activity, "enter_video_detail");
         PageStats.report(activity, "6");
     }
