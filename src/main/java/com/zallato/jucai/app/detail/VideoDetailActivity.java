@@ -248,12 +248,12 @@ public class VideoDetailActivity extends DetailBaseAc {
         countDownTimer = new CountDownTimer(Integer.MAX_VALUE, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (player.currentState == 5) {
+                if (player.currentState == Jzvd.CURRENT_STATE_PAUSE) {
                     return;
                 }
 
                 // progress only advances while the player is playing
-                if (player.currentState == 3) {
+                if (player.currentState == Jzvd.CURRENT_STATE_PLAYING) {
                     // Each 100 ms tick adds 11.5 / stayLength. 100 is reached after about 0.87 ×
                     // stayLength seconds of counted playback; for stayLength 30, that is about
                     // 0.383 per tick and about 26 s.
