@@ -101,8 +101,8 @@ public class AllCommentActivity extends BaseAc implements View.OnClickListener{
         replyText = findView(R.id.replay_text);
         replyText.setVisibility(View.GONE);
         commentEdit.addTextChangedListener(textWatcher);
-        commentEdit.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_SEND
+        commentEdit.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEND
                     || (keyEvent!= null && keyEvent.getKeyCode()==KeyEvent.KEYCODE_ENTER)){
                 // A hardware Enter key reports both ACTION_DOWN and ACTION_UP. Only the up event
                 // sends, and the down event is still consumed so it goes no further.
@@ -204,8 +204,8 @@ public class AllCommentActivity extends BaseAc implements View.OnClickListener{
      */
     private final CommentReplyListener replyListener = new CommentReplyListener() {
         @Override
-        public void onReply(String name, String aid) {
-            replyId = aid ;
+        public void onReply(String name, String reviewsId) {
+            replyId = reviewsId ;
             replyText.setVisibility(View.VISIBLE);
             replyText.setText("回复"+name+":");
             commentDetailLayout.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class AllCommentActivity extends BaseAc implements View.OnClickListener{
 
     private final CommentDeleteListener deleteListener = new CommentDeleteListener() {
         @Override
-        public void delCommend(String rid) {
+        public void onDelete(String rid) {
             confirmDeleteComment(rid);
         }
     } ;

@@ -504,12 +504,12 @@ public abstract class DetailBaseAc extends BaseAc implements View.OnClickListene
      */
     private CommentReplyListener commentReplyListener = new CommentReplyListener() {
         @Override
-        public void onReply(String usertName, String reviewsId) {
+        public void onReply(String userName, String reviewsId) {
             replyId = reviewsId;
             if (replyText.getVisibility() != View.VISIBLE) {
                 replyText.setVisibility(View.VISIBLE);
             }
-            replyText.setText("回复" + usertName + ":");
+            replyText.setText("回复" + userName + ":");
             commentDetailLayout.setVisibility(View.GONE);
             sendCommentLayout.setVisibility(View.VISIBLE);
             sendButton.setTextColor(Color.parseColor("#000000"));
@@ -565,9 +565,9 @@ public abstract class DetailBaseAc extends BaseAc implements View.OnClickListene
         loadComments();
     }
 
-    private void deleteComment(String replyId) {
+    private void deleteComment(String commentId) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("reviews_id", replyId);
+        map.put("reviews_id", commentId);
         CommentApi.deleteComment(map, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {

@@ -45,7 +45,7 @@ import java.util.HashMap;
  * between the comment detail and the reply editor; only one of the two is visible at a time.
  */
 public class ReplayCommentListAc extends BaseAc implements View.OnClickListener {
-    private String commentId, firstReplayId;
+    private String commentId, articleId;
     /**
      * Defaults to commentId, so a reply goes to the top comment until a row's reply action picks
      * another target.
@@ -243,7 +243,7 @@ public class ReplayCommentListAc extends BaseAc implements View.OnClickListener 
     }
 
     /**
-     * Sends the reply to replyToId, along with the first page's aid. firstReplayId is null until
+     * Sends the reply to replyToId, along with the first page's aid. articleId is null until
      * page 1 has loaded.
      */
     private void sendComment() {
@@ -261,18 +261,18 @@ public class ReplayCommentListAc extends BaseAc implements View.OnClickListener 
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("reviews_id", replyToId);
-        params.put("id", firstReplayId);
+        params.put("id", articleId);
         params.put("reviews", content);
         isSending = true;
 
         CommentApi.sendReply(params, new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse t) {
+            public void onSuccess(ApiResponse response) {
                 isSending = false;
                 Gson gson = new Gson();
                 // The untyped data is turned back into JSON and parsed again to get a typed
                 // RedPackageVo.
-                RedPackageVo vo = gson.fromJson(gson.toJson(t.getData()), RedPackageVo.class);
+                RedPackageVo vo = gson.fromJson(gson.toJson(response.getData()), RedPackageVo.class);
                 ScreenUtils.hideKeyboard(activity);
                 commentEdit.setText("");
                 sendCommentButton.setBackgroundResource(R.drawable.trabsparent_gray_stroke);
@@ -287,7 +287,7 @@ public class ReplayCommentListAc extends BaseAc implements View.OnClickListener 
                 if (!TextUtils.isEmpty(vo.getText()) && !TextUtils.isEmpty(vo.getMoney())) {
                     RedPacketDialog.show(vo.getText(), vo.getMoney(), false);
                 } else {
-                    MyApp.showToast(t.getMessage());
+                    MyApp.showToast(response.getMessage());
                 }
 
 
@@ -317,9 +317,9 @@ public class ReplayCommentListAc extends BaseAc implements View.OnClickListener 
 
         CommentApi.getReplayList(commentId, page, "20", new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse t) {
+            public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
-                ReplaysListVo vo = gson.fromJson(gson.toJson(t.getData()), ReplaysListVo.class);
+                ReplaysListVo vo = gson.fromJson(gson.toJson(response.getData()), ReplaysListVo.class);
                 isLoading = false;
                 showReplays(vo);
             }
@@ -336,7 +336,7 @@ public class ReplayCommentListAc extends BaseAc implements View.OnClickListener 
     private void showReplays(ReplaysListVo vo) {
         // Header fields and the reply target come only with page 1. Later pages just append rows.
         if ("1".equals(vo.getPage())) {
-            firstReplayId = vo.getAid();
+            articleId = vo.getAid();
             replayText.setText("回复" + vo.getNickname() + ":");
             ImageLoader.with(activity).load(vo.getPortrait())
                     .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
@@ -409,8 +409,8 @@ public class ReplayCommentListAc extends BaseAc implements View.OnClickListener 
         params.put("reviews_id", commentId);
         CommentApi.likeComment(params, new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse t) {
-                MyApp.showToast(t.getMessage());
+            public void onSuccess(ApiResponse response) {
+                MyApp.showToast(response.getMessage());
                 ScreenUtils.hideKeyboard(activity);
                 // Relies on likeNum holding a plain integer, as set from the trimmed thumbs_up on
                 // page 1.
@@ -424,7 +424,7 @@ public class ReplayCommentListAc extends BaseAc implements View.OnClickListener 
 
     private final CommentDeleteListener delCommentListener = new CommentDeleteListener() {
         @Override
-        public void delCommend(final String id) {
+        public void onDelete(final String id) {
             confirmDelete(id);
 
         }
@@ -454,8 +454,8 @@ public class ReplayCommentListAc extends BaseAc implements View.OnClickListener 
         params.put("reviews_id", id);
         CommentApi.deleteComment(params, new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse t) {
-                MyApp.showToast(t.getMessage());
+            public void onSuccess(ApiResponse response) {
+                MyApp.showToast(response.getMessage());
                 // Reloads from page 1 so the deleted row disappears.
                 currentPage = 0;
                 refresh();

@@ -79,7 +79,7 @@ public class CommentAdapter extends CommRyAdapter<CommentItemVo> {
         delete.setVisibility("1".equals(item.getOwn_comment_state()) ? View.VISIBLE : View.GONE);
         delete.setOnClickListener(v -> {
             if (deleteListener != null) {
-                deleteListener.delCommend(item.getReviews_id());
+                deleteListener.onDelete(item.getReviews_id());
             }
         });
 

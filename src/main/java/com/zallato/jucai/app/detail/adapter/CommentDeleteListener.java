@@ -4,5 +4,5 @@ package com.zallato.jucai.app.detail.adapter;
  * 删除评论
  */
 public interface CommentDeleteListener {
-    void delCommend(String commentId);
+    void onDelete(String commentId);
 }

@@ -48,7 +48,7 @@ public class CommentReplayAdapter extends CommRyAdapter<CommentReplaysVo> {
         delete.setVisibility("1".equals(item.getOwn_comment_state()) ? View.VISIBLE : View.GONE);
         delete.setOnClickListener(v -> {
             if (deleteListener != null) {
-                deleteListener.delCommend(item.getReviews_id());
+                deleteListener.onDelete(item.getReviews_id());
             }
         });
     }
