@@ -481,8 +481,8 @@ public abstract class DetailBaseAc extends BaseAc implements View.OnClickListene
                 Gson gson = new Gson();
                 // The response data is re-serialized and parsed again so the generic payload can
                 // be mapped onto RedPackageVo.
-                String str = gson.toJson(response.getData());
-                RedPackageVo vo = gson.fromJson(str, RedPackageVo.class);
+                String json = gson.toJson(response.getData());
+                RedPackageVo vo = gson.fromJson(json, RedPackageVo.class);
                 ScreenUtils.hideKeyboard(activity);
                 contentScroll.fullScroll(View.FOCUS_DOWN);
                 sendButton.setBackgroundResource(R.drawable.trabsparent_gray_stroke);
@@ -598,8 +598,8 @@ public abstract class DetailBaseAc extends BaseAc implements View.OnClickListene
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
-                String str = gson.toJson(response.getData());
-                CommentVo vo = gson.fromJson(str, CommentVo.class);
+                String json = gson.toJson(response.getData());
+                CommentVo vo = gson.fromJson(json, CommentVo.class);
                 comments.clear();
                 comments.addAll(vo.getList());
                 commentAdapter.notifyDataSetChanged();
@@ -631,8 +631,8 @@ public abstract class DetailBaseAc extends BaseAc implements View.OnClickListene
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
-                String str = gson.toJson(response.getData());
-                List<ArticleItemVo> list = gson.fromJson(str, new TypeToken<List<ArticleItemVo>>() {
+                String json = gson.toJson(response.getData());
+                List<ArticleItemVo> list = gson.fromJson(json, new TypeToken<List<ArticleItemVo>>() {
                 }.getType());
                 // Ad entries (adClass "1") get placement tag "3" and their own ZallaToAdView
                 // before the adapter sees them.

@@ -64,7 +64,7 @@ public class HomeTabContentFragment extends BaseFragment {
     private String category;
     private ContentListAdapter adapter;
     private ArrayList<ArticleItemVo> articleList = new ArrayList<>();
-    private boolean recommendOnly;
+    private boolean isRecommendPage;
 
     private final Runnable autoRefreshRunnable = new Runnable() { // 自动开启下拉刷新
         @Override
@@ -185,7 +185,7 @@ public class HomeTabContentFragment extends BaseFragment {
         }
 
         category = getArguments().getString("cate");
-        this.recommendOnly = getArguments().getBoolean("isRecommend");
+        this.isRecommendPage = getArguments().getBoolean("isRecommend");
     }
 
     /**
@@ -215,7 +215,7 @@ public class HomeTabContentFragment extends BaseFragment {
         isRefresh = true;
         // The first load always takes the else branch, so the pinned rows come from the first
         // response. With homeTopSize 2, new rows go in at index 2.
-        if (!firstLoad && recommendOnly && PrefsUtil.getBoolean("is_open_home_top", false)) { // 开启置顶后, 新数据插在置顶项之后.
+        if (!firstLoad && isRecommendPage && PrefsUtil.getBoolean("is_open_home_top", false)) { // 开启置顶后, 新数据插在置顶项之后.
             articleList.addAll(homeTopSize, list);
             // 移除上次刷新的数据, 保留置顶项.
             for(int i=refreshedList.size()-1; i>=homeTopSize; i--){
@@ -311,11 +311,11 @@ public class HomeTabContentFragment extends BaseFragment {
                     // Response data is turned back into JSON text to read its "reason" array. If
                     // the key is missing, a JSONException is thrown and no dialog appears.
                     JSONArray arr = new JSONObject(gson.toJson(apiResponse.getData())).getJSONArray("reason");
-                    ArrayList<String> resonList = new ArrayList<>();
+                    ArrayList<String> reasons = new ArrayList<>();
                     for(int i=0; i<arr.length(); i++){
-                        resonList.add(arr.getString(i));
+                        reasons.add(arr.getString(i));
                     }
-                    dislikeHelper.show(view, articleId, resonList, type, (s) -> removeArticle(s));
+                    dislikeHelper.show(view, articleId, reasons, type, (id) -> removeArticle(id));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -418,10 +418,10 @@ public class HomeTabContentFragment extends BaseFragment {
         ArticleApi.getArticles(param,new ApiCallback(context) {
 
             @Override
-            public void onSuccess(ApiResponse data) {
+            public void onSuccess(ApiResponse response) {
                 requesting = false;
                 Gson gson = new Gson();
-                ArticleVo articleVo = gson.fromJson(gson.toJson(data.getData()), ArticleVo.class);
+                ArticleVo articleVo = gson.fromJson(gson.toJson(response.getData()), ArticleVo.class);
                 // Both copies of the flag are kept in step and sent with the next request.
                 redPacket = articleVo.getRed_packet();
                 SignUtil.redPacket = redPacket;

@@ -58,8 +58,8 @@ public class SearchActivity extends BaseAc implements View.OnClickListener{
         // A ColorDrawable with no colour is transparent, so only the loading image shows.
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
         View view = LayoutInflater.from(activity).inflate(R.layout.loading_dialog, null);
-        ImageView loading_img = view.findViewById(R.id.loading_img);
-        ImageLoader.with(activity).load(R.drawable.loading).into(loading_img);
+        ImageView loadingImg = view.findViewById(R.id.loading_img);
+        ImageLoader.with(activity).load(R.drawable.loading).into(loadingImg);
         loadingDialog.setContentView(view);
 
 
@@ -132,12 +132,12 @@ public class SearchActivity extends BaseAc implements View.OnClickListener{
         param.put("page", 1);
         ArticleApi.getArticles(param,new ApiCallback(activity) {
             @Override
-            public void onSuccess(ApiResponse data) {
+            public void onSuccess(ApiResponse response) {
 
                 loadingDialog.dismiss();
                 searching = false;
                 Gson gson = new Gson();
-                ArticleVo articleVo = gson.fromJson(gson.toJson(data.getData()), ArticleVo.class);
+                ArticleVo articleVo = gson.fromJson(gson.toJson(response.getData()), ArticleVo.class);
 
                 // 没有结果时显示空视图
                 if(articleVo.getList() != null && articleVo.getList().size() >= 1){
