@@ -46,8 +46,8 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return fragments.get(i);
+    public Fragment getItem(int position) {
+        return fragments.get(position);
     }
 
     @Override
@@ -86,8 +86,8 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
         }
     }
 
-    public View createTabView(Context context, int i) {
-        String title = titles.get(i);
+    public View createTabView(Context context, int position) {
+        String title = titles.get(position);
         View tabLayout = LayoutInflater.from(context).inflate(R.layout.tab_layout_item, null);
         TextView nameTxt = tabLayout.findViewById(R.id.name);
         nameTxt.setText(title);
@@ -96,7 +96,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
         tabLayout.findViewById(R.id.redpackage_num).setVisibility(View.GONE);
         // Only the first tab keeps its icon and count views, so the badge lives on tab 0. Calling
         // again for tab 0 replaces those views.
-        if (i == 0) {
+        if (position == 0) {
             redPacketIcon = tabLayout.findViewById(R.id.icon);
             redPacketCount = tabLayout.findViewById(R.id.redpackage_num);
         }

@@ -14,17 +14,17 @@ import java.util.ArrayList;
  * title is text such as "3天".
  */
 public class CheckInAdapter extends CommRyAdapter<CheckInVo> {
-    public CheckInAdapter(Activity c, ArrayList<CheckInVo> data) {
-        super(c, data);
+    public CheckInAdapter(Activity activity, ArrayList<CheckInVo> data) {
+        super(activity, data);
     }
 
     @Override
-    protected int getItemLayoutId(int i) {
+    protected int getItemLayoutId(int viewType) {
         return R.layout.checkin_item;
     }
 
     @Override
-    protected void convert(CommHolder holder, CheckInVo checkInVo, int i) {
+    protected void convert(CommHolder holder, CheckInVo checkInVo, int position) {
       holder.setImageRes(R.id.icon,checkInVo.getIconRes());
       holder.setText(R.id.textview,checkInVo.getTitle());
     }

@@ -23,55 +23,55 @@ import java.util.ArrayList;
 import java.util.Set;
 
 public class TaskListAdapter extends CommRyAdapter<TaskVo.ItemBean> {
-    public TaskListAdapter(Activity c, ArrayList<TaskVo.ItemBean> data) {
-        super(c, data);
+    public TaskListAdapter(Activity activity, ArrayList<TaskVo.ItemBean> data) {
+        super(activity, data);
     }
 
     @Override
-    protected int getItemLayoutId(int i) {
+    protected int getItemLayoutId(int viewType) {
         return R.layout.task_expand_list_item;
     }
 
     @Override
-    protected void convert(CommHolder item, TaskVo.ItemBean vo, final int p) {
+    protected void convert(CommHolder holder, TaskVo.ItemBean vo, final int position) {
 
-        item.loadImage(activity, R.id.icon, R.drawable.app_logo, vo.getIcon());
-        item.setText(R.id.title, vo.getTitle().trim());
+        holder.loadImage(activity, R.id.icon, R.drawable.app_logo, vo.getIcon());
+        holder.setText(R.id.title, vo.getTitle().trim());
         String money = vo.getTask_describe_daily();
-        LinearLayout moneyLayout = item.getView(R.id.money_layout);
+        LinearLayout moneyLayout = holder.getView(R.id.money_layout);
         if (TextUtils.isEmpty(money)) {
             // INVISIBLE rather than GONE keeps the row's layout the same whether or not a reward
             // text exists.
             moneyLayout.setVisibility(View.INVISIBLE);
         } else {
             moneyLayout.setVisibility(View.VISIBLE);
-            item.setText(R.id.money, vo.getTask_describe_daily());
+            holder.setText(R.id.money, vo.getTask_describe_daily());
         }
 
-        final View isHot = item.getView(R.id.is_hot);
+        final View isHot = holder.getView(R.id.is_hot);
         if ("1".equals(vo.getIs_hot())) {
             isHot.setVisibility(View.VISIBLE);
         } else {
             isHot.setVisibility(View.GONE);
         }
 
-        final ImageView endArrow = item.getView(R.id.end_arrow);
+        final ImageView endArrow = holder.getView(R.id.end_arrow);
         endArrow.setImageResource(R.drawable.task_icon_down);
 
-        final TextView subtitle = item.getView(R.id.button_action);
-        subtitle.setText(vo.getButton_name());
+        final TextView actionButton = holder.getView(R.id.button_action);
+        actionButton.setText(vo.getButton_name());
         // Status "1" greys the button, and the click handler below returns early for the same
         // value.
         if (vo.getStatus().equals("1")) {
-            subtitle.setBackgroundResource(R.drawable.gray_shape);
-            subtitle.setTextColor(Color.parseColor("#9A9A9A"));
+            actionButton.setBackgroundResource(R.drawable.gray_shape);
+            actionButton.setTextColor(Color.parseColor("#9A9A9A"));
         } else {
-            subtitle.setBackgroundResource(R.drawable.white_content_red_30_stroke);
-            subtitle.setTextColor(Color.parseColor("#FF4D4D"));
+            actionButton.setBackgroundResource(R.drawable.white_content_red_30_stroke);
+            actionButton.setTextColor(Color.parseColor("#FF4D4D"));
         }
         String clickUrl = vo.getClick_url();
 
-        subtitle.setOnClickListener(new View.OnClickListener() {
+        actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (vo.getStatus().equals("1"))
@@ -100,22 +100,22 @@ public class TaskListAdapter extends CommRyAdapter<TaskVo.ItemBean> {
             }
         });
 
-        final LinearLayout headerLayout = item.getView(R.id.ll_header);
-        final LinearLayout detailLayout = item.getView(R.id.ll_detail);
+        final LinearLayout headerLayout = holder.getView(R.id.ll_header);
+        final LinearLayout detailLayout = holder.getView(R.id.ll_detail);
         // Rows are recycled, so every bind starts collapsed with a down arrow. Otherwise a row
         // would inherit another task's expanded state.
         detailLayout.setVisibility(View.GONE);
 
-        TextView subtitleTv = item.getView(R.id.subtitle);
+        TextView subtitleTv = holder.getView(R.id.subtitle);
         subtitleTv.setText(Html.fromHtml(vo.getTask_describe()));
 
-        View icon32 = item.getView(R.id.task_question);
+        View questionIcon = holder.getView(R.id.task_question);
         // The question icon and its link appear only when tagging holds a URL.
         if (TextUtils.isEmpty(vo.getTagging())) {
-            icon32.setVisibility(View.GONE);
+            questionIcon.setVisibility(View.GONE);
         } else {
-            icon32.setVisibility(View.VISIBLE);
-            icon32.setOnClickListener(v -> {
+            questionIcon.setVisibility(View.VISIBLE);
+            questionIcon.setOnClickListener(v -> {
                 openTaggingUrl(vo,v);
             });
         }
