@@ -17,15 +17,15 @@ public class DislikeAdapter extends CommRyAdapter<DislikeVo> {
 
     @Override
     protected void bindItem(CommHolder holder, DislikeVo bean, int position) {
-        TextView dislike_item_tv = holder.getView(R.id.dislike_item_tv);
-        dislike_item_tv.setText(bean.getReason());
-        dislike_item_tv.setBackgroundResource(R.drawable.white_20_shape);  // 将背景图片设置为默认白色
+        TextView reasonText = holder.getView(R.id.dislike_item_tv);
+        reasonText.setText(bean.getReason());
+        reasonText.setBackgroundResource(R.drawable.white_20_shape);  // 将背景图片设置为默认白色
         // Selected reasons get the red-stroked background. The unselected branch resets to white,
         // because recycled holders keep the last background.
         if (bean.isSelect()) {  // 设置被选中后背景图
-            dislike_item_tv.setBackgroundResource(R.drawable.white_content_red_stroke);
+            reasonText.setBackgroundResource(R.drawable.white_content_red_stroke);
         } else {
-            dislike_item_tv.setBackgroundResource(R.drawable.white_20_shape);  // 将背景图片设置为默认白色
+            reasonText.setBackgroundResource(R.drawable.white_20_shape);  // 将背景图片设置为默认白色
         }
     }
 

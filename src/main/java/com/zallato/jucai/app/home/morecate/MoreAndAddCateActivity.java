@@ -70,8 +70,8 @@ public class MoreAndAddCateActivity extends BaseAc implements View.OnClickListen
         recommendCate.setAdapter(notSubscribedAdapter);
         notSubscribedAdapter.setOnRyClickListener(notSubscribedClickListener);
 
-        ImageView img_back = findView(R.id.img_back);
-        img_back.setOnClickListener(this);
+        ImageView backImg = findView(R.id.img_back);
+        backImg.setOnClickListener(this);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class MoreAndAddCateActivity extends BaseAc implements View.OnClickListen
      */
     private final OnItemClickListener subscribedClickListener = new OnItemClickListener() {
         @Override
-        public synchronized void onClick(View view, Object obj, int position) {
+        public synchronized void onClick(View view, Object item, int position) {
 
             if (subscribedAdapter.isEditMode()) {
                 // Read before removal, while position still points at this channel. The removal is
@@ -119,7 +119,7 @@ public class MoreAndAddCateActivity extends BaseAc implements View.OnClickListen
      */
     private final OnItemClickListener notSubscribedClickListener = new OnItemClickListener() {
         @Override
-        public synchronized void onClick(View view, Object obj, int position) {
+        public synchronized void onClick(View view, Object item, int position) {
             CateVo vo = notSubscribedCates.get(position);
 
             //在"已订阅"列表里添加一个
@@ -201,15 +201,15 @@ public class MoreAndAddCateActivity extends BaseAc implements View.OnClickListen
      * already shown, not swapped in.
      */
     private void showCates(MoreCateVo cateVo){
-        List<CateVo> cateVos = cateVo.getSubscribed();
-        List<CateVo> cateVos1 = cateVo.getNot_subscribed();
+        List<CateVo> subscribed = cateVo.getSubscribed();
+        List<CateVo> notSubscribed = cateVo.getNot_subscribed();
 
-        if(cateVos != null && cateVos.size() > 0){
-            subscribedCates.addAll(cateVos);
+        if(subscribed != null && subscribed.size() > 0){
+            subscribedCates.addAll(subscribed);
             subscribedAdapter.notifyDataSetChanged();
         }
-        if(cateVos1 != null && cateVos1.size() > 0){
-            notSubscribedCates.addAll( cateVos1);
+        if(notSubscribed != null && notSubscribed.size() > 0){
+            notSubscribedCates.addAll( notSubscribed);
             notSubscribedAdapter.notifyDataSetChanged();
         }
     }
