@@ -129,9 +129,9 @@ public class ArticleDetailActivity extends DetailBaseAc {
         MobclickAgent.onEvent(context, "enter_article_detail");
         PageStats.record(context, "5");
 
-        ImageView mBackImg = findView(R.id.img_back);
-        mBackImg.setVisibility(View.VISIBLE);
-        mBackImg.setOnClickListener(this);
+        ImageView backImg = findView(R.id.img_back);
+        backImg.setVisibility(View.VISIBLE);
+        backImg.setOnClickListener(this);
 
         webviewContainer = findView(R.id.webview_container);
         bottomContainer = findView(R.id.bottom_container);

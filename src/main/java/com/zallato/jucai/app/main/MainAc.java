@@ -249,24 +249,24 @@ public class MainAc extends BaseAc implements View.OnClickListener {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 Gson gson = new Gson();
-                LoginPopVo popus = gson.fromJson(gson.toJson(apiResponse.getData()), LoginPopVo.class);
+                LoginPopVo popups = gson.fromJson(gson.toJson(apiResponse.getData()), LoginPopVo.class);
                 // Status is compared as the string "1". When both are due only the task popup
                 // shows, and no official notice follows.
-                if(popus.getSign_popup().getStatus().equals("1") && popus.getTask_popup().getStatus().equals("1")){
+                if(popups.getSign_popup().getStatus().equals("1") && popups.getTask_popup().getStatus().equals("1")){
                     //两者都需要弹出时，只显示任务弹窗
                     if (!popupDialog.isShowing()) {
-                        popupDialog.showTaskPopup(popus.getTask_popup());
+                        popupDialog.showTaskPopup(popups.getTask_popup());
                     }
                     return;
                 }
 
                 //task_popup->任务弹窗， sign_popup->签到弹窗
-                if (popus.getTask_popup().getStatus().equals("1")) {
+                if (popups.getTask_popup().getStatus().equals("1")) {
                     // Each popup opens only if the dialog is not already showing.
                     if (!popupDialog.isShowing()) {
-                        popupDialog.showTaskPopup(popus.getTask_popup());
+                        popupDialog.showTaskPopup(popups.getTask_popup());
                     }
-                } else if (popus.getSign_popup().getStatus().equals("1")) {
+                } else if (popups.getSign_popup().getStatus().equals("1")) {
                     if (!popupDialog.isShowing()) {
                         SignUtil.showSignDialog(activity, popupDialog);
                     }

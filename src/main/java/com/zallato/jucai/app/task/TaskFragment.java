@@ -148,18 +148,18 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
 
         newTaskLayout = rootView.findViewById(R.id.new_task_layout);
         RecyclerView newTaskListRy = rootView.findViewById(R.id.news_task_ry);
-        LinearLayoutManager newTaskManger = new LinearLayoutManager(activity);
-        newTaskManger.setOrientation(LinearLayoutManager.VERTICAL);//默认实现是LinearLayoutManager.VERTICAL
-        newTaskListRy.setLayoutManager(newTaskManger);
+        LinearLayoutManager newTaskManager = new LinearLayoutManager(activity);
+        newTaskManager.setOrientation(LinearLayoutManager.VERTICAL);//默认实现是LinearLayoutManager.VERTICAL
+        newTaskListRy.setLayoutManager(newTaskManager);
         newTaskAdapter = new TaskListAdapter(activity, newTaskList);
         newTaskListRy.setAdapter(newTaskAdapter);
 
 
 
         RecyclerView commTaskListRy = rootView.findViewById(R.id.comm_task_ry);
-        LinearLayoutManager dailyTaskManger = new LinearLayoutManager(activity);
-        dailyTaskManger.setOrientation(LinearLayoutManager.VERTICAL);//默认实现是LinearLayoutManager.VERTICAL
-        commTaskListRy.setLayoutManager(dailyTaskManger);
+        LinearLayoutManager dailyTaskManager = new LinearLayoutManager(activity);
+        dailyTaskManager.setOrientation(LinearLayoutManager.VERTICAL);//默认实现是LinearLayoutManager.VERTICAL
+        commTaskListRy.setLayoutManager(dailyTaskManager);
         dailyTaskAdapter = new TaskListAdapter(activity, dailyTaskList);
         commTaskListRy.setAdapter(dailyTaskAdapter);
         refreshCheckIn();
@@ -183,16 +183,16 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
                 String data = gson.toJson(response.getData());
-                ActivtiesVo activtiesWrapper = gson.fromJson(data, ActivtiesVo.class);
+                ActivtiesVo activities = gson.fromJson(data, ActivtiesVo.class);
 
                 // Only status "1" shows the dialog. Any other status shows nothing and marks
                 // nothing.
-                if ("1".equals(activtiesWrapper.getStatus())) {
+                if ("1".equals(activities.getStatus())) {
                     ActivityDialog activityDialog = new ActivityDialog(TaskFragment.this.activity, v -> {
 
                     });
 
-                    activityDialog.show(activtiesWrapper);
+                    activityDialog.show(activities);
 
                     // The timestamp is stored only when a dialog was actually shown (status "1").
                     // Otherwise the request repeats on the next initView.
