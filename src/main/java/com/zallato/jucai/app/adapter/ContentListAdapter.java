@@ -100,7 +100,7 @@ public class ContentListAdapter extends RecyclerView.Adapter {
     /**
      * Single-image article row. Pinned articles (top "1") never show the dislike icon.
      */
-    private void bindDislikeArticle(CommHolder holder, final ArticleItemVo article, final int position) {
+    private void bindOneImage(CommHolder holder, final ArticleItemVo article, final int position) {
         final ImageView dislikeIcon = holder.getView(R.id.dislike_icon);
         if (showDislike && !"1".equals(article.getTop())) {
             dislikeIcon.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public class ContentListAdapter extends RecyclerView.Adapter {
             } else if ("2".equals(style_of_article)) {
                 bindSmallVideo(holder, article);
             } else {
-                bindDislikeArticle(holder, article, position);
+                bindOneImage(holder, article, position);
             }
             // Gray only when the article is marked read and dimming is on. Otherwise the title is
             // reset to dark, because the view may come from a gray row.

@@ -581,7 +581,7 @@ public class ArticleDetailActivity extends DetailBaseAc {
     }
 
     private void tryGrantOwnReadPrize() {
-        if (forceRefresh) {
+        if (readPrizeRequested) {
             return;
         }
 
@@ -592,7 +592,7 @@ public class ArticleDetailActivity extends DetailBaseAc {
 
             if (slideFre <= scrollRecords.size() && hasLookedOwnRead && hasTouched) {
                 if (duration / 1000 >= Long.valueOf(lengthOfStay)) {
-                    forceRefresh = true;
+                    readPrizeRequested = true;
                     getOwnReadPrize(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -111,7 +111,7 @@ public abstract class DetailBaseAc extends BaseAc implements View.OnClickListene
     private long lastSensorTime;
 
 
-    protected boolean forceRefresh = false;
+    protected boolean readPrizeRequested = false;
     protected String articleId;
     private String readId;
     protected ShareHelper shareHelper;
@@ -753,7 +753,7 @@ public abstract class DetailBaseAc extends BaseAc implements View.OnClickListene
                         BrowserUtils.openVideo(activity,articleItemVo.getId());
                     } else {
                         articleId = articleItemVo.getId();
-                        forceRefresh = false;
+                        readPrizeRequested = false;
                         refresh();
                     }
                 }
