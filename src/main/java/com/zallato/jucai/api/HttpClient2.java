@@ -59,7 +59,7 @@ public class HttpClient2 {
         FormRequest.post("/withdraw/detail", cb);
     }
 
-    public static void getDislikeReasons(ApiCallback cb) {
+    public static void getWithdrawAmounts(ApiCallback cb) {
         FormRequest.post("/withdraw/amounts", cb);
     }
 
@@ -83,15 +83,15 @@ public class HttpClient2 {
         FormRequest.post("/tudi/shoutuInfo", cb);
     }
 
-    public static void getPartnerUserStats(Map<String, ?> params, ApiCallback cb) {
+    public static void getTudiStats(Map<String, ?> params, ApiCallback cb) {
         FormRequest.post("/tudi/stats", params, cb);
     }
 
     public static void getTudiSummary(Map<String, ?> params, ApiCallback cb) {
-        getPartnerUserStats(params, cb);
+        getTudiStats(params, cb);
     }
 
-    public static void getPartnerUserList(Map<String, ?> params, ApiCallback cb) {
+    public static void getTudiUsers(Map<String, ?> params, ApiCallback cb) {
         FormRequest.post("/tudi/users", params, cb);
     }
 

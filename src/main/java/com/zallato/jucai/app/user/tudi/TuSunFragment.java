@@ -118,7 +118,7 @@ public class TuSunFragment extends BaseFragment {
         String sign=SignUtil.sign(params);
         params.put("sign",sign);
 
-        HttpClient2.getPartnerUserStats(params, new ApiCallback(context) {
+        HttpClient2.getTudiStats(params, new ApiCallback(context) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson=new Gson();
@@ -150,7 +150,7 @@ public class TuSunFragment extends BaseFragment {
         String sign=SignUtil.sign(params);
         params.put("sign",sign);
 
-        HttpClient2.getPartnerUserList(params, new ApiCallback(context) {
+        HttpClient2.getTudiUsers(params, new ApiCallback(context) {
             @Override
             public void onSuccess(ApiResponse response) {
                 loading = false;

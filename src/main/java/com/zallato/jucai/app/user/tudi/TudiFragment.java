@@ -117,7 +117,7 @@ public class TudiFragment extends BaseFragment {
         String sign=SignUtil.sign(params);
         params.put("sign",sign);
 
-        HttpClient2.getPartnerUserStats(params, new ApiCallback(context) {
+        HttpClient2.getTudiStats(params, new ApiCallback(context) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson=new Gson();
@@ -149,7 +149,7 @@ public class TudiFragment extends BaseFragment {
         String sign=SignUtil.sign(params);
         params.put("sign",sign);
 
-        HttpClient2.getPartnerUserList(params, new ApiCallback(context) {
+        HttpClient2.getTudiUsers(params, new ApiCallback(context) {
             @Override
             public void onSuccess(ApiResponse response) {
                 loading = false;

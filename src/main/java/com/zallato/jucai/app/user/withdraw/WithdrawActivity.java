@@ -101,7 +101,7 @@ public class WithdrawActivity extends BaseAc implements View.OnClickListener {
 
     @Override
     public void initData() {
-        HttpClient2.getDislikeReasons(new ApiCallback(activity) {
+        HttpClient2.getWithdrawAmounts(new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
