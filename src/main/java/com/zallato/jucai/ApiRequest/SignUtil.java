@@ -62,7 +62,7 @@ public class SignUtil {
             }
         }
         sb.append("key=").append(AppConstants.SIGN_KEY);
-        return ScreenUtils.encrypt(sb.toString());
+        return ScreenUtils.md5(sb.toString());
     }
 
     public static String getSign(Map<String, String> params) {

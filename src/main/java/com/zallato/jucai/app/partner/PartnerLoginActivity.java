@@ -97,8 +97,8 @@ public class PartnerLoginActivity extends BaseAc implements View.OnClickListener
 
     private void login() {
         String input = passwordInput.getText().toString().trim();
-        // encrypt is applied twice. The server has to expect the same double application.
-        String password = ScreenUtils.encrypt(ScreenUtils.encrypt(input));
+        // md5 is applied twice. The server has to expect the same double application.
+        String password = ScreenUtils.md5(ScreenUtils.md5(input));
 
         Map<String, String> map = new HashMap<>();
         map.put("password", password);

@@ -142,8 +142,8 @@ public class PartnerRegisterActivity extends BaseAc implements View.OnClickListe
             return;
         }
         String input = passwordInput.getText().toString().trim();
-        // Same double encrypt as the password login screen.
-        String password = ScreenUtils.encrypt(ScreenUtils.encrypt(input));
+        // Same double md5 as the password login screen.
+        String password = ScreenUtils.md5(ScreenUtils.md5(input));
 
         Map<String, String> map = new HashMap<>();
         map.put("password", password);

@@ -43,13 +43,6 @@ public class ScreenUtils {
         hideKeyboard(activity);
     }
 
-    /** 搜索完成后收起键盘 */
-    public static void hideLoading(Context context) {
-        if (context instanceof Activity) {
-            hideKeyboard((Activity) context);
-        }
-    }
-
     public static void showKeyboard(Activity activity, EditText editText) {
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -74,7 +67,7 @@ public class ScreenUtils {
     }
 
     /** MD5, 小写十六进制 */
-    public static String encrypt(String text) {
+    public static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder();

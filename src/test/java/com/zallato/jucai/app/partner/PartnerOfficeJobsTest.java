@@ -186,7 +186,7 @@ public class PartnerOfficeJobsTest {
         a.findViewById(R.id.login_btn).performClick();
         TestEnv.waitFor(a::isFinishing);
         assertEquals(PartnerActivity.class.getName(), next(a));
-        assertEquals(ScreenUtils.encrypt(ScreenUtils.encrypt("abc123")), partner().get("password").getAsString());
+        assertEquals(ScreenUtils.md5(ScreenUtils.md5("abc123")), partner().get("password").getAsString());
 
         PrefsUtil.put("partner_token", "");
         PartnerRegisterActivity b = start(PartnerRegisterActivity.class);
@@ -213,7 +213,7 @@ public class PartnerOfficeJobsTest {
         a.findViewById(R.id.login_btn).performClick();
         waitToast("密码设置成功");
         assertTrue(a.isFinishing());
-        assertEquals(ScreenUtils.encrypt(ScreenUtils.encrypt("pass888")), partner().get("password").getAsString());
+        assertEquals(ScreenUtils.md5(ScreenUtils.md5("pass888")), partner().get("password").getAsString());
         assertEquals("1001", token());
     }
 

@@ -178,9 +178,9 @@ public class ModifyPasswordActivity extends BaseAc implements View.OnClickListen
             return;
         }
 
-        // The value sent is encrypt applied to the result of encrypt, and the plain text never
+        // The value sent is md5 applied to the result of md5, and the plain text never
         // goes into the map. Changing the number of passes changes what the server receives.
-        String password = ScreenUtils.encrypt(ScreenUtils.encrypt(newPassword));
+        String password = ScreenUtils.md5(ScreenUtils.md5(newPassword));
         Map<String, String> map = new HashMap<>();
         map.put("password", password);
         map.put("yzm", smsCode);

@@ -124,7 +124,7 @@ public class UserAllFragment extends BaseFragment {
                 // The box is cleared only on success, so after a failed search the text stays for
                 // a retry.
                 searchEdit.setText("");
-                ScreenUtils.hideLoading(context);
+                ScreenUtils.hideKeyboard(context);
                 Gson gson = new Gson();
                 PartnerUserListVo vo = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
                 // Jurisdiction "1" makes VIP entries clickable; any other value turns that off.
