@@ -16,7 +16,7 @@ import java.util.Map;
 public class DialogUtil {
 
     /** 打开的文章记入阅读记录 */
-    public static void show(Activity activity, String articleId) {
+    public static void addHistory(Activity activity, String articleId) {
         Map<String, String> params = new HashMap<>();
         params.put("id", articleId);
         ArticleApi.addHistory(params, new ApiCallback(activity) {
@@ -29,10 +29,6 @@ public class DialogUtil {
     /** 得到奖励时的统计事件 */
     public static void trackEvent(Activity activity, String module, String action) {
         MobclickAgent.onEvent(activity, module, action);
-    }
-
-    public static void showTip(Activity activity, String module, String action) {
-        trackEvent(activity, module, action);
     }
 
     public static void showLoginDialog(Activity activity, boolean cancelable) {

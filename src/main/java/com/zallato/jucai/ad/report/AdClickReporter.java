@@ -35,10 +35,6 @@ public class AdClickReporter {
     /**
      * 点击广告后领取文章上的广告红包
      */
-    public static void report(Activity activity) {
-        showRedPacket(activity);
-    }
-
     public static void showRedPacket(Activity activity) {
         SignUtil.receiveRedPacket(activity, "2");
     }

@@ -418,7 +418,7 @@ public class ContentListAdapter extends RecyclerView.Adapter {
                         if (article.getRed_packet().equals("1")) {
                             SignUtil.receiveRedPacket(activity, "1");
                         } else if (article.getRed_packet().equals("2")) {
-                            AdClickReporter.report(activity);
+                            AdClickReporter.showRedPacket(activity);
                         }
 
                     }

@@ -187,7 +187,7 @@ public abstract class DetailBaseAc extends BaseAc implements View.OnClickListene
             activity.finish();
         }
         if (SignUtil.isLogin()) {
-            DialogUtil.show(activity, articleId);
+            DialogUtil.addHistory(activity, articleId);
         }
 
         shareHelper = new ShareHelper(activity);

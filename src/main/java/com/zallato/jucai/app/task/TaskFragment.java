@@ -316,7 +316,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
                 updateSignState(checkInfoVo);
                 // Sign state is updated before the dialogs, so the label reads "明日签到" at once and
                 // repeat taps are ignored by onClick.
-                DialogUtil.showTip(TaskFragment.this.activity, "com.zallato.jucai.app.task", "签到");
+                DialogUtil.trackEvent(TaskFragment.this.activity, "com.zallato.jucai.app.task", "签到");
                 //签到弹框
                 RedPacketDialog.show(checkInfoVo.getText(), checkInfoVo.getMoney(), false);
             }
