@@ -153,8 +153,8 @@ public class FullScreenAd extends Activity {
     }
 
     private void loadTencentAd(String adId) {
-        RelativeLayout ad_container = (RelativeLayout) findViewById(R.id.ad_container);
-        TextView skipView = (TextView) findViewById(R.id.skip_view);
+        RelativeLayout ad_container = findViewById(R.id.ad_container);
+        TextView skipView = findViewById(R.id.skip_view);
 
         SplashAD splashAD = new SplashAD(this, ad_container, skipView, AdConfig.appId, adId, new SplashADListener() {
             @Override
@@ -211,7 +211,7 @@ public class FullScreenAd extends Activity {
     int adHeight;
 
     private void loadToutiaoAd(String adId) {
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_container);
+        RelativeLayout adContainer = findViewById(R.id.ad_container);
 
         // The request reads the adId field, which is the same value loadAdByType passes in as the
         // parameter.
@@ -282,7 +282,7 @@ public class FullScreenAd extends Activity {
 
     private void loadBaiduAd(String adId) {
         //创建广告View
-        RelativeLayout ad_container = (RelativeLayout) findViewById(R.id.ad_container);
+        RelativeLayout ad_container = findViewById(R.id.ad_container);
 
         g_2 listener = new g_2() {
             @Override

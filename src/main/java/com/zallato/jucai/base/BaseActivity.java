@@ -112,12 +112,12 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
     public void initBackButton() {
         SessionManager.attach(this);
 
-        backButton = (ImageView) findViewById(R.id.imageview_back);
+        backButton = findViewById(R.id.imageview_back);
         if (backButton != null) {
             backButton.setOnClickListener(this);
         }
 
-        titleView = (AutofitTextView) findViewById(R.id.textview_title);
+        titleView = findViewById(R.id.textview_title);
     }
 
     @Override
