@@ -133,9 +133,9 @@ public class ZallaToAdView extends FrameLayout {
     /**
      * 展示广告
      *
-     * @param o 广告对象
+     * @param ad 广告对象
      */
-    public void showAd(Object o) {
+    public void showAd(Object ad) {
         // A finishing activity gets no views and no impression report.
         if (activity.isFinishing()) {
             return;
@@ -143,7 +143,7 @@ public class ZallaToAdView extends FrameLayout {
 
         // 上报广告统计
         AdVo adVo = articleItem.getAdVo();
-        // This status-3 report is sent before the type is checked, so it goes out even when o
+        // This status-3 report is sent before the type is checked, so it goes out even when ad
         // matches none of the branches below and nothing is shown. getAdVo() must not be null.
         AdClickVo clickVo = new AdClickVo();
         clickVo.setAd_id(adVo.getAd_id());
@@ -153,9 +153,9 @@ public class ZallaToAdView extends FrameLayout {
         clickVo.setStatus("3");
         AdClickReporter.report(activity, clickVo);
 
-        if (o instanceof f_2) {
+        if (ad instanceof f_2) {
             // 添加头条广告的视图
-            f_2 ttAd = (f_2) o;
+            f_2 ttAd = (f_2) ad;
             addToutiaoAd(ttAd);
 
             // This view is the only entry in both lists, so the whole card serves as the click
@@ -197,9 +197,9 @@ public class ZallaToAdView extends FrameLayout {
                     }
                 }
             });
-        } else if (o instanceof e) {
+        } else if (ad instanceof e) {
             // 百度广告
-            e bdAd = (e) o;
+            e bdAd = (e) ad;
             addBaiduAd(bdAd);
             // bdAd.a is handed this view after the card has been added as its child.
             bdAd.a(ZallaToAdView.this);
@@ -226,16 +226,16 @@ public class ZallaToAdView extends FrameLayout {
                     }
                 }
             });
-        } else if (o instanceof NativeExpressADView) {
+        } else if (ad instanceof NativeExpressADView) {
             // 广点通广告
-            NativeExpressADView gdtAd = (NativeExpressADView) o;
+            NativeExpressADView gdtAd = (NativeExpressADView) ad;
             // No click listener is set for this type, so its clicks are not reported through
             // AdClickReporter; AdLoader's GDT listener closes the red packet.
             gdtAd.render();
-            this.addView((View) o, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        } else if (o instanceof ResponseVo.AdBean) {
+            this.addView(gdtAd, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        } else if (ad instanceof ResponseVo.AdBean) {
             // 聚量广告数据
-            final ResponseVo.AdBean bean = (ResponseVo.AdBean)o;
+            final ResponseVo.AdBean bean = (ResponseVo.AdBean)ad;
             addJuliangAd(bean);
             // 聚量广告展现上报
             for (String url : bean.getImp()) {
@@ -265,9 +265,9 @@ public class ZallaToAdView extends FrameLayout {
                     JuliangAdReporter.handleClick(activity, bean);
                 }
             });
-        } else if (o instanceof AdData) {
+        } else if (ad instanceof AdData) {
             // 搜狗广告
-            final AdData sougouAd = (AdData) o;
+            final AdData sougouAd = (AdData) ad;
 
             addSougouAd(sougouAd);
             // The impression is sent once, when the card is added. onAdClick is sent on each
@@ -407,17 +407,17 @@ public class ZallaToAdView extends FrameLayout {
      * @param data 广告卡片数据
      */
     private void addLargePicView(AdCardData data) {
-        View larageImageView = LayoutInflater.from(activity).inflate(R.layout.ad_large_pic, this, false);
-        TextView title = larageImageView.findViewById(R.id.title);
+        View largeImageView = LayoutInflater.from(activity).inflate(R.layout.ad_large_pic, this, false);
+        TextView title = largeImageView.findViewById(R.id.title);
         title.setText(data.title);
-        TextView source = larageImageView.findViewById(R.id.ad_source);
+        TextView source = largeImageView.findViewById(R.id.ad_source);
         source.setText(data.source);
-        ImageView imageView = larageImageView.findViewById(R.id.icon_one);
+        ImageView imageView = largeImageView.findViewById(R.id.icon_one);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // 0.56 of a 1080 width is 604.8, which the int cast truncates to 604.
         params.height = (int) (ScreenUtils.getScreenWidth(activity) * 0.56);
         ImageLoader.with(this).load(data.imageUrl).into(imageView);
-        this.addView(larageImageView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        this.addView(largeImageView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     /**
