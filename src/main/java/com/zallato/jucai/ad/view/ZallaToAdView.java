@@ -19,7 +19,7 @@ import com.evrovan.feedads.api.AdData;
 import com.zallato.jucai.R;
 import com.zallato.jucai.ad.loader.AdLoadListener;
 import com.zallato.jucai.ad.loader.AdLoader;
-import com.zallato.jucai.ad.loader.juliang.JuliangAdReporter;
+import com.zallato.jucai.ad.loader.juliang.JuliangAdOpener;
 import com.zallato.jucai.ad.report.AdClickReporter;
 import com.zallato.jucai.adapter.ImageLoader;
 import com.zallato.jucai.api.ApiClient2;
@@ -262,7 +262,7 @@ public class ZallaToAdView extends FrameLayout {
                     }
 
                     // 处理聚量广告点击
-                    JuliangAdReporter.handleClick(activity, bean);
+                    JuliangAdOpener.open(activity, bean);
                 }
             });
         } else if (ad instanceof AdData) {
