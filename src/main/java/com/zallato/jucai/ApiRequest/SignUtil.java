@@ -15,7 +15,7 @@ import com.zallato.jucai.MyApp;
 import com.zallato.jucai.adapter.CircleCropTransform;
 import com.zallato.jucai.adapter.ImageLoader;
 import com.zallato.jucai.api.ApiCallback;
-import com.zallato.jucai.api.ApiClient2;
+import com.zallato.jucai.api.ApiClient;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.api.ArticleApi;
 import com.zallato.jucai.api.HttpClient2;
@@ -79,7 +79,7 @@ public class SignUtil {
 
     /** 取服务器时间 (毫秒), 成功后在主线程回调 */
     public static void getServerTime(Activity activity, OnResultListener listener) {
-        ApiClient2.getServerTime(new ApiCallback(activity) {
+        ApiClient.getServerTime(new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 try {
@@ -164,7 +164,7 @@ public class SignUtil {
 
     /** 拉取应用配置和跳转链接, 存入各页面读取的配置项 */
     public static void init(Context context) {
-        ApiClient2.getAppConfig(new ApiCallback(context) {
+        ApiClient.getAppConfig(new ApiCallback(context) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
@@ -175,7 +175,7 @@ public class SignUtil {
                 PrefsUtil.put("home_top_size", vo.getTop().getSize());
             }
         });
-        ApiClient2.getJumpUrls(new ApiCallback(context) {
+        ApiClient.getJumpUrls(new ApiCallback(context) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();

@@ -1,9 +1,16 @@
 package com.zallato.jucai.api;
 
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.Map;
 
 /**
- * Orders, addresses and the partner upgrade purchase.
+ * Orders, addresses and the partner upgrade purchase; SMS codes, the task page's activity and banners,
+ * the main page's popups, the app config, the server time and the ad calls; plus plain GET hits on ad
+ * tracking URLs.
  */
 public class ApiClient {
 
@@ -59,5 +66,62 @@ public class ApiClient {
     /** Payment parameters of an unpaid order (id, payment_id): data {pay_type, order_info, appid, partnerid, prepayid, noncestr, timestamp, package, sign}. */
     public static void payOrder(Map<String, ?> params, ApiCallback cb) {
         FormRequest.post("/order/pay", params, cb);
+    }
+
+    /** Fire-and-forget GET of a tracking URL; the answer is ignored. */
+    public static void request(Context context, String url) {
+        StringRequest request = new StringRequest(Request.Method.GET, url, response -> { }, error -> { });
+        FormRequest.setup(request);
+        FormRequest.queue().add(request);
+    }
+
+    /** Sends an SMS code to the phone in encrypted_string, or else to the signed-in user's phone. */
+    public static void sendSms(Map<String, ?> params, ApiCallback cb) {
+        FormRequest.post("/sms/send", params, cb);
+    }
+
+    public static void sendSmsCode(Map<String, ?> params, ApiCallback cb) {
+        sendSms(params, cb);
+    }
+
+    public static void getActivityInfo(Map<String, ?> params, ApiCallback cb) {
+        FormRequest.post("/task/activityInfo", params, cb);
+    }
+
+    public static void getBanners(ApiCallback cb) {
+        FormRequest.post("/task/banners", cb);
+    }
+
+    public static void getLoginPopups(ApiCallback cb) {
+        FormRequest.post("/main/loginPopups", cb);
+    }
+
+    public static void getOfficialNotice(ApiCallback cb) {
+        FormRequest.post("/main/officialNotice", cb);
+    }
+
+    /** data AppConfigVo */
+    public static void getAppConfig(ApiCallback cb) {
+        FormRequest.post("/config/app", cb);
+    }
+
+    /** data JumpSchemeUrlVo */
+    public static void getJumpUrls(ApiCallback cb) {
+        FormRequest.post("/config/jumpUrls", cb);
+    }
+
+    /** data {time}: the server's time in ms */
+    public static void getServerTime(ApiCallback cb) {
+        FormRequest.post("/common/time", cb);
+    }
+
+    /** Ad impression / click: ad_id, ad_type, index, position, status. */
+    public static void reportAd(Map<String, ?> params, ApiCallback cb) {
+        FormRequest.post("/ad/report", params, cb);
+    }
+
+    /** data one vo.juliang.ResponseVo.AdBean */
+    public static void getJuliangAd(Map<String, ?> params, ApiCallback cb) {
+        FormRequest.post("/ad/juliang", params, cb);
     }
 }

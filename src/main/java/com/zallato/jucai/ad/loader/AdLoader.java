@@ -14,7 +14,7 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
 import com.zallato.jucai.ad.view.ZallaToAdView;
 import com.zallato.jucai.api.ApiCallback;
-import com.zallato.jucai.api.ApiClient2;
+import com.zallato.jucai.api.ApiClient;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.config.AdCustomRelc;
 import com.zallato.jucai.vo.ad.AdVo;
@@ -127,7 +127,7 @@ public class AdLoader {
     private void loadJuliang(Activity activity, AdVo adVo, AdLoadListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("ad_id", adVo.getAd_id());
-        ApiClient2.getJuliangAd(params, new ApiCallback(activity) {
+        ApiClient.getJuliangAd(params, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zallato.jucai.api.ApiCallback;
-import com.zallato.jucai.api.ApiClient2;
+import com.zallato.jucai.api.ApiClient;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.vo.ad.AdClickVo;
@@ -25,7 +25,7 @@ public class AdClickReporter {
         Gson gson = new Gson();
         Map<String, String> params = gson.fromJson(gson.toJson(clickVo), new TypeToken<Map<String, String>>() {
         }.getType());
-        ApiClient2.reportAd(params, new ApiCallback(context) {
+        ApiClient.reportAd(params, new ApiCallback(context) {
             @Override
             public void onSuccess(ApiResponse response) {
             }

@@ -22,7 +22,7 @@ import com.zallato.jucai.ad.loader.AdLoader;
 import com.zallato.jucai.ad.loader.juliang.JuliangAdOpener;
 import com.zallato.jucai.ad.report.AdClickReporter;
 import com.zallato.jucai.adapter.ImageLoader;
-import com.zallato.jucai.api.ApiClient2;
+import com.zallato.jucai.api.ApiClient;
 import com.zallato.jucai.mylibrary.thread.ThreadUtils;
 import com.zallato.jucai.mylibrary.util.ScreenUtils;
 import com.zallato.jucai.vo.ad.AdClickVo;
@@ -241,7 +241,7 @@ public class ZallaToAdView extends FrameLayout {
             for (String url : bean.getImp()) {
                 // Every impression URL is requested once per showAd call. getImp() must not be
                 // null.
-                ApiClient2.request(activity, url);
+                ApiClient.request(activity, url);
             }
 
             this.setOnClickListener(new OnClickListener() {
@@ -258,7 +258,7 @@ public class ZallaToAdView extends FrameLayout {
                     // All click URLs are requested on every click, with no check for repeats.
                     // Unlike the other types, a juliang click does not dismiss the red packet.
                     for (String url : bean.getClick()) {
-                        ApiClient2.request(activity, url);
+                        ApiClient.request(activity, url);
                     }
 
                     // 处理聚量广告点击

@@ -23,7 +23,7 @@ import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.MyApp;
 import com.zallato.jucai.R;
 import com.zallato.jucai.api.ApiCallback;
-import com.zallato.jucai.api.ApiClient2;
+import com.zallato.jucai.api.ApiClient;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.app.home.HomeFragment;
 import com.zallato.jucai.app.task.TaskFragment;
@@ -245,7 +245,7 @@ public class MainAc extends BaseAc implements View.OnClickListener {
 
     //加载登录后的弹窗
     private void loadPopups() {
-        ApiClient2.getLoginPopups(new ApiCallback(activity) {
+        ApiClient.getLoginPopups(new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 Gson gson = new Gson();
@@ -291,7 +291,7 @@ public class MainAc extends BaseAc implements View.OnClickListener {
      * 官方通告弹出
      */
     private void showOfficialNotice() {
-        ApiClient2.getOfficialNotice(new ApiCallback(activity) {
+        ApiClient.getOfficialNotice(new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 Gson gson = new Gson();

@@ -12,7 +12,7 @@ import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.MyApp;
 import com.zallato.jucai.R;
 import com.zallato.jucai.api.ApiCallback;
-import com.zallato.jucai.api.ApiClient2;
+import com.zallato.jucai.api.ApiClient;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.api.ApiService;
 import com.zallato.jucai.base.BaseAc;
@@ -174,7 +174,7 @@ public class PartnerRegisterActivity extends BaseAc implements View.OnClickListe
         // one is in flight.
         canSend = false;
         Map<String, Object> params = new HashMap<>();
-        ApiClient2.sendSms(params, new ApiCallback(activity) {
+        ApiClient.sendSms(params, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 // On success canSend stays false until the countdown's onFinish.

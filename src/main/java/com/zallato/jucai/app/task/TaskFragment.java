@@ -20,7 +20,7 @@ import com.zallato.jucai.util.AnimationUtils2;
 import com.zallato.jucai.ApiRequest.BrowserUtils;
 import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.api.ApiCallback;
-import com.zallato.jucai.api.ApiClient2;
+import com.zallato.jucai.api.ApiClient;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.api.HttpClient2;
 import com.zallato.jucai.api.PageStats;
@@ -178,7 +178,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
         map.put("width", ScreenUtils.getScreenWidth(activity));
         map.put("height", ScreenUtils.getScreenHeight(activity));
 
-        ApiClient2.getActivityInfo(map, new ApiCallback(activity) {
+        ApiClient.getActivityInfo(map, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
@@ -249,7 +249,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
     };
 
     private void loadBannerImages() {
-        ApiClient2.getBanners(new ApiCallback(activity) {
+        ApiClient.getBanners(new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();

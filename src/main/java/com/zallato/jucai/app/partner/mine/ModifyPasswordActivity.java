@@ -12,7 +12,7 @@ import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.MyApp;
 import com.zallato.jucai.R;
 import com.zallato.jucai.api.ApiCallback;
-import com.zallato.jucai.api.ApiClient2;
+import com.zallato.jucai.api.ApiClient;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.api.ApiService;
 import com.zallato.jucai.base.BaseAc;
@@ -109,7 +109,7 @@ public class ModifyPasswordActivity extends BaseAc implements View.OnClickListen
         // Cleared before the request so a second tap while it is in flight is ignored.
         canSendSms = false;
         Map<String, Object> map = new HashMap<>();
-        ApiClient2.sendSmsCode(map, new ApiCallback(activity) {
+        ApiClient.sendSmsCode(map, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 startCountDown();

@@ -14,7 +14,7 @@ import com.zallato.jucai.event.EventType;
 import com.zallato.jucai.event.EventMessage;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.api.ApiCallback;
-import com.zallato.jucai.api.ApiClient2;
+import com.zallato.jucai.api.ApiClient;
 import com.zallato.jucai.api.HttpClient2;
 import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.history.DialogUtil;
@@ -125,7 +125,7 @@ public class BindMobileActivity extends BaseAc implements View.OnClickListener {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					ApiClient2.sendSms(params,new ApiCallback(activity) {
+					ApiClient.sendSms(params,new ApiCallback(activity) {
 					@Override
 					public void onSuccess(ApiResponse response) {
 					        // The countdown starts only after a successful send. On failure the

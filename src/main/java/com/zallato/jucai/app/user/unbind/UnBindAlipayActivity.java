@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.zallato.jucai.MyApp;
 import com.zallato.jucai.R;
 import com.zallato.jucai.api.ApiCallback;
-import com.zallato.jucai.api.ApiClient2;
+import com.zallato.jucai.api.ApiClient;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.api.HttpClient2;
 import com.zallato.jucai.ApiRequest.SignUtil;
@@ -121,7 +121,7 @@ public class UnBindAlipayActivity extends BaseAc implements View.OnClickListener
             e.printStackTrace();
         }
 
-        ApiClient2.sendSmsCode(params, new ApiCallback(activity) {
+        ApiClient.sendSmsCode(params, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 // The countdown starts only after the server accepts, so a failed send leaves the
