@@ -1,6 +1,6 @@
 /*
- * Stand-in backend: the new generation's user side (api.HttpClient2 profile, teacher, withdrawal
- * accounts and withdrawals; api.HttpClient messages; api.HelpApiClient). It shares the old screens'
+ * Stand-in backend: the new generation's user side (api.HttpClient profile, teacher, withdrawal
+ * accounts, withdrawals and messages; api.HelpApiClient). It shares the old screens'
  * state: users, tixian_accounts, shuru (withdrawals are its rows with a negative amount), regions,
  * hobbies and comments (a message's reply thread is its comment's replies); its own keys are
  * withdraw_amounts, messages and help_questions.

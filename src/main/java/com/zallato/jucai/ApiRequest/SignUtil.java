@@ -18,7 +18,7 @@ import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiClient;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.api.ArticleApi;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.api.TaskApi;
 import com.zallato.jucai.app.home.HomeTabContentFragment;
 import com.zallato.jucai.app.user.login.wechat.LoginActivity;
@@ -197,7 +197,7 @@ public class SignUtil {
 
     /** 签到红包: 点击按钮后签到并显示奖励 */
     public static void showSignDialog(Activity activity, PopupDialog dialog) {
-        dialog.showPopup(true, v -> HttpClient2.signIn(new ApiCallback(activity) {
+        dialog.showPopup(true, v -> HttpClient.signIn(new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();

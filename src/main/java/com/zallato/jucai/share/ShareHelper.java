@@ -25,7 +25,7 @@ import com.zallato.jucai.R;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.api.ArticleApi;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.base.BaseApplication;
 import com.zallato.jucai.base.GlideApp;
 import com.zallato.jucai.bb.UrlParams;
@@ -121,7 +121,7 @@ public class ShareHelper {
             listener.onContent(content);
             return;
         }
-        HttpClient2.getApprenticeShare(new ApiCallback(activity) {
+        HttpClient.getApprenticeShare(new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();

@@ -18,7 +18,7 @@ import com.zallato.jucai.MyApp;
 import com.zallato.jucai.activity.MobileLoginActivity;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiResponse;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.app.user.bind.BindMobileActivity;
 import com.zallato.jucai.base.BaseApplication;
 import com.zallato.jucai.config.AppConstants;
@@ -85,7 +85,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void login(String code) {
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
-        HttpClient2.wechatLogin(params, new ApiCallback(this) {
+        HttpClient.wechatLogin(params, new ApiCallback(this) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();

@@ -22,7 +22,7 @@ import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiClient;
 import com.zallato.jucai.api.ApiResponse;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.api.PageStats;
 import com.zallato.jucai.api.TaskApi;
 import com.zallato.jucai.app.task.adapter.CheckInAdapter;
@@ -307,7 +307,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void doSignIn() {
-        HttpClient2.signIn(new ApiCallback(activity) {
+        HttpClient.signIn(new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();

@@ -16,7 +16,7 @@ import com.zallato.jucai.adapter.CircleCropTransform;
 import com.zallato.jucai.adapter.ImageLoader;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiResponse;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.app.user.order.AddressActivity;
 import com.zallato.jucai.app.user.withdraw.BindWithdrawActivity;
 import com.zallato.jucai.base.BaseAc;
@@ -88,7 +88,7 @@ public class SettingActivity extends BaseAc implements View.OnClickListener {
 
     @Override
     public void initData() {
-        HttpClient2.getShifuInfo(new ApiCallback(activity) {
+        HttpClient.getShifuInfo(new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();

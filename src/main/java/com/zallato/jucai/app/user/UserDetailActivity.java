@@ -27,7 +27,7 @@ import com.zallato.jucai.app.user.wallet.picker.SexPicker;
 import com.zallato.jucai.base.BaseAc;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiResponse;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.dialog.RedPacketDialog;
 import com.zallato.jucai.dialog.WechatDialog;
 import com.zallato.jucai.history.DialogUtil;
@@ -145,7 +145,7 @@ public class UserDetailActivity extends BaseAc implements View.OnClickListener {
 	public void initData() {
 		// Also called after every successful updateUserField, so the screen always shows the
 		// server's copy rather than the value just picked.
-		HttpClient2.fetchUserInfo(new ApiCallback(activity) {
+		HttpClient.fetchUserInfo(new ApiCallback(activity) {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				// The untyped response data goes back through JSON so Gson can map it onto UserVo.
@@ -317,7 +317,7 @@ public class UserDetailActivity extends BaseAc implements View.OnClickListener {
 		HashMap<String, Object> params = new HashMap<String,Object>();
 		params.put("key", key);
 		params.put("value", value);
-		HttpClient2.updateUserInfo(params, new ApiCallback(activity) {
+		HttpClient.updateUserInfo(params, new ApiCallback(activity) {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				initData();

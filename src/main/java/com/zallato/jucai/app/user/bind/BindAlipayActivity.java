@@ -13,7 +13,7 @@ import com.zallato.jucai.R;
 import com.zallato.jucai.base.BaseAc;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.api.ApiCallback;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.dialog.RedPacketDialog;
 import com.zallato.jucai.vo.RedPackageVo;
 
@@ -70,7 +70,7 @@ public class BindAlipayActivity extends BaseAc implements View.OnClickListener {
 		HashMap<String, Object> params = new HashMap<String,Object>();
 		params.put("alipay", account);
 		params.put("realname", userName);
-		HttpClient2.bindAlipay(params,new ApiCallback(activity) {
+		HttpClient.bindAlipay(params,new ApiCallback(activity) {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				Gson gson = new Gson();

@@ -15,7 +15,7 @@ import com.zallato.jucai.event.EventMessage;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiClient;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.history.DialogUtil;
 import com.zallato.jucai.listener.OnResultListener;
@@ -178,7 +178,7 @@ public class BindMobileActivity extends BaseAc implements View.OnClickListener {
 		params.put("yzm",  smsCode);
 		params.put("info", installParams); //安装参数
 		params.put("token", token);
-		HttpClient2.bindMobile(params,new ApiCallback(activity) {
+		HttpClient.bindMobile(params,new ApiCallback(activity) {
 			@Override
 			public void onSuccess(ApiResponse response) {
 			        Gson gson = new Gson();

@@ -11,7 +11,7 @@ import com.zallato.jucai.R;
 import com.zallato.jucai.base.BaseAc;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.api.ApiCallback;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.history.DialogUtil;
 import com.zallato.jucai.ApiRequest.SignUtil;
 
@@ -65,7 +65,7 @@ public class BindTeacherActivity extends BaseAc implements View.OnClickListener 
 		}
 		HashMap<String,Object> params = new HashMap<String,Object>();
 		params.put("tj_id", teacherId);
-		HttpClient2.bindTeacher(params,new ApiCallback(activity) {
+		HttpClient.bindTeacher(params,new ApiCallback(activity) {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				MyApp.showToast(response.getMessage());

@@ -16,7 +16,7 @@ import com.zallato.jucai.adapter.CircleCropTransform;
 import com.zallato.jucai.base.BaseAc;
 import com.zallato.jucai.api.ApiResponse;
 import com.zallato.jucai.api.ApiCallback;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.ApiRequest.BrowserUtils;
 import com.zallato.jucai.dialog.RedPacketDialog;
 import com.zallato.jucai.vo.RedPackageVo;
@@ -60,7 +60,7 @@ public class BindWechatActivity extends BaseAc implements View.OnClickListener {
 	@Override
 	public void initData() {
 		// The profile is only displayed. Submitting the real name does not depend on this fetch.
-		HttpClient2.fetchWechatUserInfo( new ApiCallback(activity) {
+		HttpClient.fetchWechatUserInfo( new ApiCallback(activity) {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				Gson gson = new Gson();
@@ -86,7 +86,7 @@ public class BindWechatActivity extends BaseAc implements View.OnClickListener {
 		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("wechat_real_name", realName);
-		HttpClient2.bindWechatRealName(params, new ApiCallback(activity) {
+		HttpClient.bindWechatRealName(params, new ApiCallback(activity) {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				Gson gson = new Gson();

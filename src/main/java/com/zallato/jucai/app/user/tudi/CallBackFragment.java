@@ -15,7 +15,7 @@ import com.zallato.jucai.R;
 import com.zallato.jucai.adapter.OnItemClickListener;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiResponse;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.app.user.callback.CallBackActivity;
 import com.zallato.jucai.app.user.tudi.adapter.CallBackListAdapter;
@@ -111,7 +111,7 @@ public class CallBackFragment extends BaseFragment {
         data.put("page_size","20");
         data.put("type", String.valueOf(5));
         data.put("sign", SignUtil.sign(data));
-        HttpClient2.getTudiList(data, new ApiCallback(activity) {
+        HttpClient.getTudiList(data, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 if(loadType == 2){

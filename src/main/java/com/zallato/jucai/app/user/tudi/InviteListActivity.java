@@ -14,7 +14,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zallato.jucai.R;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiResponse;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.app.partner.adapter.PartnerUserListAdapter;
 import com.zallato.jucai.base.BaseAc;
@@ -104,7 +104,7 @@ public class InviteListActivity extends BaseAc implements View.OnClickListener{
         // The signature is taken after page, page_size and uid are in the map. A uid of null is
         // still put in and signed as it is.
         data.put("sign",SignUtil.sign(data));
-        HttpClient2.getInviteList(data, new ApiCallback(activity) {
+        HttpClient.getInviteList(data, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 refreshLayout.g();
@@ -142,7 +142,7 @@ public class InviteListActivity extends BaseAc implements View.OnClickListener{
         data.put("page_size","20");
         data.put("uid",uid);
         data.put("sign",SignUtil.sign(data));
-        HttpClient2.getInviteList(data, new ApiCallback(activity) {
+        HttpClient.getInviteList(data, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 refreshLayout.h();

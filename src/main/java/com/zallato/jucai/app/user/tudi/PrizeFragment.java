@@ -16,7 +16,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zallato.jucai.R;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiResponse;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.app.user.tudi.adapter.PrizeListAdapter;
 import com.zallato.jucai.base.BaseFragment;
@@ -100,7 +100,7 @@ public class PrizeFragment extends BaseFragment {
         Map<String,String> data = new HashMap<>();
         data.put("type","3");
         data.put("sign",SignUtil.sign(data));
-        HttpClient2.getTudiSummary(data, new ApiCallback(activity) {
+        HttpClient.getTudiSummary(data, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
@@ -120,7 +120,7 @@ public class PrizeFragment extends BaseFragment {
         data.put("page_size","20");
         data.put("type", String.valueOf(3));
         data.put("sign", SignUtil.sign(data));
-        HttpClient2.getTudiList(data, new ApiCallback(activity) {
+        HttpClient.getTudiList(data, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 if(loadType == 2){

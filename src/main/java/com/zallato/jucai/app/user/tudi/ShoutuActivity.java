@@ -14,7 +14,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.zallato.jucai.R;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiResponse;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.api.PageStats;
 import com.zallato.jucai.app.user.vip.VipCenterActivity;
 import com.zallato.jucai.activity.WebActivity;
@@ -93,7 +93,7 @@ public class ShoutuActivity extends BaseAc implements View.OnClickListener{
 
     @Override
     public void initData() {
-        HttpClient2.getShoutuInfo(new ApiCallback(activity) {
+        HttpClient.getShoutuInfo(new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson=new Gson();

@@ -17,7 +17,7 @@ import com.zallato.jucai.R;
 import com.zallato.jucai.adapter.OnItemClickListener;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiResponse;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.app.partner.adapter.PartnerUserListAdapter;
 import com.zallato.jucai.base.BaseFragment;
 import com.zallato.jucai.dialog.PopupSelector;
@@ -117,7 +117,7 @@ public class TudiFragment extends BaseFragment {
         String sign=SignUtil.sign(params);
         params.put("sign",sign);
 
-        HttpClient2.getTudiStats(params, new ApiCallback(context) {
+        HttpClient.getTudiStats(params, new ApiCallback(context) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson=new Gson();
@@ -149,7 +149,7 @@ public class TudiFragment extends BaseFragment {
         String sign=SignUtil.sign(params);
         params.put("sign",sign);
 
-        HttpClient2.getTudiUsers(params, new ApiCallback(context) {
+        HttpClient.getTudiUsers(params, new ApiCallback(context) {
             @Override
             public void onSuccess(ApiResponse response) {
                 loading = false;

@@ -13,7 +13,7 @@ import com.zallato.jucai.R;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiClient;
 import com.zallato.jucai.api.ApiResponse;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.base.BaseAc;
 
@@ -65,7 +65,7 @@ public class UnBindAlipayActivity extends BaseAc implements View.OnClickListener
 
         // The bound phone comes from the server. Sending a code and submitting both rely on it
         // having arrived.
-        HttpClient2.getBindPhone(new ApiCallback(activity) {
+        HttpClient.getBindPhone(new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
 
@@ -173,7 +173,7 @@ public class UnBindAlipayActivity extends BaseAc implements View.OnClickListener
         HashMap<String, Object> params = new HashMap<>();
         params.put("phone", phone);
         params.put("yzm", code);
-        HttpClient2.unbindAlipay(params, new ApiCallback(activity) {
+        HttpClient.unbindAlipay(params, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 MyApp.showToast(response.getMessage());

@@ -9,7 +9,7 @@ import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.R;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiResponse;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.app.user.uppartner.UpPartnerDescActivity;
 import com.zallato.jucai.base.BaseAc;
 import com.zallato.jucai.vo.user.UserVo;
@@ -49,7 +49,7 @@ public class VipCenterActivity extends BaseAc implements View.OnClickListener {
 
     @Override
     public void initData() {
-        HttpClient2.fetchUserInfo(new ApiCallback(activity) {
+        HttpClient.fetchUserInfo(new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.zallato.jucai.R;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiResponse;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.base.BaseAc;
 import com.zallato.jucai.history.DialogUtil;
 import com.zallato.jucai.vo.withdraw.WithDrawDetailVo;
@@ -72,7 +72,7 @@ public class ActivityDoFiveWithdraw extends BaseAc {
     WithDrawDetailVo detail;
 
     private void loadDetail() {
-        HttpClient2.getWithdrawDetail(new ApiCallback(activity) {
+        HttpClient.getWithdrawDetail(new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
@@ -106,7 +106,7 @@ public class ActivityDoFiveWithdraw extends BaseAc {
         HashMap<String, Object> params = new HashMap<>();
         params.put("money", "5");
         params.put("status", "extract");
-        HttpClient2.submitWithdraw(params, new ApiCallback(activity) {
+        HttpClient.submitWithdraw(params, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 DialogUtil.showDialog(ActivityDoFiveWithdraw.this.activity, "", "");

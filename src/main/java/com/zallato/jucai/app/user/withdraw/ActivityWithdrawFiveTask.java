@@ -15,7 +15,7 @@ import com.zallato.jucai.R;
 import com.zallato.jucai.adapter.OnItemClickListener;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiResponse;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.app.user.withdraw.adapter.WithdrawFiveTaskAdapter;
 import com.zallato.jucai.base.BaseAc;
 import com.zallato.jucai.vo.withdraw.FiveWithdrawTaskItemVo;
@@ -86,7 +86,7 @@ public class ActivityWithdrawFiveTask extends BaseAc {
 
     @Override
     public void initData() {
-        HttpClient2.getFiveWithdrawTask(new ApiCallback(activity) {
+        HttpClient.getFiveWithdrawTask(new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();

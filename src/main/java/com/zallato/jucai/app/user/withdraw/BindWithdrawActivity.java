@@ -10,7 +10,7 @@ import com.zallato.jucai.MyApp;
 import com.zallato.jucai.R;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiResponse;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.app.user.bind.BindAlipayActivity;
 import com.zallato.jucai.app.user.bind.BindWechatActivity;
 import com.zallato.jucai.app.user.unbind.UnBindAlipayActivity;
@@ -63,7 +63,7 @@ public class BindWithdrawActivity extends BaseAc implements View.OnClickListener
     }
 
     private void loadStyles() {
-        HttpClient2.getBindStyles(new ApiCallback(activity) {
+        HttpClient.getBindStyles(new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
@@ -187,7 +187,7 @@ public class BindWithdrawActivity extends BaseAc implements View.OnClickListener
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("bind_type", type);
-        HttpClient2.postBindType(params, new ApiCallback(activity) {
+        HttpClient.postBindType(params, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 MyApp.showToast(response.getMessage());

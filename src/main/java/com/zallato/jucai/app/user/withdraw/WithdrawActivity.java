@@ -17,7 +17,7 @@ import com.zallato.jucai.R;
 import com.zallato.jucai.adapter.OnItemClickListener;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiResponse;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.app.user.withdraw.adapter.WithdrawItemAdapter;
 import com.zallato.jucai.base.BaseAc;
 import com.zallato.jucai.history.DialogUtil;
@@ -89,7 +89,7 @@ public class WithdrawActivity extends BaseAc implements View.OnClickListener {
     }
 
     public void loadWithdrawInfo() {
-        HttpClient2.getWithdrawDetail(new ApiCallback(activity) {
+        HttpClient.getWithdrawDetail(new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
@@ -101,7 +101,7 @@ public class WithdrawActivity extends BaseAc implements View.OnClickListener {
 
     @Override
     public void initData() {
-        HttpClient2.getWithdrawAmounts(new ApiCallback(activity) {
+        HttpClient.getWithdrawAmounts(new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson = new Gson();
@@ -171,7 +171,7 @@ public class WithdrawActivity extends BaseAc implements View.OnClickListener {
     private void submitWithdraw() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("money", selectedMoney);
-        HttpClient2.submitWithdraw(params, new ApiCallback(activity) {
+        HttpClient.submitWithdraw(params, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 MyApp.showToast(response.getMessage());

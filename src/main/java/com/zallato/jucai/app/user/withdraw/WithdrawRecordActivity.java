@@ -19,7 +19,7 @@ import com.zallato.jucai.app.user.withdraw.adapter.IncomeRecordAdapter;
 import com.zallato.jucai.base.BaseAc;
 import com.zallato.jucai.api.ApiCallback;
 import com.zallato.jucai.api.ApiResponse;
-import com.zallato.jucai.api.HttpClient2;
+import com.zallato.jucai.api.HttpClient;
 import com.zallato.jucai.ApiRequest.BrowserUtils;
 import com.zallato.jucai.mylibrary.utils.PrefsUtil;
 import com.zallato.jucai.vo.wallet.IncomeVo;
@@ -85,7 +85,7 @@ public class WithdrawRecordActivity extends BaseAc implements View.OnClickListen
         // Refresh always asks for page 1, and load-more sends the stored next page. After page 3
         // of 5 arrives, page becomes 4.
         params.put("current_page", loadType==1?"1":Integer.valueOf(page));
-        HttpClient2.getWithdrawRecords(params, new ApiCallback(activity) {
+        HttpClient.getWithdrawRecords(params, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
                 Gson gson=new Gson();
