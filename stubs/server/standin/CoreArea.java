@@ -15,7 +15,7 @@ import static standin.StandInServer.uid;
 public class CoreArea implements Area {
 
     /** Sessions of WeChat accounts not yet bound to a phone (token -> openid). */
-    private static final String WECHAT = "wechat";
+    static final String WECHAT = "wechat";
 
     @Override
     public void register(StandInServer s) {

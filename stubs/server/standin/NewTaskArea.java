@@ -59,7 +59,7 @@ public class NewTaskArea implements Area {
             JsonObject u = s.find("users", "openid", openid);
             JsonObject d = new JsonObject();
             d.addProperty("uid", u == null ? "" : str(u.get("uid")));
-            d.addProperty("token", u == null ? s.login("wechat", openid) : s.login(StandInServer.USER, str(u.get("uid"))));
+            d.addProperty("token", u == null ? s.login(CoreArea.WECHAT, openid) : s.login(StandInServer.USER, str(u.get("uid"))));
             return d;
         });
         s.on("/user/bindTeacher", r -> {
