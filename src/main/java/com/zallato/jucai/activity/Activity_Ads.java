@@ -39,10 +39,10 @@ public class Activity_Ads extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ads);
-        popupImage = (ImageView) findViewById(R.id.iv_popup);
-        titleText = (TextView) findViewById(R.id.title);
-        contentText = (TextView) findViewById(R.id.content);
-        goButton = (TextView) findViewById(R.id.button_go);
+        popupImage = findViewById(R.id.iv_popup);
+        titleText = findViewById(R.id.title);
+        contentText = findViewById(R.id.content);
+        goButton = findViewById(R.id.button_go);
         popupImage.setOnClickListener(this);
         goButton.setOnClickListener(this);
         findViewById(R.id.button_ok).setOnClickListener(this);

@@ -45,12 +45,12 @@ public class Activity_BindWechat extends BaseActivity {
 
     private void initViews() {
         titleView.setText("绑定微信");
-        okButton = (Button) findViewById(R.id.button_ok);
+        okButton = findViewById(R.id.button_ok);
         // The activity itself is the click listener, and onClick routes button_ok to submitBind.
         okButton.setOnClickListener(this);
-        iconView = (ImageView) findViewById(R.id.iv_icon);
-        nicknameView = (TextView) findViewById(R.id.tv_nickname);
-        nameInput = (EditText) findViewById(R.id.tv_name);
+        iconView = findViewById(R.id.iv_icon);
+        nicknameView = findViewById(R.id.tv_nickname);
+        nameInput = findViewById(R.id.tv_name);
         //loads user's icons
         loadIcon();
     }

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.volley.Response;
@@ -91,9 +90,9 @@ public class Activity_Gaojia extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        refreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        refreshList = findViewById(R.id.pull_refresh_list);
         listView = refreshList.getRefreshableView();
-        backButton = (ImageView) findViewById(R.id.imageview_back);
+        backButton = findViewById(R.id.imageview_back);
         backButton.setOnClickListener(this);
         findViewById(R.id.iv_more).setVisibility(View.INVISIBLE);
         adapter = new ArticleListAdapter(this, listView, articles, "hot", null, null);

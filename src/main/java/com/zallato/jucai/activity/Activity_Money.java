@@ -137,17 +137,17 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
 
     private void initViews() {
         titleView.setText("我的钱包");
-        tixianButton = (TextView) findViewById(R.id.button_tixian);
+        tixianButton = findViewById(R.id.button_tixian);
         tixianButton.setOnClickListener(this);
-        tixianRecordButton = (TextView) findViewById(R.id.button_tixian_record);
+        tixianRecordButton = findViewById(R.id.button_tixian_record);
         tixianRecordButton.setOnClickListener(this);
-        frozenAlert = (TextView) findViewById(R.id.tv_alert);
+        frozenAlert = findViewById(R.id.tv_alert);
         frozenAlert.setOnClickListener(this);
-        moneyView = (TextView) findViewById(R.id.tv_money);
-        todayView = (AutofitTextView) findViewById(R.id.tv_today);
-        totalView = (AutofitTextView) findViewById(R.id.tv_total);
+        moneyView = findViewById(R.id.tv_money);
+        todayView = findViewById(R.id.tv_today);
+        totalView = findViewById(R.id.tv_total);
 
-        refreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_listview);
+        refreshList = findViewById(R.id.pull_refresh_listview);
         listView = refreshList.getRefreshableView();
         listView.setDividerHeight(0x01);
         //remove loading drawable

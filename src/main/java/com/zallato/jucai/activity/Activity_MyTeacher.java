@@ -38,9 +38,9 @@ public class Activity_MyTeacher extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        bindButton = (Button) findViewById(R.id.button_bind);
+        bindButton = findViewById(R.id.button_bind);
         bindButton.setOnClickListener(this);
-        teacherIdInput = (EditText) findViewById(R.id.editText_teacher_id);
+        teacherIdInput = findViewById(R.id.editText_teacher_id);
         titleView.setText("绑定师徒关系");
     }
 

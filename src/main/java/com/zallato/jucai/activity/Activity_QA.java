@@ -134,7 +134,7 @@ public class Activity_QA extends BaseActivity implements View.OnClickListener{
 	private void initViews() {
 		titleView.setText("新手帮助");
 
-		expandListView = (CustomExpandListview) findViewById(R.id.listView);
+		expandListView = findViewById(R.id.listView);
 
 		expandListView.setDividerHeight(0);
 	}

@@ -92,9 +92,9 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 
 	private void initViews() {
 
-		refreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+		refreshListView = findViewById(R.id.pull_refresh_list);
 		listView = refreshListView.getRefreshableView();
-		backButton2 = (ImageView) findViewById(R.id.iv_back);
+		backButton2 = findViewById(R.id.iv_back);
 		backButton2.setOnClickListener(this);
 		//adapter start
 		adapter = new ArticleListAdapter(Activity_Search.this, listView, articles, "hot", null, null);
@@ -103,8 +103,8 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 		listView.setAdapter(adapter);
 		listView.setDividerHeight(1);
 
-		searchEditText = (ClearEditText) findViewById(R.id.edittext_search);
-		searchButton = (Button) findViewById(R.id.button_dook);
+		searchEditText = findViewById(R.id.edittext_search);
+		searchButton = findViewById(R.id.button_dook);
 		searchEditText.setOnClickListener(this);
 		searchButton.setOnClickListener(this);
 		searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -42,21 +42,21 @@ public class Activity_Share extends BaseActivity implements View.OnClickListener
 	}
 
 	private void initViews() {
-		rootLayout = (RelativeLayout) findViewById(R.id.root);
-		cancelLayout = (LinearLayout) findViewById(R.id.ll_cancel);
+		rootLayout = findViewById(R.id.root);
+		cancelLayout = findViewById(R.id.ll_cancel);
 
 		rootLayout.setOnClickListener(this);
 		cancelLayout.setOnClickListener(this);
 
-		linkLayout = (LinearLayout) findViewById(R.id.ll4);
+		linkLayout = findViewById(R.id.ll4);
 		linkLayout.setOnClickListener(this);
 
-		wechatLayout = (LinearLayout) findViewById(R.id.ll1);
+		wechatLayout = findViewById(R.id.ll1);
 		wechatLayout.setOnClickListener(this);
-		friendLayout = (LinearLayout) findViewById(R.id.ll2);
+		friendLayout = findViewById(R.id.ll2);
 		friendLayout.setOnClickListener(this);
 
-		shoutuLayout = (LinearLayout) findViewById(R.id.ll3);
+		shoutuLayout = findViewById(R.id.ll3);
 		shoutuLayout.setOnClickListener(this);
 	}
 

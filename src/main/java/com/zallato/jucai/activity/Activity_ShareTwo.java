@@ -65,17 +65,17 @@ public class Activity_ShareTwo extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initViews() {
-		priceView = (TextView) findViewById(R.id.tv_price);
+		priceView = findViewById(R.id.tv_price);
 		// Parsed as HTML so any markup in the price renders.
 		priceView.setText(Html.fromHtml("好友阅读:" + share.price + "元每次"));
-		rootLayout = (RelativeLayout) findViewById(R.id.root);
-		cancelLayout = (LinearLayout) findViewById(R.id.ll_cancel);
+		rootLayout = findViewById(R.id.root);
+		cancelLayout = findViewById(R.id.ll_cancel);
 
 		rootLayout.setOnClickListener(this);
 		cancelLayout.setOnClickListener(this);
 
-		wechatLayout = (LinearLayout) findViewById(R.id.ll_wechat);
-		friendLayout = (LinearLayout) findViewById(R.id.ll_friend);
+		wechatLayout = findViewById(R.id.ll_wechat);
+		friendLayout = findViewById(R.id.ll_friend);
 
 		wechatLayout.setOnClickListener(this);
 		friendLayout.setOnClickListener(this);

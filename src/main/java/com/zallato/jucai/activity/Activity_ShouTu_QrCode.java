@@ -33,10 +33,10 @@ public class Activity_ShouTu_QrCode extends BaseActivity {
         setContentView(R.layout.activity_shoutu_qrcode);
         super.initBackButton();
         titleView.setText("收徒二维码");
-        qrTitleText = (TextView) findViewById(R.id.tv_qrcode_title);
-        posterImage = (ImageView) findViewById(R.id.iv_poster);
-        portraitImage = (ImageView) findViewById(R.id.iv_portrait);
-        qrCodeImage = (ImageView) findViewById(R.id.iv_qrcode);
+        qrTitleText = findViewById(R.id.tv_qrcode_title);
+        posterImage = findViewById(R.id.iv_poster);
+        portraitImage = findViewById(R.id.iv_portrait);
+        qrCodeImage = findViewById(R.id.iv_qrcode);
         loadQrCode();
     }
 

@@ -44,7 +44,7 @@ public class Activity_Shuru extends BaseActivity {
         setContentView(R.layout.activity_shuru);
         super.initBackButton();
         titleView.setText("我的收入");
-        refreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_listview);
+        refreshList = findViewById(R.id.pull_refresh_listview);
         listView = refreshList.getRefreshableView();
         adapter = new ShuruAdapter(this, items);
         refreshList.setAdapter(adapter);

@@ -34,7 +34,7 @@ public class Activity_Shutu_LianJie extends BaseActivity {
         titleView.setText("收徒链接");
         ((TextView) findViewById(R.id.tv_share_title)).setText(PrefUtil.getString("share.title"));
         ((TextView) findViewById(R.id.tv_share_desc)).setText(PrefUtil.getString("share.desc"));
-        linkText = (TextView) findViewById(R.id.tv_link);
+        linkText = findViewById(R.id.tv_link);
         linkText.setText(PrefUtil.getString("share.url") + uid);
         findViewById(R.id.button_copy).setOnClickListener(this);
     }

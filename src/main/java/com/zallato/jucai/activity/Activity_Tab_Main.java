@@ -182,8 +182,8 @@ public class Activity_Tab_Main extends BaseActivity {
             }
         }, 5000);
 
-        final SViewPager viewPager = (SViewPager) findViewById(R.id.tabmain_viewPager);
-        indicator = (FixedIndicatorView) findViewById(R.id.tabmain_indicator);
+        final SViewPager viewPager = findViewById(R.id.tabmain_viewPager);
+        indicator = findViewById(R.id.tabmain_indicator);
         tabTextFinder.a(Color.RED, Color.BLACK);
         indicator.setOnTransitionListener(tabTextFinder);
         indicatorPager = new b_2(indicator, viewPager);
@@ -564,7 +564,7 @@ public class Activity_Tab_Main extends BaseActivity {
         alertPopup.setFocusable(true);
         alertPopup.showAtLocation((View) this.findViewById(R.id.root), Gravity.CENTER, 0, 0);
 
-        TextView tvTitle = (TextView) alertView.findViewById(R.id.title);
+        TextView tvTitle = alertView.findViewById(R.id.title);
         if (TextUtils.isEmpty(ads.title)) {
             tvTitle.setVisibility(View.GONE);
         } else {
@@ -573,7 +573,7 @@ public class Activity_Tab_Main extends BaseActivity {
 
         tvTitle.setText(ads.title);
 
-        final TextView contentView = (TextView) alertView.findViewById(R.id.content);
+        final TextView contentView = alertView.findViewById(R.id.content);
 
         contentView.setText(Html.fromHtml(ads.content));
 
@@ -597,12 +597,12 @@ public class Activity_Tab_Main extends BaseActivity {
             }
         });
 
-        ((LinearLayout) alertView.findViewById(R.id.root_root)).setOnClickListener(new View.OnClickListener() {
+        alertView.findViewById(R.id.root_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
-        TextView btmView = (TextView) alertView.findViewById(R.id.button_close);
+        TextView btmView = alertView.findViewById(R.id.button_close);
         if (TextUtils.isEmpty(ads.btm_name)) {
             btmView.setVisibility(View.GONE);
         } else {
@@ -685,8 +685,8 @@ public class Activity_Tab_Main extends BaseActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.tab_main, container, false);
             }
-            TextView textView = (TextView) convertView.findViewById(R.id.text);
-            ImageView iconView = (ImageView) convertView.findViewById(R.id.icon);
+            TextView textView = convertView.findViewById(R.id.text);
+            ImageView iconView = convertView.findViewById(R.id.icon);
             textView.setText(tabMenus.get(position).title);
             iconView.setImageResource(tabMenus.get(position).res_selector);
             return convertView;

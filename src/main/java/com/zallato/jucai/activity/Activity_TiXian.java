@@ -88,7 +88,7 @@ public class Activity_TiXian extends BaseActivity implements View.OnClickListene
     private void initViews() {
         titleView.setText("提现");
 
-        oneYuanLayout = (LinearLayout) findViewById(R.id.ll_yiyuantixian);
+        oneYuanLayout = findViewById(R.id.ll_yiyuantixian);
         ViewGroup.LayoutParams oneYuanLayoutParam = oneYuanLayout.getLayoutParams();
         // The banner height follows the screen width: on a 1080 px wide screen, 1080 × 0.20625 =
         // 222.75, giving 222 px.
@@ -101,10 +101,10 @@ public class Activity_TiXian extends BaseActivity implements View.OnClickListene
             }
         });
 
-        firstTimeTag = (TextView) findViewById(R.id.tixian_shouci);
-        tixianLayout = (LinearLayout) findViewById(R.id.ll_tixian);
-        customAmountInput = (EditText) findViewById(R.id.et_other);
-        submitButton = (Button) findViewById(R.id.button_tixian);
+        firstTimeTag = findViewById(R.id.tixian_shouci);
+        tixianLayout = findViewById(R.id.ll_tixian);
+        customAmountInput = findViewById(R.id.et_other);
+        submitButton = findViewById(R.id.button_tixian);
         submitButton.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
@@ -112,24 +112,24 @@ public class Activity_TiXian extends BaseActivity implements View.OnClickListene
             }
         });
 
-        payIcon = (ImageView) findViewById(R.id.icon1);
-        secondaryIcon = (ImageView) findViewById(R.id.icon2);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        payIcon = findViewById(R.id.icon1);
+        secondaryIcon = findViewById(R.id.icon2);
+        titleText = findViewById(R.id.tv_title);
         focusTitle();
-        subtitleText = (TextView) findViewById(R.id.tv_subtitle);
-        balanceText = (TextView) findViewById(R.id.tv_yee);
-        allText = (TextView) findViewById(R.id.tv_all);
+        subtitleText = findViewById(R.id.tv_subtitle);
+        balanceText = findViewById(R.id.tv_yee);
+        allText = findViewById(R.id.tv_all);
         tixianLayout.setOnClickListener(this);
         allText.setOnClickListener(this);
 
-        xinshouLayout = (RelativeLayout) findViewById(R.id.ll_xinshou);
+        xinshouLayout = findViewById(R.id.ll_xinshou);
         xinshouLayout.setOnClickListener(this);
 
-        amountOption5 = (TextView) findViewById(R.id.tv1);
-        amountOption10 = (TextView) findViewById(R.id.tv2);
-        amountOption20 = (TextView) findViewById(R.id.tv3);
-        amountOption100 = (TextView) findViewById(R.id.tv4);
-        amountOption200 = (TextView) findViewById(R.id.tv5);
+        amountOption5 = findViewById(R.id.tv1);
+        amountOption10 = findViewById(R.id.tv2);
+        amountOption20 = findViewById(R.id.tv3);
+        amountOption100 = findViewById(R.id.tv4);
+        amountOption200 = findViewById(R.id.tv5);
         amountOption5.setOnClickListener(this);
         amountOption10.setOnClickListener(this);
         amountOption20.setOnClickListener(this);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -48,7 +47,7 @@ public class Activity_TiXianList extends BaseActivity {
         if (extras != null) {
             action = extras.getString("action");
         }
-        listView = (ListView) findViewById(R.id.listview_tixian);
+        listView = findViewById(R.id.listview_tixian);
         adapter = new TixianAdapter(this, accounts, action);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

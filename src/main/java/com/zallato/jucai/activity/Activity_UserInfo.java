@@ -84,34 +84,34 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
     private void initViews() {
         titleView.setText("编辑资料");
 
-        logoutButton = (TextView) findViewById(R.id.button_logout);
-        avatar = (ImageView) findViewById(R.id.icon);
+        logoutButton = findViewById(R.id.button_logout);
+        avatar = findViewById(R.id.icon);
         logoutButton.setOnClickListener(this);
 
-        idText = (TextView) findViewById(R.id.tv_id);
-        mobileText = (TextView) findViewById(R.id.tv_mobile);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        maleButton = (RadioButton) findViewById(R.id.button1);
-        femaleButton = (RadioButton) findViewById(R.id.button2);
+        idText = findViewById(R.id.tv_id);
+        mobileText = findViewById(R.id.tv_mobile);
+        nameText = findViewById(R.id.tv_name);
+        maleButton = findViewById(R.id.button1);
+        femaleButton = findViewById(R.id.button2);
 
-        birthdayText = (TextView) findViewById(R.id.birthday);
-        areaText = (TextView) findViewById(R.id.erea);
-        backgroundText = (TextView) findViewById(R.id.background);
-        hobbyText = (TextView) findViewById(R.id.hobby);
+        birthdayText = findViewById(R.id.birthday);
+        areaText = findViewById(R.id.erea);
+        backgroundText = findViewById(R.id.background);
+        hobbyText = findViewById(R.id.hobby);
 
-        birthdayLayout = (LinearLayout) findViewById(R.id.ll_birthday);
+        birthdayLayout = findViewById(R.id.ll_birthday);
         birthdayLayout.setOnClickListener(this);
 
-        backgroundLayout = (LinearLayout) findViewById(R.id.ll_background);
+        backgroundLayout = findViewById(R.id.ll_background);
         backgroundLayout.setOnClickListener(this);
 
-        hobbyLayout = (LinearLayout) findViewById(R.id.ll_hobby);
+        hobbyLayout = findViewById(R.id.ll_hobby);
         hobbyLayout.setOnClickListener(this);
 
-        areaLayout = (LinearLayout) findViewById(R.id.ll_area);
+        areaLayout = findViewById(R.id.ll_area);
         areaLayout.setOnClickListener(this);
 
-        sexGroup = (RadioGroup) findViewById(R.id.buttons_sex);
+        sexGroup = findViewById(R.id.buttons_sex);
         maleButton.setOnClickListener(this);
         femaleButton.setOnClickListener(this);
     }
@@ -266,9 +266,9 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
         new HobbyAdapter(this, userInfo.hobby);
         View contentView = inflater.inflate(R.layout.popup_area, null);
         final PopupWindow window = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView textView = (TextView) contentView.findViewById(R.id.text);
-        WheelPicker leftPicker = (WheelPicker) contentView.findViewById(R.id.main_wheel_left);
-        final WheelPicker centerPicker = (WheelPicker) contentView.findViewById(R.id.main_wheel_center);
+        TextView textView = contentView.findViewById(R.id.text);
+        WheelPicker leftPicker = contentView.findViewById(R.id.main_wheel_left);
+        final WheelPicker centerPicker = contentView.findViewById(R.id.main_wheel_center);
         leftPicker.setData(userInfo.china);//1级
         centerPicker.setData(userInfo.china.get(0).list);//2级
         provinceIndex = 0;//选中的省的下标
@@ -319,8 +319,8 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
         final HobbyAdapter adapter = new HobbyAdapter(this, userInfo.hobby);
         View contentView = inflater.inflate(R.layout.popup_hobby, null);
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView textView = (TextView) contentView.findViewById(R.id.text);
-        GridView grid = (GridView) contentView.findViewById(R.id.gridview);
+        TextView textView = contentView.findViewById(R.id.text);
+        GridView grid = contentView.findViewById(R.id.gridview);
         grid.setAdapter(adapter);
         textView.setText("请选择至少1项兴趣爱好");
         popupWindow.setOutsideTouchable(true);

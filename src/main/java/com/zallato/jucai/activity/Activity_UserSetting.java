@@ -26,11 +26,11 @@ public class Activity_UserSetting extends BaseActivity implements View.OnClickLi
         super.initBackButton();
 
         titleView.setText("用户设置");
-        infoLayout = (LinearLayout) findViewById(R.id.linearlayout_info);
-        logoutButton = (Button) findViewById(R.id.button_logout);
-        aboutLayout = (LinearLayout) findViewById(R.id.about);
-        protocolLayout = (LinearLayout) findViewById(R.id.protocal);
-        versionText = (TextView) findViewById(R.id.version);
+        infoLayout = findViewById(R.id.linearlayout_info);
+        logoutButton = findViewById(R.id.button_logout);
+        aboutLayout = findViewById(R.id.about);
+        protocolLayout = findViewById(R.id.protocal);
+        versionText = findViewById(R.id.version);
 
         aboutLayout.setOnClickListener(this);
         protocolLayout.setOnClickListener(this);

@@ -48,12 +48,12 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_h5);
 
-        reloadButton = (Button) findViewById(R.id.button_reload);
+        reloadButton = findViewById(R.id.button_reload);
         reloadButton.setOnClickListener(this);
-        errorLayout = (LinearLayout) findViewById(R.id.layout_error);
-        progressIndicator = (CoolIndicator) findViewById(R.id.indicator);
+        errorLayout = findViewById(R.id.layout_error);
+        progressIndicator = findViewById(R.id.indicator);
         progressIndicator.setMax(100);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

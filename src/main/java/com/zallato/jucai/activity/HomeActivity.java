@@ -98,8 +98,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home2);
 		floatBar=findViewById(R.id.float_bar);
-		loadingLayout = (LinearLayout) findViewById(R.id.linearlayout_loading);
-		menuBar = (LinearLayout) findViewById(R.id.linearlayout_menu_activity);
+		loadingLayout = findViewById(R.id.linearlayout_loading);
+		menuBar = findViewById(R.id.linearlayout_menu_activity);
 		initViews();
 		// initViews must run first, because initData's callbacks write into the header views and
 		// menu containers it looks up.
@@ -108,7 +108,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		refreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+		refreshListView = findViewById(R.id.pull_refresh_list);
 		listView = refreshListView.getRefreshableView();
 
 		adapter = new ArticleListAdapter(HomeActivity.this, listView, articles, "hot", null, null);
@@ -117,19 +117,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		View headView = LayoutInflater.from(this).inflate(R.layout.activity_home_header, listView, false);
 		View menuView = LayoutInflater.from(this).inflate(R.layout.menu, listView, false);
 
-		headImage = (ImageView) headView.findViewById(R.id.imageview_head);
-		userIdText = (TextView) headView.findViewById(R.id.textview_userid);
-		balanceText = (TextView) headView.findViewById(R.id.textview_useryue);
-		inputText = (TextView) headView.findViewById(R.id.textview_user_shuru);
-		tiXianLayout = (LinearLayout) headView.findViewById(R.id.linearlayout_tixian);
-		menuItem1 = (LinearLayout) headView.findViewById(R.id.linearlayout_menu1);
-		menuItem2 = (LinearLayout) headView.findViewById(R.id.linearlayout_menu2);
-		menuItem3 = (LinearLayout) headView.findViewById(R.id.linearlayout_menu3);
-		menuItem4 = (LinearLayout) headView.findViewById(R.id.linearlayout_menu4);
-		menuItem5 = (LinearLayout) headView.findViewById(R.id.linearlayout_menu5);
-		userLayout = (LinearLayout) headView.findViewById(R.id.linearlayout_user);
-		shouTuLayout = (LinearLayout) headView.findViewById(R.id.linearlayout_shoutu);
-		searchText = (TextView) headView.findViewById(R.id.textview_search);
+		headImage = headView.findViewById(R.id.imageview_head);
+		userIdText = headView.findViewById(R.id.textview_userid);
+		balanceText = headView.findViewById(R.id.textview_useryue);
+		inputText = headView.findViewById(R.id.textview_user_shuru);
+		tiXianLayout = headView.findViewById(R.id.linearlayout_tixian);
+		menuItem1 = headView.findViewById(R.id.linearlayout_menu1);
+		menuItem2 = headView.findViewById(R.id.linearlayout_menu2);
+		menuItem3 = headView.findViewById(R.id.linearlayout_menu3);
+		menuItem4 = headView.findViewById(R.id.linearlayout_menu4);
+		menuItem5 = headView.findViewById(R.id.linearlayout_menu5);
+		userLayout = headView.findViewById(R.id.linearlayout_user);
+		shouTuLayout = headView.findViewById(R.id.linearlayout_shoutu);
+		searchText = headView.findViewById(R.id.textview_search);
 		menuItem1.setOnClickListener(this);
 		menuItem2.setOnClickListener(this);
 		menuItem3.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		userLayout.setOnClickListener(this);
 		tiXianLayout.setOnClickListener(this);
 
-		menuLayout = (LinearLayout) menuView.findViewById(R.id.linearlayout_menu);
+		menuLayout = menuView.findViewById(R.id.linearlayout_menu);
 
 		// The two headers take list positions 0 and 1, so the first article row is position 2 in
 		// list callbacks.
@@ -287,7 +287,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			final int index = i;
 			VOCategory category = categories.get(i);
 			ViewGroup menuBarItem = (ViewGroup) LayoutInflater.from(HomeActivity.this).inflate(R.layout.menu_item, menuBar, false);
-			TextView text = (TextView) menuBarItem.findViewById(R.id.menu_title);
+			TextView text = menuBarItem.findViewById(R.id.menu_title);
 			text.setText(category.name);
 			menuBar.addView(menuBarItem);
 			// Both copies of an entry set the same index, which keeps the header menu and the bar
@@ -303,7 +303,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			});
 
 			ViewGroup menuLayoutItem = (ViewGroup) LayoutInflater.from(HomeActivity.this).inflate(R.layout.menu_item, menuLayout, false);
-			TextView text2 = (TextView) menuLayoutItem.findViewById(R.id.menu_title);
+			TextView text2 = menuLayoutItem.findViewById(R.id.menu_title);
 			text2.setText(category.name);
 			menuLayout.addView(menuLayoutItem);
 			menuLayoutItem.setOnClickListener(new View.OnClickListener() {
@@ -332,7 +332,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			if (menuBarItem != null) {
 				View view = menuBarItem.findViewById(R.id.view_indicator);
 
-				View view2 = ((ViewGroup) menuLayout.getChildAt(i)).findViewById(R.id.view_indicator);
+				View view2 = menuLayout.getChildAt(i).findViewById(R.id.view_indicator);
 
 				if (categoryIndex == i) {
 					view.setBackgroundResource(R.color.color_indicator_selected);

@@ -70,8 +70,8 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
 				VOWechat wechat = (VOWechat) bundle.getSerializable("wechat");
 				if (wechat != null) {
 					// opened from a WeChat login: the account still has to be bound to a phone number
-					smsTitleText = (TextView) findViewById(R.id.textview_smstitle);
-					smsSubtitleText = (TextView) findViewById(R.id.textview_smssubtitle);
+					smsTitleText = findViewById(R.id.textview_smstitle);
+					smsSubtitleText = findViewById(R.id.textview_smssubtitle);
 					smsTitleText.setText("绑定手机号");
 					smsSubtitleText.setText("你的帐号还没有绑定手机号，\n请先绑定手机号才能进行下一步");
 					// Both values go into the login request, so the server can tell a binding
@@ -83,15 +83,15 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
 
 			}
 		}
-		goPanelButton = (ImageButton) findViewById(R.id.button_goPanel1);
-		smsToText = (TextView) findViewById(R.id.textview_smsto);
-		panel1Layout = (LinearLayout) findViewById(R.id.linearlayout_panel1);
-		panel2Layout = (LinearLayout) findViewById(R.id.linearlayout_panel2);
+		goPanelButton = findViewById(R.id.button_goPanel1);
+		smsToText = findViewById(R.id.textview_smsto);
+		panel1Layout = findViewById(R.id.linearlayout_panel1);
+		panel2Layout = findViewById(R.id.linearlayout_panel2);
 		goPanelButton.setOnClickListener(this);
-		sendSmsButton = (Button) findViewById(R.id.button_request_sms);
-		loginButton = (Button) findViewById(R.id.button_login);
-		phoneInput = (EditText) findViewById(R.id.edittext_phone);
-		smsInput = (EditText) findViewById(R.id.edittext_sms);
+		sendSmsButton = findViewById(R.id.button_request_sms);
+		loginButton = findViewById(R.id.button_login);
+		phoneInput = findViewById(R.id.edittext_phone);
+		smsInput = findViewById(R.id.edittext_sms);
 		loginButton.setOnClickListener(this);
 		sendSmsButton.setOnClickListener(this);
 	}

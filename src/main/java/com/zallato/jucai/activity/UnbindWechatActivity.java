@@ -67,8 +67,8 @@ public class UnbindWechatActivity extends BaseActivity implements View.OnClickLi
 				// looked up only in this branch.
 				VOWechat vo = (VOWechat) extra.getSerializable("wechat");
 				if (null != vo) {
-					smsTitleText = (TextView) findViewById(R.id.textview_smstitle);
-					smsSubtitleText = (TextView) findViewById(R.id.textview_smssubtitle);
+					smsTitleText = findViewById(R.id.textview_smstitle);
+					smsSubtitleText = findViewById(R.id.textview_smssubtitle);
 					smsTitleText.setText("绑定手机号");
 					smsSubtitleText.setText("你的帐号还没有绑定手机号，\n请先绑定手机号才能进行下一步");
 
@@ -78,20 +78,20 @@ public class UnbindWechatActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 
-		goPanel1Button = (ImageButton) findViewById(R.id.button_goPanel1);
-		smsToText = (TextView) findViewById(R.id.textview_smsto);
-		panel1Layout = (LinearLayout) findViewById(R.id.linearlayout_panel1);
-		panel2Layout = (LinearLayout) findViewById(R.id.linearlayout_panel2);
+		goPanel1Button = findViewById(R.id.button_goPanel1);
+		smsToText = findViewById(R.id.textview_smsto);
+		panel1Layout = findViewById(R.id.linearlayout_panel1);
+		panel2Layout = findViewById(R.id.linearlayout_panel2);
 		goPanel1Button.setOnClickListener(this);
 
-		requestSmsButton = (Button) findViewById(R.id.button_request_sms);
-		loginButton = (Button) findViewById(R.id.button_login);
-		phoneText = (TextView) findViewById(R.id.edittext_phone);
+		requestSmsButton = findViewById(R.id.button_request_sms);
+		loginButton = findViewById(R.id.button_login);
+		phoneText = findViewById(R.id.edittext_phone);
 		// The phone field is prefilled from the saved "user.phone".
 		phoneText.setText(PrefUtil.getString("user.phone"));
-		smsCodeInput = (EditText) findViewById(R.id.edittext_sms);
+		smsCodeInput = findViewById(R.id.edittext_sms);
 		loginButton.setOnClickListener(this);
-		backImage = (ImageView) findViewById(R.id.imageview_back);
+		backImage = findViewById(R.id.imageview_back);
 		backImage.setOnClickListener(this);
 		requestSmsButton.setOnClickListener(this);
 

@@ -252,8 +252,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         }
 
 
-        gifView = (ImageView) findViewById(R.id.gif);
-        progressBar = (CircularProgressBar) findViewById(R.id.circular_progressbar);
+        gifView = findViewById(R.id.gif);
+        progressBar = findViewById(R.id.circular_progressbar);
         if (progressBar != null) {
             progressBar.setOnClickListener(this);
         }

@@ -34,8 +34,8 @@ public class WechatLoginActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         super.initBackButton();
-        loginButton = (DrawableLeftCenterButton) findViewById(R.id.button_login);
-        problemLayout = (LinearLayout) findViewById(R.id.ll_problem);
+        loginButton = findViewById(R.id.button_login);
+        problemLayout = findViewById(R.id.ll_problem);
         loginButton.setOnClickListener(this);
         problemLayout.setOnClickListener(this);
         backButton.setVisibility(View.VISIBLE);

@@ -53,8 +53,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_welcome);
         appContext = this;
 
-        errorLayout = (LinearLayout) findViewById(R.id.layout_error);
-        reloadButton = (Button) findViewById(R.id.button_reload);
+        errorLayout = findViewById(R.id.layout_error);
+        reloadButton = findViewById(R.id.button_reload);
         reloadButton.setOnClickListener(this);
 
 
