@@ -162,7 +162,7 @@ public class ArticleListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new BaiduAdHolder();
             view = LayoutInflater.from(context).inflate(R.layout.baidu_ad_root_news, null);
-            holder.rootLayout = (RelativeLayout) view.findViewById(R.id.root_item);
+            holder.rootLayout = view.findViewById(R.id.root_item);
             view.setTag(holder);
         } else {
             holder = (BaiduAdHolder) view.getTag();
@@ -245,7 +245,7 @@ public class ArticleListAdapter extends BaseAdapter {
             } else {
                 view = LayoutInflater.from(context).inflate(R.layout.tencent_ad_root, null);
             }
-            holder.rootLayout = (RelativeLayout) view.findViewById(R.id.root_item);
+            holder.rootLayout = view.findViewById(R.id.root_item);
             view.setTag(holder);
         } else {
             // A recycled view whose tag is not a TencentAdHolder is thrown away and a fresh root
@@ -259,7 +259,7 @@ public class ArticleListAdapter extends BaseAdapter {
                 } else {
                     view = LayoutInflater.from(context).inflate(R.layout.tencent_ad_root, null);
                 }
-                holder.rootLayout = (RelativeLayout) view.findViewById(R.id.root_item);
+                holder.rootLayout = view.findViewById(R.id.root_item);
                 view.setTag(holder);
             }
         }
@@ -323,24 +323,24 @@ public class ArticleListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new VideoNewsHolder();
             view = LayoutInflater.from(context).inflate(R.layout.post_item_video_news, null);
-            holder.ivIcon = (ImageView) view.findViewById(R.id.imageview_icon);
-            holder.tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            holder.tvShare = (TextView) view.findViewById(R.id.tv_share);
-            holder.tvDate = (TextView) view.findViewById(R.id.tv_date);
-            holder.tvTips = (TextView) view.findViewById(R.id.tv_tips);
-            holder.iv1 = (ImageView) view.findViewById(R.id.iv_1);
-            holder.iv2 = (ImageView) view.findViewById(R.id.iv_2);
-            holder.iv3 = (ImageView) view.findViewById(R.id.iv_3);
-            holder.tvTime = (TextView) view.findViewById(R.id.tv_time);
-            holder.tvTimes = (TextView) view.findViewById(R.id.tv_times);
-            holder.ivShare = (ImageView) view.findViewById(R.id.iv_share);
-            holder.rlVideo = (RelativeLayout) view.findViewById(R.id.rl_video);
-            holder.llOneHeight = (LinearLayout) view.findViewById(R.id.ll_one_height);
-            holder.llThreeHeight = (LinearLayout) view.findViewById(R.id.ll_threee_height);
-            holder.llBottom = (LinearLayout) view.findViewById(R.id.bottom);
-            holder.llAds = (LinearLayout) view.findViewById(R.id.ads);
-            holder.ivPlay = (ImageView)view.findViewById(R.id.button_play);
-            holder.tvShareText = (TextView)view.findViewById(R.id.share_text);
+            holder.ivIcon = view.findViewById(R.id.imageview_icon);
+            holder.tvTitle = view.findViewById(R.id.tv_title);
+            holder.tvShare = view.findViewById(R.id.tv_share);
+            holder.tvDate = view.findViewById(R.id.tv_date);
+            holder.tvTips = view.findViewById(R.id.tv_tips);
+            holder.iv1 = view.findViewById(R.id.iv_1);
+            holder.iv2 = view.findViewById(R.id.iv_2);
+            holder.iv3 = view.findViewById(R.id.iv_3);
+            holder.tvTime = view.findViewById(R.id.tv_time);
+            holder.tvTimes = view.findViewById(R.id.tv_times);
+            holder.ivShare = view.findViewById(R.id.iv_share);
+            holder.rlVideo = view.findViewById(R.id.rl_video);
+            holder.llOneHeight = view.findViewById(R.id.ll_one_height);
+            holder.llThreeHeight = view.findViewById(R.id.ll_threee_height);
+            holder.llBottom = view.findViewById(R.id.bottom);
+            holder.llAds = view.findViewById(R.id.ads);
+            holder.ivPlay = view.findViewById(R.id.button_play);
+            holder.tvShareText = view.findViewById(R.id.share_text);
             view.setTag(holder);
         } else {
             holder = (VideoNewsHolder) view.getTag();
@@ -495,24 +495,24 @@ public class ArticleListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new VideoHolder();
             view = LayoutInflater.from(context).inflate(R.layout.post_item_video, null);
-            holder.ivIcon = (ImageView) view.findViewById(R.id.imageview_icon);
-            holder.tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            holder.tvShare = (TextView) view.findViewById(R.id.tv_share);
-            holder.tvDate = (TextView) view.findViewById(R.id.tv_date);
-            holder.tvTips = (TextView) view.findViewById(R.id.tv_tips);
-            holder.iv1 = (ImageView) view.findViewById(R.id.iv_1);
-            holder.iv2 = (ImageView) view.findViewById(R.id.iv_2);
-            holder.iv3 = (ImageView) view.findViewById(R.id.iv_3);
-            holder.tvTime = (TextView) view.findViewById(R.id.tv_time);
-            holder.tvTimes = (TextView) view.findViewById(R.id.tv_times);
-            holder.ivShare = (ImageView) view.findViewById(R.id.iv_share);
-            holder.rlVideo = (RelativeLayout) view.findViewById(R.id.rl_video);
-            holder.llOneHeight = (LinearLayout) view.findViewById(R.id.ll_one_height);
-            holder.llThreeHeight = (LinearLayout) view.findViewById(R.id.ll_threee_height);
-            holder.llBottom = (LinearLayout) view.findViewById(R.id.bottom);
-            holder.llAds = (LinearLayout) view.findViewById(R.id.ads);
-            holder.ivPlay = (ImageView)view.findViewById(R.id.button_play);
-            holder.tvShareText = (TextView)view.findViewById(R.id.share_text);
+            holder.ivIcon = view.findViewById(R.id.imageview_icon);
+            holder.tvTitle = view.findViewById(R.id.tv_title);
+            holder.tvShare = view.findViewById(R.id.tv_share);
+            holder.tvDate = view.findViewById(R.id.tv_date);
+            holder.tvTips = view.findViewById(R.id.tv_tips);
+            holder.iv1 = view.findViewById(R.id.iv_1);
+            holder.iv2 = view.findViewById(R.id.iv_2);
+            holder.iv3 = view.findViewById(R.id.iv_3);
+            holder.tvTime = view.findViewById(R.id.tv_time);
+            holder.tvTimes = view.findViewById(R.id.tv_times);
+            holder.ivShare = view.findViewById(R.id.iv_share);
+            holder.rlVideo = view.findViewById(R.id.rl_video);
+            holder.llOneHeight = view.findViewById(R.id.ll_one_height);
+            holder.llThreeHeight = view.findViewById(R.id.ll_threee_height);
+            holder.llBottom = view.findViewById(R.id.bottom);
+            holder.llAds = view.findViewById(R.id.ads);
+            holder.ivPlay = view.findViewById(R.id.button_play);
+            holder.tvShareText = view.findViewById(R.id.share_text);
             view.setTag(holder);
         } else {
             holder = (VideoHolder)view.getTag();
@@ -651,24 +651,24 @@ public class ArticleListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ThreeImageHolder();
             view = LayoutInflater.from(context).inflate(R.layout.post_item_three_image, null);
-            holder.ivIcon = (ImageView) view.findViewById(R.id.imageview_icon);
-            holder.tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            holder.tvShare = (TextView) view.findViewById(R.id.tv_share);
-            holder.tvDate = (TextView) view.findViewById(R.id.tv_date);
-            holder.tvTips = (TextView) view.findViewById(R.id.tv_tips);
-            holder.iv1 = (ImageView) view.findViewById(R.id.iv_1);
-            holder.iv2 = (ImageView) view.findViewById(R.id.iv_2);
-            holder.iv3 = (ImageView) view.findViewById(R.id.iv_3);
-            holder.tvTime = (TextView) view.findViewById(R.id.tv_time);
-            holder.tvTimes = (TextView) view.findViewById(R.id.tv_times);
-            holder.ivShare = (ImageView) view.findViewById(R.id.iv_share);
-            holder.rlVideo = (RelativeLayout) view.findViewById(R.id.rl_video);
-            holder.llOneHeight = (LinearLayout) view.findViewById(R.id.ll_one_height);
-            holder.llThreeHeight = (LinearLayout) view.findViewById(R.id.ll_threee_height);
-            holder.llBottom = (LinearLayout) view.findViewById(R.id.bottom);
-            holder.llAds = (LinearLayout) view.findViewById(R.id.ads);
-            holder.ivPlay = (ImageView)view.findViewById(R.id.button_play);
-            holder.tvShareText = (TextView)view.findViewById(R.id.share_text);
+            holder.ivIcon = view.findViewById(R.id.imageview_icon);
+            holder.tvTitle = view.findViewById(R.id.tv_title);
+            holder.tvShare = view.findViewById(R.id.tv_share);
+            holder.tvDate = view.findViewById(R.id.tv_date);
+            holder.tvTips = view.findViewById(R.id.tv_tips);
+            holder.iv1 = view.findViewById(R.id.iv_1);
+            holder.iv2 = view.findViewById(R.id.iv_2);
+            holder.iv3 = view.findViewById(R.id.iv_3);
+            holder.tvTime = view.findViewById(R.id.tv_time);
+            holder.tvTimes = view.findViewById(R.id.tv_times);
+            holder.ivShare = view.findViewById(R.id.iv_share);
+            holder.rlVideo = view.findViewById(R.id.rl_video);
+            holder.llOneHeight = view.findViewById(R.id.ll_one_height);
+            holder.llThreeHeight = view.findViewById(R.id.ll_threee_height);
+            holder.llBottom = view.findViewById(R.id.bottom);
+            holder.llAds = view.findViewById(R.id.ads);
+            holder.ivPlay = view.findViewById(R.id.button_play);
+            holder.tvShareText = view.findViewById(R.id.share_text);
             view.setTag(holder);
         } else {
             holder = (ThreeImageHolder)view.getTag();
@@ -805,24 +805,24 @@ public class ArticleListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new OneImageHolder();
             view = LayoutInflater.from(context).inflate(R.layout.post_item_one_image, null);
-            holder.ivIcon = (ImageView) view.findViewById(R.id.imageview_icon);
-            holder.tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            holder.tvShare = (TextView) view.findViewById(R.id.tv_share);
-            holder.tvDate = (TextView) view.findViewById(R.id.tv_date);
-            holder.tvTips = (TextView) view.findViewById(R.id.tv_tips);
-            holder.iv1 = (ImageView) view.findViewById(R.id.iv_1);
-            holder.iv2 = (ImageView) view.findViewById(R.id.iv_2);
-            holder.iv3 = (ImageView) view.findViewById(R.id.iv_3);
-            holder.tvTime = (TextView) view.findViewById(R.id.tv_time);
-            holder.tvTimes = (TextView) view.findViewById(R.id.tv_times);
-            holder.ivShare = (ImageView) view.findViewById(R.id.iv_share);
-            holder.rlVideo = (RelativeLayout) view.findViewById(R.id.rl_video);
-            holder.llOneHeight = (LinearLayout) view.findViewById(R.id.ll_one_height);
-            holder.llThreeHeight = (LinearLayout) view.findViewById(R.id.ll_threee_height);
-            holder.llBottom = (LinearLayout) view.findViewById(R.id.bottom);
-            holder.llAds = (LinearLayout) view.findViewById(R.id.ads);
-            holder.ivPlay = (ImageView)view.findViewById(R.id.button_play);
-            holder.tvShareText = (TextView)view.findViewById(R.id.share_text);
+            holder.ivIcon = view.findViewById(R.id.imageview_icon);
+            holder.tvTitle = view.findViewById(R.id.tv_title);
+            holder.tvShare = view.findViewById(R.id.tv_share);
+            holder.tvDate = view.findViewById(R.id.tv_date);
+            holder.tvTips = view.findViewById(R.id.tv_tips);
+            holder.iv1 = view.findViewById(R.id.iv_1);
+            holder.iv2 = view.findViewById(R.id.iv_2);
+            holder.iv3 = view.findViewById(R.id.iv_3);
+            holder.tvTime = view.findViewById(R.id.tv_time);
+            holder.tvTimes = view.findViewById(R.id.tv_times);
+            holder.ivShare = view.findViewById(R.id.iv_share);
+            holder.rlVideo = view.findViewById(R.id.rl_video);
+            holder.llOneHeight = view.findViewById(R.id.ll_one_height);
+            holder.llThreeHeight = view.findViewById(R.id.ll_threee_height);
+            holder.llBottom = view.findViewById(R.id.bottom);
+            holder.llAds = view.findViewById(R.id.ads);
+            holder.ivPlay = view.findViewById(R.id.button_play);
+            holder.tvShareText = view.findViewById(R.id.share_text);
             view.setTag(holder);
         } else {
             holder = (OneImageHolder) view.getTag();

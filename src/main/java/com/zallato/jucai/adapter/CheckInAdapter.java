@@ -55,8 +55,8 @@ public class CheckInAdapter extends BaseAdapter {
             // 获取布局
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.checkin_item, null);
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.textview);
-            viewHolder.iconView = (ImageView)convertView.findViewById(R.id.icon);
+            viewHolder.titleView = convertView.findViewById(R.id.textview);
+            viewHolder.iconView = convertView.findViewById(R.id.icon);
             // 缓存
             convertView.setTag(viewHolder);
         } else {

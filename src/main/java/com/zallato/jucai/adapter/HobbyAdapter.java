@@ -51,7 +51,7 @@ public class HobbyAdapter extends BaseAdapter {
             // 获取布局
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.hobby_item, null);
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.textview);
+            viewHolder.titleView = convertView.findViewById(R.id.textview);
             // 缓存
             convertView.setTag(viewHolder);
         } else {

@@ -100,7 +100,7 @@ public class QaMenuAdapter extends BaseExpandableListAdapter implements CustomEx
 					R.layout.item_layout, null);
 			viewHolder.titleView = (TextView) convertView
 					.findViewById(R.id.tv_item);
-			viewHolder.hotIcon = (ImageView) convertView.findViewById(R.id.iv_hot);
+			viewHolder.hotIcon = convertView.findViewById(R.id.iv_hot);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (QaMenuViewHolder) convertView.getTag();
@@ -142,7 +142,7 @@ public class QaMenuAdapter extends BaseExpandableListAdapter implements CustomEx
 	public void updateIndicator(View target, int groupPosition, int childPosition, int childType) {
 		// groupPosition -1 means no group. The indicator text is then left as it was.
 		if (groupPosition > -1) {
-			TextView indicator = (TextView) target.findViewById(R.id.tv_indictor);
+			TextView indicator = target.findViewById(R.id.tv_indictor);
 			indicator.setText(categories.get(groupPosition).category);
 		}
 	}

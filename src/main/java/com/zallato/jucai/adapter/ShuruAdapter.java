@@ -54,10 +54,10 @@ public class ShuruAdapter extends BaseAdapter {
             // 获取布局
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.shuru_item, null);
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
-            viewHolder.moneyView = (TextView) convertView.findViewById(R.id.tv_money);
-            viewHolder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
-            viewHolder.statusView = (TextView) convertView.findViewById(R.id.tv_status);
+            viewHolder.titleView = convertView.findViewById(R.id.tv_title);
+            viewHolder.moneyView = convertView.findViewById(R.id.tv_money);
+            viewHolder.timeView = convertView.findViewById(R.id.tv_time);
+            viewHolder.statusView = convertView.findViewById(R.id.tv_status);
             // 缓存
             convertView.setTag(viewHolder);
         } else {

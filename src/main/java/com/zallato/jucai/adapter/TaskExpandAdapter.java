@@ -99,8 +99,8 @@ public class TaskExpandAdapter extends BaseExpandableListAdapter {
             groupView = LayoutInflater.from(context).inflate(
                     R.layout.task_expand_list_group, null);
             gHolder = new TaskGroupViewHolder();
-            gHolder.iconView = (ImageView) groupView.findViewById(R.id.icon);
-            gHolder.nameView = (TextView) groupView.findViewById(R.id.tv_groupName);
+            gHolder.iconView = groupView.findViewById(R.id.icon);
+            gHolder.nameView = groupView.findViewById(R.id.tv_groupName);
             gHolder.indicatorView = (ImageView) groupView
                     .findViewById(R.id.iv_goToChildLV);
             groupView.setTag(gHolder);
@@ -142,13 +142,13 @@ public class TaskExpandAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.task_expand_list_item, null);
             viewHolder = new TaskChildViewHolder();
-            viewHolder.detailLayout = (LinearLayout) convertView.findViewById(R.id.ll_detail);
-            viewHolder.actionButton = (Button) convertView.findViewById(R.id.button_action);
-            viewHolder.moneyView = (TextView) convertView.findViewById(R.id.money);
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.title);
-            viewHolder.subtitleView = (TextView) convertView.findViewById(R.id.subtitle);
-            viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_elvChild);
-            viewHolder.headerLayout = (LinearLayout) convertView.findViewById(R.id.ll_header);
+            viewHolder.detailLayout = convertView.findViewById(R.id.ll_detail);
+            viewHolder.actionButton = convertView.findViewById(R.id.button_action);
+            viewHolder.moneyView = convertView.findViewById(R.id.money);
+            viewHolder.titleView = convertView.findViewById(R.id.title);
+            viewHolder.subtitleView = convertView.findViewById(R.id.subtitle);
+            viewHolder.checkBox = convertView.findViewById(R.id.cb_elvChild);
+            viewHolder.headerLayout = convertView.findViewById(R.id.ll_header);
             // 将ViewHolder存储在View中（即将控件的引用添加到View中）
             convertView.setTag(viewHolder);
         } else {

@@ -49,11 +49,11 @@ public class TixianAdapter extends BaseAdapter {
         // last row built.
         holder = new TixianViewHolder();
         View view = LayoutInflater.from(context).inflate(R.layout.tixian_item, null);
-        holder.iconView = (ImageView) view.findViewById(R.id.icon);
-        holder.titleView = (TextView) view.findViewById(R.id.tv_title);
-        holder.subtitleView = (TextView) view.findViewById(R.id.tv_subtitle);
-        holder.rightView = (TextView) view.findViewById(R.id.tv_right);
-        holder.checkView = (ImageView) view.findViewById(R.id.iv_check);
+        holder.iconView = view.findViewById(R.id.icon);
+        holder.titleView = view.findViewById(R.id.tv_title);
+        holder.subtitleView = view.findViewById(R.id.tv_subtitle);
+        holder.rightView = view.findViewById(R.id.tv_right);
+        holder.checkView = view.findViewById(R.id.iv_check);
         view.setTag(holder);
         VOTIXian item = items.get(position);
         // "wechat" picks the first icon, and any other type picks the other. type must not be

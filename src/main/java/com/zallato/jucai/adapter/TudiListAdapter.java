@@ -53,10 +53,10 @@ public class TudiListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.tudi_list_item, parent, false);
             viewHolder = new TudiViewHolder();
-            viewHolder.portraitView = (ImageView) convertView.findViewById(R.id.tudi_portrait);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.tudi_name);
-            viewHolder.descView = (TextView) convertView.findViewById(R.id.tudi_desc);
-            viewHolder.rightView = (TextView) convertView.findViewById(R.id.tudi_right);
+            viewHolder.portraitView = convertView.findViewById(R.id.tudi_portrait);
+            viewHolder.nameView = convertView.findViewById(R.id.tudi_name);
+            viewHolder.descView = convertView.findViewById(R.id.tudi_desc);
+            viewHolder.rightView = convertView.findViewById(R.id.tudi_right);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (TudiViewHolder) convertView.getTag();
