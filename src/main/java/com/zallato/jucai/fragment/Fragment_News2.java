@@ -99,9 +99,9 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 
 	private void setupListView() {
 		floatBar = rootView.findViewById(R.id.float_bar);
-		loadingLayout = (LinearLayout) rootView.findViewById(R.id.linearlayout_loading);
-		categoryMenuLayout = (LinearLayout) rootView.findViewById(R.id.linearlayout_menu_activity);
-		refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.pull_refresh_list);
+		loadingLayout = rootView.findViewById(R.id.linearlayout_loading);
+		categoryMenuLayout = rootView.findViewById(R.id.linearlayout_menu_activity);
+		refreshListView = rootView.findViewById(R.id.pull_refresh_list);
 		listView2 = refreshListView.getRefreshableView();
 		articleAdapter = new ArticleListAdapter(getActivity(), listView2, articles,
 				"hot", this, null);
@@ -111,8 +111,8 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 
 		final View menuLayout = LayoutInflater.from(getActivity()).inflate(
 				R.layout.menu, listView2, false);
-		headerMenuLayout = (LinearLayout) menuLayout.findViewById(R.id.linearlayout_menu);
-		searchButton = (TextView) headerView.findViewById(R.id.button_search);
+		headerMenuLayout = menuLayout.findViewById(R.id.linearlayout_menu);
+		searchButton = headerView.findViewById(R.id.button_search);
 		// The pull-to-refresh list already holds its own header row, so this check adds the two
 		// headers below it only once.
 		if(listView2.getHeaderViewsCount()<2) {
@@ -283,7 +283,7 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 			VOCategory category = categories.get(i);
 			ViewGroup menuItem = (ViewGroup) LayoutInflater.from(getActivity())
 					.inflate(R.layout.menu_item, categoryMenuLayout, false);
-			TextView title = (TextView) menuItem.findViewById(R.id.menu_title);
+			TextView title = menuItem.findViewById(R.id.menu_title);
 			title.setText(category.name);
 			categoryMenuLayout.addView(menuItem);
 			menuItem.setOnClickListener(new View.OnClickListener() {
@@ -299,7 +299,7 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 			ViewGroup menuHeaderItem = (ViewGroup) LayoutInflater.from(
 					getActivity()).inflate(R.layout.menu_item, headerMenuLayout,
 					false);
-			TextView titleButton = (TextView) menuHeaderItem.findViewById(R.id.menu_title);
+			TextView titleButton = menuHeaderItem.findViewById(R.id.menu_title);
 			titleButton.setText(category.name);
 			headerMenuLayout.addView(menuHeaderItem);
 			menuHeaderItem.setOnClickListener(new View.OnClickListener() {

@@ -107,20 +107,20 @@ public class Fragment_Tab3 extends BaseZhaiFragment implements View.OnClickListe
     }
 
     private void bindViews() {
-        imageBack = (ImageView) rootView.findViewById(R.id.imageview_back);
-        titleView = (AutofitTextView) rootView.findViewById(R.id.textview_title);
-        fenche1SubView = (TextView) rootView.findViewById(R.id.tv_fenche1_sub);
-        totalMoneyView = (TextView) rootView.findViewById(R.id.tv_total_noney);
-        totalTuDiView = (TextView) rootView.findViewById(R.id.tv_total_tudi);
-        fenche1View = (TextView) rootView.findViewById(R.id.tv_fenche1);
-        fenche2View = (TextView) rootView.findViewById(R.id.tv_fenche2);
-        fenche3View = (TextView) rootView.findViewById(R.id.tv_fenche3);
-        shareButton = (Button) rootView.findViewById(R.id.button_shutu);
+        imageBack = rootView.findViewById(R.id.imageview_back);
+        titleView = rootView.findViewById(R.id.textview_title);
+        fenche1SubView = rootView.findViewById(R.id.tv_fenche1_sub);
+        totalMoneyView = rootView.findViewById(R.id.tv_total_noney);
+        totalTuDiView = rootView.findViewById(R.id.tv_total_tudi);
+        fenche1View = rootView.findViewById(R.id.tv_fenche1);
+        fenche2View = rootView.findViewById(R.id.tv_fenche2);
+        fenche3View = rootView.findViewById(R.id.tv_fenche3);
+        shareButton = rootView.findViewById(R.id.button_shutu);
         shareButton.setOnClickListener(this);
         imageBack.setVisibility(View.INVISIBLE);
 
-        ll_tudi1 = (LinearLayout) rootView.findViewById(R.id.ll_tudi1);
-        ll_tudi2 = (LinearLayout) rootView.findViewById(R.id.ll_tudi2);
+        ll_tudi1 = rootView.findViewById(R.id.ll_tudi1);
+        ll_tudi2 = rootView.findViewById(R.id.ll_tudi2);
         ll_tudi1.setOnClickListener(this);
         ll_tudi2.setOnClickListener(this);
 

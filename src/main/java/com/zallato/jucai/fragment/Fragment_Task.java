@@ -235,15 +235,15 @@ public class Fragment_Task extends BaseZhaiFragment implements View.OnClickListe
         expandableListView.addHeaderView(headerView);
 
 
-        menu1View = (TextView) headerView.findViewById(R.id.menu1);
-        menu2View = (TextView) headerView.findViewById(R.id.menu2);
+        menu1View = headerView.findViewById(R.id.menu1);
+        menu2View = headerView.findViewById(R.id.menu2);
 
         menu1View.setOnClickListener(this);
         menu2View.setOnClickListener(this);
 
-        checkInTimesView = (TextView) headerView.findViewById(R.id.text_checkin_times);
+        checkInTimesView = headerView.findViewById(R.id.text_checkin_times);
 
-        shouTuImage = (ImageView) headerView.findViewById(R.id.iv_shoutu);
+        shouTuImage = headerView.findViewById(R.id.iv_shoutu);
 
         ViewGroup.LayoutParams para = shouTuImage.getLayoutParams();
         // 高度按屏幕宽度的比例设置
@@ -254,16 +254,16 @@ public class Fragment_Task extends BaseZhaiFragment implements View.OnClickListe
         // 将修改后的参数应用到该布局
         shouTuImage.setLayoutParams(para);
         shouTuImage.setOnClickListener(this);
-        gridView = (GridView) headerView.findViewById(R.id.gridview);
+        gridView = headerView.findViewById(R.id.gridview);
 
-        loginButton = (Button) headerView.findViewById(R.id.button_login);
+        loginButton = headerView.findViewById(R.id.button_login);
         loginButton.setOnClickListener(this);
 
-        checkInButton = (TextView) headerView.findViewById(R.id.button_checkin);
+        checkInButton = headerView.findViewById(R.id.button_checkin);
         checkInButton.setOnClickListener(this);
 
-        notLoginLayout = (LinearLayout) headerView.findViewById(R.id.ll_not_login);
-        loginLayout = (LinearLayout) headerView.findViewById(R.id.ll_login);
+        notLoginLayout = headerView.findViewById(R.id.ll_not_login);
+        loginLayout = headerView.findViewById(R.id.ll_login);
 
         groupClickListener = new View.OnClickListener() {
             @Override

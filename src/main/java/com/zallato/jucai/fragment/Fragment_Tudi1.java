@@ -110,8 +110,8 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
             }
         }
 
-        leftText = (TextView) headerView.findViewById(R.id.left);
-        rightText = (TextView) headerView.findViewById(R.id.right);
+        leftText = headerView.findViewById(R.id.left);
+        rightText = headerView.findViewById(R.id.right);
         // Adding only while fewer than two headers exist keeps a repeated initView from stacking a
         // second copy. The false argument makes the header row unselectable.
         if (this.listView3.getHeaderViewsCount() < 2) {

@@ -97,50 +97,50 @@ public class Fragment_User extends BaseZhaiFragment implements View.OnClickListe
     private void initViews() {
 
         //初始化个人信息
-        this.headImage = (ImageView) rootView.findViewById(R.id.iv_head);
-        this.bgImage = (ImageView) rootView.findViewById(R.id.iv_bg);
+        this.headImage = rootView.findViewById(R.id.iv_head);
+        this.bgImage = rootView.findViewById(R.id.iv_bg);
         headImage.setOnClickListener(this);
 
-        this.versionText = (TextView) rootView.findViewById(R.id.version);
+        this.versionText = rootView.findViewById(R.id.version);
         this.versionText.setText("2.1.0");
 
-        this.idText = (TextView) rootView.findViewById(R.id.textview_id);
-        this.balanceText = (TextView) rootView.findViewById(R.id.textview_useryue);
-        this.tudiCountText = (TextView) rootView.findViewById(R.id.textview_tudu_count);
-        this.nameText = (TextView) rootView.findViewById(R.id.textview_name);
-        this.shifuText = (TextView) rootView.findViewById(R.id.textview_shifu);
-        this.moneyAllText = (TextView) rootView.findViewById(R.id.textview_money_all);
+        this.idText = rootView.findViewById(R.id.textview_id);
+        this.balanceText = rootView.findViewById(R.id.textview_useryue);
+        this.tudiCountText = rootView.findViewById(R.id.textview_tudu_count);
+        this.nameText = rootView.findViewById(R.id.textview_name);
+        this.shifuText = rootView.findViewById(R.id.textview_shifu);
+        this.moneyAllText = rootView.findViewById(R.id.textview_money_all);
 
-        this.shoutuLayout = (LinearLayout) rootView.findViewById(R.id.linearlayout_shoutu);
-        this.moneyLayout = (LinearLayout) rootView.findViewById(R.id.linearlayout_money);
-        this.teacherLayout = (LinearLayout) rootView.findViewById(R.id.linearlayout_teacher);
-        this.qqLayout = (LinearLayout) rootView.findViewById(R.id.linearlayout_qq);
-        this.bindLayout = (LinearLayout) rootView.findViewById(R.id.linearlayout_bind);
-        this.qaLayout = (LinearLayout) rootView.findViewById(R.id.linearlayout_qa);
-        this.shoutuTip1 = (TextView) rootView.findViewById(R.id.tv_shoutu11);
-        this.shoutuTip2 = (TextView) rootView.findViewById(R.id.tv_shoutu12);
-        snsLayout = (LinearLayout) rootView.findViewById(R.id.linearlayout_sns);
+        this.shoutuLayout = rootView.findViewById(R.id.linearlayout_shoutu);
+        this.moneyLayout = rootView.findViewById(R.id.linearlayout_money);
+        this.teacherLayout = rootView.findViewById(R.id.linearlayout_teacher);
+        this.qqLayout = rootView.findViewById(R.id.linearlayout_qq);
+        this.bindLayout = rootView.findViewById(R.id.linearlayout_bind);
+        this.qaLayout = rootView.findViewById(R.id.linearlayout_qa);
+        this.shoutuTip1 = rootView.findViewById(R.id.tv_shoutu11);
+        this.shoutuTip2 = rootView.findViewById(R.id.tv_shoutu12);
+        snsLayout = rootView.findViewById(R.id.linearlayout_sns);
         snsLayout.setOnClickListener(this);
         smsDivider = rootView.findViewById(R.id.view_sms);
-        snsIcon = (ImageView) rootView.findViewById(R.id.sns_icon);
-        snsTitle = (TextView) rootView.findViewById(R.id.sns_title);
-        snsSubtitle = (TextView) rootView.findViewById(R.id.sns_subtitle);
+        snsIcon = rootView.findViewById(R.id.sns_icon);
+        snsTitle = rootView.findViewById(R.id.sns_title);
+        snsSubtitle = rootView.findViewById(R.id.sns_subtitle);
 
-        this.notLoginLayout = (LinearLayout) rootView.findViewById(R.id.ll_notlogin);
+        this.notLoginLayout = rootView.findViewById(R.id.ll_notlogin);
         notLoginLayout.setOnClickListener(this);
-        this.loginLayout = (LinearLayout) rootView.findViewById(R.id.ll_login);
+        this.loginLayout = rootView.findViewById(R.id.ll_login);
         loginLayout.setOnClickListener(this);
-        this.settingLayout = (LinearLayout) rootView.findViewById(R.id.linearlayout_setting);
+        this.settingLayout = rootView.findViewById(R.id.linearlayout_setting);
         settingLayout.setOnClickListener(this);
-        this.yueLayout = (LinearLayout) rootView.findViewById(R.id.ll_yue);
+        this.yueLayout = rootView.findViewById(R.id.ll_yue);
         yueLayout.setOnClickListener(this);
-        this.tudiLayout = (LinearLayout) rootView.findViewById(R.id.ll_tudi);
+        this.tudiLayout = rootView.findViewById(R.id.ll_tudi);
         tudiLayout.setOnClickListener(this);
-        this.headBgImage = (ImageView) rootView.findViewById(R.id.iv_headbg);
-        this.tudiInputLayout = (LinearLayout) rootView.findViewById(R.id.ll_tudi_shuru);
+        this.headBgImage = rootView.findViewById(R.id.iv_headbg);
+        this.tudiInputLayout = rootView.findViewById(R.id.ll_tudi_shuru);
         tudiInputLayout.setOnClickListener(this);
-        this.shifuHead = (ImageView) rootView.findViewById(R.id.imageview_shifu_head);
-        this.qqText = (TextView) rootView.findViewById(R.id.textview_qq);
+        this.shifuHead = rootView.findViewById(R.id.imageview_shifu_head);
+        this.qqText = rootView.findViewById(R.id.textview_qq);
 
         shoutuLayout.setOnClickListener(this);
         teacherLayout.setOnClickListener(this);
