@@ -43,7 +43,7 @@ import java.util.List;
 public class Fragment_Tudi1 extends BaseZhaiFragment {
     private PullToRefreshListView refreshListView;
 
-    private ListView listView3;
+    private ListView tudiListView;
     private TudiListAdapter listAdapter;
     View headerView;
     private ProgressBar progressBar;
@@ -59,13 +59,13 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
     List<VOTudi> dataList = new ArrayList<VOTudi>();
 
     @Override
-    protected View createPreviewView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup) {
-        return paramLayoutInflater.inflate(R.layout.layout_preview, paramViewGroup, false);
+    protected View createPreviewView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.layout_preview, container, false);
     }
 
     @Override
-    protected void onCreateContent(Bundle paramBundle) {
-        super.onCreateContent(paramBundle);
+    protected void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
         // The fragment must be created with arguments. A missing position key reads as 0, the
         // first tab.
         this.tabName = getArguments().getString("intent_String_tabName");
@@ -77,35 +77,35 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
     private void initView() {
         this.refreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 
-        this.listView3 = (ListView) this.refreshListView.getRefreshableView();
+        this.tudiListView = this.refreshListView.getRefreshableView();
 
         this.refreshListView.getLoadingLayoutProxy().setLoadingDrawable(null);
 
-        this.listView3.setDividerHeight(1);
+        this.tudiListView.setDividerHeight(1);
 
         // The adapter holds this same dataList instance, and requestData clears and fills it in
         // place. The field must not be replaced by a new list.
-        listAdapter = new TudiListAdapter(getActivity(), listView3, this.dataList,position);
-        listView3.setAdapter(listAdapter);
+        listAdapter = new TudiListAdapter(getActivity(), tudiListView, this.dataList,position);
+        tudiListView.setAdapter(listAdapter);
 
         // Only positions 0 to 3 set headerView. Any other value leaves it null, and the
         // findViewById calls below throw.
         switch (position)
         {
             case 0:{
-                headerView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_tab1_header, listView3, false);
+                headerView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_tab1_header, tudiListView, false);
                 break;
             }
             case 1:{
-                headerView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_tab2_header, listView3, false);
+                headerView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_tab2_header, tudiListView, false);
                 break;
             }
             case 2:{
-                headerView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_tab3_header, listView3, false);
+                headerView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_tab3_header, tudiListView, false);
                 break;
             }
             case 3:{
-                headerView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_tab4_header, listView3, false);
+                headerView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_tab4_header, tudiListView, false);
                 break;
             }
         }
@@ -114,8 +114,8 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
         rightText = headerView.findViewById(R.id.right);
         // Adding only while fewer than two headers exist keeps a repeated initView from stacking a
         // second copy. The false argument makes the header row unselectable.
-        if (this.listView3.getHeaderViewsCount() < 2) {
-            this.listView3.addHeaderView(this.headerView, null, false);
+        if (this.tudiListView.getHeaderViewsCount() < 2) {
+            this.tudiListView.addHeaderView(this.headerView, null, false);
         }
 
         this.refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){
@@ -209,24 +209,24 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
                 handleResult((VOBase)o);
             }
 
-            public void handleResult(VOBase VOBase) {
+            public void handleResult(VOBase result) {
                 // On a non-200 code a load-more's page goes back, the refresh ends and the
                 // server's message is shown.
-                if (VOBase.result_code.equals("200")==false)
+                if (result.result_code.equals("200")==false)
                 {
                     if (protocolType == loadMoreMode && pageInfo.current_page.equals(articleRequest.current_page))
                         pageInfo.current_page = String.valueOf(Integer.parseInt(pageInfo.current_page) - 1);
                     refreshListView.onRefreshComplete();
-                    showToast(VOBase.result_message);
+                    showToast(result.result_message);
                 }
                 else {
                     Gson gson = new Gson();
-                    pageInfo.total_page = VOBase.total_page;
-                    pageInfo.exclude = VOBase.exclude;
+                    pageInfo.total_page = result.total_page;
+                    pageInfo.exclude = result.exclude;
                     // The data is written back to JSON and parsed with a TypeToken to get a typed
                     // list. A JSON null gives a null list, and the exception from addAll is caught
                     // below, leaving dataList unchanged.
-                    String json = new Gson().toJson(VOBase.data);
+                    String json = new Gson().toJson(result.data);
                     try
                     {
                         List<VOTudi> list = gson
@@ -293,14 +293,14 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
 
 
     /**
-     * Any message shows hintText and hides progressBar. 0 and 8 are View.VISIBLE and View.GONE.
+     * Any message shows hintText and hides progressBar.
      */
     @SuppressLint("HandlerLeak")
-    private Handler handler3 = new Handler() {
+    private Handler messageHandler = new Handler() {
         @Override
-        public void handleMessage(Message param3) {
-            Fragment_Tudi1.this.hintText.setVisibility(0);
-            Fragment_Tudi1.this.progressBar.setVisibility(8);
+        public void handleMessage(Message msg) {
+            Fragment_Tudi1.this.hintText.setVisibility(View.VISIBLE);
+            Fragment_Tudi1.this.progressBar.setVisibility(View.GONE);
         }
     };
     @Override
@@ -308,7 +308,7 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
         super.onDestroyContent();
         // This drops pending what=1 messages so none reach the views after the content is
         // destroyed.
-        this.handler3.removeMessages(1);
+        this.messageHandler.removeMessages(1);
     }
 
     /**

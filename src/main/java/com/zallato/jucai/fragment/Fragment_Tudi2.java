@@ -46,7 +46,7 @@ import java.util.List;
 public class Fragment_Tudi2 extends BaseZhaiFragment {
     private PullToRefreshListView refreshListView;
 
-    private ListView listView4;
+    private ListView articleListView;
     private ArticleListAdapter listAdapter;
     private ProgressBar progressBar;
     private TextView hintText;
@@ -58,13 +58,13 @@ public class Fragment_Tudi2 extends BaseZhaiFragment {
     List<VOArticle> dataList = new ArrayList<VOArticle>();
 
     @Override
-    protected View createPreviewView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup) {
-        return paramLayoutInflater.inflate(R.layout.layout_preview, paramViewGroup, false);
+    protected View createPreviewView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.layout_preview, container, false);
     }
 
     @Override
-    protected void onCreateContent(Bundle paramBundle) {
-        super.onCreateContent(paramBundle);
+    protected void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
         this.tabName = getArguments().getString("intent_String_tabName");
         this.position = getArguments().getInt("intent_int_position");
         setContentView(R.layout.fragment_post);
@@ -74,35 +74,35 @@ public class Fragment_Tudi2 extends BaseZhaiFragment {
     private void initView() {
         this.refreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 
-        this.listView4 = (ListView) this.refreshListView.getRefreshableView();
+        this.articleListView = this.refreshListView.getRefreshableView();
 
 
         // The adapter holds this same dataList instance, which is cleared and filled in place. The
         // field must not be replaced by a new list.
-        listAdapter = new ArticleListAdapter(getActivity(), this.listView4, this.dataList, "hot", this, null);
-        this.listView4.setAdapter(listAdapter);
+        listAdapter = new ArticleListAdapter(getActivity(), this.articleListView, this.dataList, "hot", this, null);
+        this.articleListView.setAdapter(listAdapter);
 
-        LayoutInflater.from(getActivity()).inflate(R.layout.fragment_news_header, this.listView4, false);
-        LayoutInflater.from(getActivity()).inflate(R.layout.menu, this.listView4, false);
+        LayoutInflater.from(getActivity()).inflate(R.layout.fragment_news_header, this.articleListView, false);
+        LayoutInflater.from(getActivity()).inflate(R.layout.menu, this.articleListView, false);
 
-        this.listView4.getHeaderViewsCount();
+        this.articleListView.getHeaderViewsCount();
 
-        this.listView4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        this.articleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position 0 is the refreshable list's own header row
-                VOArticle localVOArticle = dataList.get(paramInt - 1);
+                VOArticle article = dataList.get(position - 1);
                 try {
-                    String url = localVOArticle.content_url;
+                    String url = article.content_url;
                     if (url.startsWith("http://") || url.startsWith("https://")) {
-                        openArticle(url, localVOArticle);
+                        openArticle(url, article);
                     }
                 } catch (Exception localException) {
                     ThrowableExtension.printStackTrace(localException);
                 }
             }
         });
-        this.listView4.setOnScrollListener(new AbsListView.OnScrollListener() {
+        this.articleListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             boolean scrolled = false;
 
             @Override
@@ -111,8 +111,8 @@ public class Fragment_Tudi2 extends BaseZhaiFragment {
                 // tells whether the list is scrolled fully to the end, and the result is only
                 // logged.
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
-                    View lastVisibleItemView = listView4.getChildAt(listView4.getChildCount() - 1);
-                    if (listView4.getBottom() == lastVisibleItemView.getBottom()) {
+                    View lastVisibleItemView = articleListView.getChildAt(articleListView.getChildCount() - 1);
+                    if (articleListView.getBottom() == lastVisibleItemView.getBottom()) {
                         System.out.println("========Scroll to the listview bottom =============");
                     }
                 }
@@ -169,20 +169,20 @@ public class Fragment_Tudi2 extends BaseZhaiFragment {
                 handleResult((VOBase)o);
             }
 
-            public void handleResult(VOBase VOBase) {
+            public void handleResult(VOBase result) {
                 // On a non-200 code the refresh ends and the server's message is shown.
-                if (VOBase.result_code.equals("200")==false)
+                if (result.result_code.equals("200")==false)
                 {
                     refreshListView.onRefreshComplete();
-                    showToast(VOBase.result_message);
+                    showToast(result.result_message);
                 }
                 else {
                     Gson gson = new Gson();
-                    pageInfo.total_page = VOBase.total_page;
+                    pageInfo.total_page = result.total_page;
                     // The data is written back to JSON and parsed with a TypeToken to get a typed
                     // list. A JSON null gives a null list, and the exception from addAll is caught
                     // below, leaving dataList unchanged.
-                    String json = new Gson().toJson(VOBase.data);
+                    String json = new Gson().toJson(result.data);
                     try
                     {
                         List<VOArticle> list = gson
@@ -215,21 +215,21 @@ public class Fragment_Tudi2 extends BaseZhaiFragment {
     }
 
     /**
-     * Any message shows hintText and hides progressBar, since 0 and 8 are View.VISIBLE and
-     * View.GONE. onDestroyContent drops pending what=1 messages.
+     * Any message shows hintText and hides progressBar. onDestroyContent drops pending what=1
+     * messages.
      */
     @SuppressLint("HandlerLeak")
-    private Handler handler4 = new Handler() {
+    private Handler messageHandler = new Handler() {
         @Override
-        public void handleMessage(Message param3) {
-            Fragment_Tudi2.this.hintText.setVisibility(0);
-            Fragment_Tudi2.this.progressBar.setVisibility(8);
+        public void handleMessage(Message msg) {
+            Fragment_Tudi2.this.hintText.setVisibility(View.VISIBLE);
+            Fragment_Tudi2.this.progressBar.setVisibility(View.GONE);
         }
     };
     @Override
     protected void onDestroyContent() {
         super.onDestroyContent();
-        this.handler4.removeMessages(1);
+        this.messageHandler.removeMessages(1);
     }
 
     /**
@@ -237,17 +237,17 @@ public class Fragment_Tudi2 extends BaseZhaiFragment {
      * because an empty list throws at pic.get(0). The receiver must read it under the key
      * "VOShare", the simple class name.
      */
-    public void openArticle(String path, VOArticle VOArticle) {
+    public void openArticle(String path, VOArticle article) {
         Intent intent = new Intent(getActivity(), WebActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("url", path);
         bundle.putString("type", "video");
 
         VOShare shareData = new VOShare();
-        shareData.title = VOArticle.title;
-        shareData.description = VOArticle.title;
-        shareData.imageUrl = VOArticle.pic.get(0).url;
-        shareData.pageUrl = VOArticle.content_url;
+        shareData.title = article.title;
+        shareData.description = article.title;
+        shareData.imageUrl = article.pic.get(0).url;
+        shareData.pageUrl = article.content_url;
 
         bundle.putSerializable(VOShare.class.getSimpleName(), shareData);
 
