@@ -96,7 +96,7 @@ public class Activity_Gaojia extends BaseActivity implements View.OnClickListene
         backButton.setOnClickListener(this);
         findViewById(R.id.iv_more).setVisibility(View.INVISIBLE);
         adapter = new ArticleListAdapter(this, listView, articles, "hot", null, null);
-        adapter.setWidth2(getScreenWidth());
+        adapter.setWidth(getScreenWidth());
         listView.setAdapter(adapter);
         listView.setDividerHeight(0x01);
         //remove loading drawable

@@ -98,7 +98,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 		backButton2.setOnClickListener(this);
 		//adapter start
 		adapter = new ArticleListAdapter(Activity_Search.this, listView, articles, "hot", null, null);
-		adapter.setWidth2(getScreenWidth());
+		adapter.setWidth(getScreenWidth());
 		//adapter end
 		listView.setAdapter(adapter);
 		listView.setDividerHeight(1);

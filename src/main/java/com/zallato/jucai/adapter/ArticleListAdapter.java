@@ -115,7 +115,7 @@ public class ArticleListAdapter extends BaseAdapter {
      * The width is the base for the row heights in the bind methods. While it is 0, those heights
      * are left as the layout defines them.
      */
-    public void setWidth2(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
