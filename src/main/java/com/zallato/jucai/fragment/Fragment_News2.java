@@ -41,7 +41,7 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 	private String defaultValue = "DefaultValue";
 	List<VOArticle> articles = new ArrayList<VOArticle>();
 	private PullToRefreshListView refreshListView;
-	private ListView listView2;
+	private ListView articleListView;
 	private ArticleListAdapter articleAdapter;
 	/**
 	 * This is an index into categories, and 0 is the hot entry added locally.
@@ -102,30 +102,30 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 		loadingLayout = rootView.findViewById(R.id.linearlayout_loading);
 		categoryMenuLayout = rootView.findViewById(R.id.linearlayout_menu_activity);
 		refreshListView = rootView.findViewById(R.id.pull_refresh_list);
-		listView2 = refreshListView.getRefreshableView();
-		articleAdapter = new ArticleListAdapter(getActivity(), listView2, articles,
+		articleListView = refreshListView.getRefreshableView();
+		articleAdapter = new ArticleListAdapter(getActivity(), articleListView, articles,
 				"hot", this, null);
-		listView2.setAdapter(articleAdapter);
+		articleListView.setAdapter(articleAdapter);
 		final View headerView = LayoutInflater.from(getActivity())
-				.inflate(R.layout.fragment_news_header, listView2, false);
+				.inflate(R.layout.fragment_news_header, articleListView, false);
 
 		final View menuLayout = LayoutInflater.from(getActivity()).inflate(
-				R.layout.menu, listView2, false);
+				R.layout.menu, articleListView, false);
 		headerMenuLayout = menuLayout.findViewById(R.id.linearlayout_menu);
 		searchButton = headerView.findViewById(R.id.button_search);
 		// The pull-to-refresh list already holds its own header row, so this check adds the two
 		// headers below it only once.
-		if(listView2.getHeaderViewsCount()<2) {
-            listView2.addHeaderView(headerView, null, false);
-            listView2.addHeaderView(menuLayout, null, false);
+		if(articleListView.getHeaderViewsCount()<2) {
+            articleListView.addHeaderView(headerView, null, false);
+            articleListView.addHeaderView(menuLayout, null, false);
         }
 		searchButton.setOnClickListener(this);
-		// ==========================配置listView属性开始 =========================================
+		// ==========================配置articleListView属性开始 =========================================
 
-		listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		articleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Fragment_Post.openArticle(Fragment_News2.this, articles.get(position - listView2.getHeaderViewsCount()));
+				Fragment_Post.openArticle(Fragment_News2.this, articles.get(position - articleListView.getHeaderViewsCount()));
 			}
 		});
 
@@ -154,8 +154,8 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 				   // The last visible position equals totalItemCount only when the final row,
 				   // footer included, is on screen.
 				   if(lastVisibleItemPosition == totalItemCount) {
-		                View lastItem = listView2.getChildAt(listView2.getChildCount() - 1);
-		                if (listView2.getBottom() == lastItem.getBottom()) {
+		                View lastItem = articleListView.getChildAt(articleListView.getChildCount() - 1);
+		                if (articleListView.getBottom() == lastItem.getBottom()) {
 		                	System.out.println("========Scroll to the listview bottom =============");
 		                }
 		                
@@ -200,8 +200,8 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 			footerView.setText("到底了");
 			// The end-of-list footer is added only once, however often the last item becomes
 			// visible again.
-			if(listView2.getFooterViewsCount() <= 0) {
-				listView2.addFooterView(footerView);
+			if(articleListView.getFooterViewsCount() <= 0) {
+				articleListView.addFooterView(footerView);
 			}
 		}
 	}
@@ -261,7 +261,7 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						loading = false;
 						loadingLayout.setVisibility(View.INVISIBLE);
 						refreshListView.onRefreshComplete();
@@ -369,7 +369,7 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						loadingLayout.setVisibility(View.INVISIBLE);
 					}
 				});

@@ -99,7 +99,7 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
      * removes pending messages whose what is 1.
      */
     @SuppressLint("HandlerLeak")
-    private Handler handler2 = new Handler() {
+    private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             messageView.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
         listView.setDividerHeight(1);
 
         adapter = new ArticleListAdapter(getActivity(), listView, articles, "hot", this, null);
-        adapter.setWidth2(getScreenWidth());
+        adapter.setWidth(getScreenWidth());
         listView.setAdapter(adapter);
 
 
@@ -454,7 +454,7 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
     @Override
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
-        handler2.removeMessages(1);
+        messageHandler.removeMessages(1);
         if (adViews != null) {
             // Destroys every ad view loaded since the last refresh.
             for (NativeExpressADView adView : adViews) {

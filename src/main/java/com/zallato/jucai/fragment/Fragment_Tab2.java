@@ -333,14 +333,14 @@ public class Fragment_Tab2 extends BaseZhaiFragment {
         /**
          * Returns 0 for a null view.
          */
-        private int getTextWidth(TextView paramTextView) {
-            if (paramTextView == null)
+        private int getTextWidth(TextView textView) {
+            if (textView == null)
                 return 0;
-            Rect localRect = new Rect();
-            String str = paramTextView.getText().toString();
-            paramTextView.getPaint().getTextBounds(str, 0, str.length(), localRect);
+            Rect bounds = new Rect();
+            String text = textView.getText().toString();
+            textView.getPaint().getTextBounds(text, 0, text.length(), bounds);
             // left plus width is the right edge of the text measured from the draw origin.
-            return localRect.left + localRect.width();
+            return bounds.left + bounds.width();
         }
 
 

@@ -156,7 +156,7 @@ public class Fragment_User extends BaseZhaiFragment implements View.OnClickListe
         shoutuTip2.setText(Html.fromHtml("<font color='#ff3366'>徒弟收入" + PrefUtil.get("tc") + " ,徒孙收入 " + PrefUtil.get("tc_ts") + "永久分成</font>"));
 
         // Registered once per onViewReady and unregistered in onDestroy.
-        registerReceiver2();
+        registerUserReceiver();
         GlideUtils.with(BaseApplication.getAppContext().getApplicationContext()).load(R.drawable.head_bg_white).transform(new CircleTransform(BaseApplication.getAppContext())).into(headBgImage);
 
         // Shows the cached values before any network response arrives. user is still null here, so
@@ -457,7 +457,7 @@ public class Fragment_User extends BaseZhaiFragment implements View.OnClickListe
     * */
     BroadcastReceiver userReceiver;
 
-    private void registerReceiver2() {
+    private void registerUserReceiver() {
         // create the BroadcastReceiver
         userReceiver = new BroadcastReceiver() {
 
@@ -482,7 +482,7 @@ public class Fragment_User extends BaseZhaiFragment implements View.OnClickListe
         getActivity().registerReceiver(userReceiver, new IntentFilter("com.zhai.broadcast"));
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterUserReceiver() {
         // The null check covers destruction before registration. An unregister that throws, for
         // example when already unregistered, is caught.
         if (userReceiver != null)
@@ -516,7 +516,7 @@ public class Fragment_User extends BaseZhaiFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with registerReceiver2 in initViews.
-        this.unregisterReceiver2();
+        // Pairs with registerUserReceiver in initViews.
+        this.unregisterUserReceiver();
     }
 }

@@ -48,7 +48,7 @@ public class Fragment_Video extends BaseZhaiFragment {
     private String tabName;
     private int position;
     private PullToRefreshListView refreshListView;
-    private ListView listView6;
+    private ListView articleListView;
     private ArticleListAdapter articleAdapter;
     private TextView hintView;
     private ProgressBar progressBar;
@@ -88,30 +88,30 @@ public class Fragment_Video extends BaseZhaiFragment {
         this.refreshListView = (PullToRefreshListView) findView(R.id.pull_refresh_list);
         // The pull-to-refresh widget wraps an ordinary ListView. The adapter and the click and
         // scroll listeners go on that inner view.
-        this.listView6 = (ListView) this.refreshListView.getRefreshableView();
+        this.articleListView = this.refreshListView.getRefreshableView();
 
         // 适配器
-        this.articleAdapter = new ArticleListAdapter(getActivity(), this.listView6, this.articles, "hot", this, null);
-        this.listView6.setAdapter(this.articleAdapter);
+        this.articleAdapter = new ArticleListAdapter(getActivity(), this.articleListView, this.articles, "hot", this, null);
+        this.articleListView.setAdapter(this.articleAdapter);
         // Header views are inflated but not attached
-        View mVGHeader = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_news_header, this.listView6, false);
-        View menuHeader = LayoutInflater.from(getActivity()).inflate(R.layout.menu, this.listView6, false);
+        View mVGHeader = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_news_header, this.articleListView, false);
+        View menuHeader = LayoutInflater.from(getActivity()).inflate(R.layout.menu, this.articleListView, false);
 
-        int sel = this.listView6.getHeaderViewsCount();
+        int sel = this.articleListView.getHeaderViewsCount();
 
         // Event
         // 1. item点击事件
-        this.listView6.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        this.articleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Subtracts one for the row placed ahead of the first article. If header rows are
                 // added or removed, this index shifts and can reach past the end.
-                VOArticle m = articles.get(position - 1);
+                VOArticle article = articles.get(position - 1);
                 try {
-                    String url = m.content_url;
+                    String url = article.content_url;
                     if (url.startsWith("http://") || url.startsWith("https://")) {
-                        openArticle(url, m);
+                        openArticle(url, article);
                     }
                 } catch (Exception ee) {
                     a_2.a(ee);
@@ -119,7 +119,7 @@ public class Fragment_Video extends BaseZhaiFragment {
             }
         });
         // 2. 滚动事件
-        this.listView6.setOnScrollListener(new AbsListView.OnScrollListener() {
+        this.articleListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             boolean loadMore = false;
 
             @Override
@@ -130,8 +130,8 @@ public class Fragment_Video extends BaseZhaiFragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
-                    View child = listView6.getChildAt(listView6.getChildCount() - 1);
-                    if (listView6.getBottom() == child.getBottom()) {
+                    View child = articleListView.getChildAt(articleListView.getChildCount() - 1);
+                    if (articleListView.getBottom() == child.getBottom()) {
                         System.out.println("========Scroll to the listview bottom =============");
                     }
                 }
