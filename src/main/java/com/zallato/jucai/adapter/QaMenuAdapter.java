@@ -76,16 +76,15 @@ public class QaMenuAdapter extends BaseExpandableListAdapter implements CustomEx
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		View convertView2 = convertView;
-		if (convertView2 == null) {
+		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView2 = inflater.inflate(R.layout.parent_layout, null);
+			convertView = inflater.inflate(R.layout.parent_layout, null);
 		}
-		TextView textView = (TextView) convertView2
+		TextView textView = convertView
 				.findViewById(R.id.tv_parent);
 		textView.setText(categories.get(groupPosition).category);
-		return convertView2;
+		return convertView;
 	}
 
 	@Override
@@ -98,7 +97,7 @@ public class QaMenuAdapter extends BaseExpandableListAdapter implements CustomEx
 			viewHolder = new QaMenuViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_layout, null);
-			viewHolder.titleView = (TextView) convertView
+			viewHolder.titleView = convertView
 					.findViewById(R.id.tv_item);
 			viewHolder.hotIcon = convertView.findViewById(R.id.iv_hot);
 			convertView.setTag(viewHolder);

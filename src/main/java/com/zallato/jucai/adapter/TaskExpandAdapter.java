@@ -101,7 +101,7 @@ public class TaskExpandAdapter extends BaseExpandableListAdapter {
             gHolder = new TaskGroupViewHolder();
             gHolder.iconView = groupView.findViewById(R.id.icon);
             gHolder.nameView = groupView.findViewById(R.id.tv_groupName);
-            gHolder.indicatorView = (ImageView) groupView
+            gHolder.indicatorView = groupView
                     .findViewById(R.id.iv_goToChildLV);
             groupView.setTag(gHolder);
         } else {
