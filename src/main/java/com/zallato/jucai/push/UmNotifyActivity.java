@@ -18,9 +18,9 @@ public class UmNotifyActivity extends UmengNotifyClickActivity
 
         String body = intent.getStringExtra("body");
 
-        Intent intent1  = new Intent(this, MainAc.class);
-        intent1.putExtra("body", body);
-        startActivity(intent1);
+        Intent mainIntent  = new Intent(this, MainAc.class);
+        mainIntent.putExtra("body", body);
+        startActivity(mainIntent);
 
         finish();
     }

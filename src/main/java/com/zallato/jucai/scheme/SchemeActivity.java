@@ -134,8 +134,8 @@ public class SchemeActivity extends Activity
             return false;
         }
 
-        String host = uri.getPath();
-        if(TextUtils.isEmpty(host))
+        String path = uri.getPath();
+        if(TextUtils.isEmpty(path))
         {
             finish();
             return false;
@@ -157,7 +157,7 @@ public class SchemeActivity extends Activity
             return true;
         }
 
-        if("/web".equals(host))                 //跳转到H5页面
+        if("/web".equals(path))                 //跳转到H5页面
         {
             if(params != null)
             {
@@ -176,13 +176,13 @@ public class SchemeActivity extends Activity
                     }
                 }
 
-                Intent intent1 = new Intent(this,WebActivity.class);
-                intent1.putExtras(bundle);
-                startActivity(intent1);
+                Intent webIntent = new Intent(this,WebActivity.class);
+                webIntent.putExtras(bundle);
+                startActivity(webIntent);
                 finish();
                 return true;
             }
-        }else if("/native".equals(host))        //跳转到特定Activity 定义在routeMap
+        }else if("/native".equals(path))        //跳转到特定Activity 定义在routeMap
         {
             String url = params.get("url");
 
@@ -221,13 +221,13 @@ public class SchemeActivity extends Activity
                 String activityClazz = clazz.getName();
 
                 bundle.putString("activityClass",activityClazz);
-                Intent intent1 = new Intent(this,clazz);
-                intent1.putExtras(bundle);
-                startActivity(intent1);
+                Intent targetIntent = new Intent(this,clazz);
+                targetIntent.putExtras(bundle);
+                startActivity(targetIntent);
             }
             finish();
             return true;
-        }else if("/share".equals(host))         //分享
+        }else if("/share".equals(path))         //分享
         {
             String title = params.get("title");
             String subTitle = params.get("subtitle");
@@ -263,7 +263,7 @@ public class SchemeActivity extends Activity
 
             finish();
             return true;
-        }else if("/isInstall".equals(host))     //调用前端传入的JS回调
+        }else if("/isInstall".equals(path))     //调用前端传入的JS回调
         {
             String callback = params.get("callback");
 
@@ -275,7 +275,7 @@ public class SchemeActivity extends Activity
             webView.loadUrl(script);
             finish();
             return true;
-        }else if("/out".equals(host))           //外部浏览器
+        }else if("/out".equals(path))           //外部浏览器
         {
             String url = params.get("url");
             if(ScreenUtils.shouldDecode(url))
@@ -289,9 +289,8 @@ public class SchemeActivity extends Activity
                 }
             }
 
-            Uri uri2 = Uri.parse(url);
-            Intent intent1 = new Intent(Intent.ACTION_VIEW, uri2);
-            startActivity(intent1);
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            startActivity(browserIntent);
 
             finish();
 
