@@ -60,14 +60,14 @@ public class Activity_QA extends BaseActivity implements View.OnClickListener{
 	 */
 	private void loadCategories() {
 
-		VOBaseRequest vobr = new VOBaseRequest();
-		VOArticleRequest voar2 = new VOArticleRequest();
+		VOBaseRequest request = new VOBaseRequest();
+		VOArticleRequest articleRequest = new VOArticleRequest();
 		String token = PrefUtil.getString("token");
-		voar2.token = token;
-		vobr.datas = voar2;
+		articleRequest.token = token;
+		request.datas = articleRequest;
 
 		Gson gson = new Gson();
-		String requestString = gson.toJson(vobr);
+		String requestString = gson.toJson(request);
 
 		NetworkManager.getInstance().sendRequest(ApiEndpoint.GET_QA_HELPLIST, requestString, new Response.Listener() {
 			@Override
@@ -80,10 +80,10 @@ public class Activity_QA extends BaseActivity implements View.OnClickListener{
 					Gson gson = new Gson();
 					// vob.data is turned back into JSON so Gson can rebuild it as typed
 					// VOQACategory objects.
-					String temp = new Gson().toJson(vob.data);
+					String json = new Gson().toJson(vob.data);
 					try {
-						List<VOQACategory> ql = gson.fromJson(temp, new TypeToken<List<VOQACategory>>(){}.getType());
-						categories.addAll(ql);
+						List<VOQACategory> list = gson.fromJson(json, new TypeToken<List<VOQACategory>>(){}.getType());
+						categories.addAll(list);
 					} catch (Exception e) {
 						e.printStackTrace();
 

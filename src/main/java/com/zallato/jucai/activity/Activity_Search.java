@@ -186,19 +186,19 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 		}
 
 
-		VOBaseRequest vobr = new VOBaseRequest();
-		VOArticleRequest voar = new VOArticleRequest();
+		VOBaseRequest request = new VOBaseRequest();
+		VOArticleRequest articleRequest = new VOArticleRequest();
 		String token = PreferenceUtil.getString(this, "token");
 
-		voar.type = categories.get(categoryIndex).id;
-		voar.token = token;
+		articleRequest.type = categories.get(categoryIndex).id;
+		articleRequest.token = token;
 		// page.exclude comes from the previous response and is sent back with the next request;
 		// refresh() starts a search without it.
-		voar.exclude = page.exclude;
-		voar.status = "2";
-		voar.search = searchEditText.getText().toString().trim();
+		articleRequest.exclude = page.exclude;
+		articleRequest.status = "2";
+		articleRequest.search = searchEditText.getText().toString().trim();
 
-		vobr.datas = voar;
+		request.datas = articleRequest;
 
 		// Only refresh() resets current_page to "1"; this branch keeps whatever page is current.
 		if (mode == refreshMode) {
@@ -227,12 +227,12 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 
 		}
 		// Set after the mode branch so load-more sends the advanced page number.
-		voar.current_page = page.current_page;
+		articleRequest.current_page = page.current_page;
 		loading = true;
 
 		Gson gson = new Gson();
 
-		String requestString = gson.toJson(vobr);
+		String requestString = gson.toJson(request);
 
 		NetworkManager.getInstance().sendRequest(ApiEndpoint.GET_POST_LIST, requestString, new Response.Listener() {
 			@Override
@@ -250,13 +250,13 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 					page.total_page = vob.total_page;
 					page.exclude = vob.exclude;
 
-					String temp = new Gson().toJson(vob.data);
+					String json = new Gson().toJson(vob.data);
 					try {
-						List<VOArticle> l = gson.fromJson(temp, new TypeToken<List<VOArticle>>() {
+						List<VOArticle> list = gson.fromJson(json, new TypeToken<List<VOArticle>>() {
 						}.getType());
 
 						// Appended; in refresh mode the list was cleared before the request.
-						articles.addAll(l);
+						articles.addAll(list);
 
 
 					} catch (Exception e) {
@@ -283,7 +283,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 					// On other codes the list keeps its state, which is already empty in refresh
 					// mode.
 					showToast(vob.result_message);
-					if (mode == loadMoreMode && page.current_page.equals(voar.current_page)) {
+					if (mode == loadMoreMode && page.current_page.equals(articleRequest.current_page)) {
 						page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 1);
 						listView.removeFooterView(loadingFooter);
 					}
@@ -296,7 +296,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 			public void onErrorResponse(VolleyError error) {
 				loading = false;
 				showToast(AppConstants.NETWORK_ERROR_MSG);
-				if (mode == loadMoreMode && page.current_page.equals(voar.current_page)) {
+				if (mode == loadMoreMode && page.current_page.equals(articleRequest.current_page)) {
 					page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 1);
 					listView.removeFooterView(loadingFooter);
 				}

@@ -117,17 +117,17 @@ public class Activity_ShareTwo extends BaseActivity implements View.OnClickListe
 	}
 
 	void checkFirstShare() {
-		VOBaseRequest vobr = new VOBaseRequest();
-		VOToken vo2 = new VOToken();
+		VOBaseRequest request = new VOBaseRequest();
+		VOToken data = new VOToken();
 		String token = PrefUtil.getString("token");
 
-		vo2.token = token;
+		data.token = token;
 
-		vobr.datas = vo2;
+		request.datas = data;
 
 		Gson gson = new Gson();
 
-		String requestString = gson.toJson(vobr);
+		String requestString = gson.toJson(request);
 
 		NetworkManager.getInstance().sendRequest(ApiEndpoint.CHECK_FIRST_SHARE, requestString, new Response.Listener() {
 			@Override

@@ -287,8 +287,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			final int index = i;
 			VOCategory category = categories.get(i);
 			ViewGroup menuBarItem = (ViewGroup) LayoutInflater.from(HomeActivity.this).inflate(R.layout.menu_item, menuBar, false);
-			TextView text = menuBarItem.findViewById(R.id.menu_title);
-			text.setText(category.name);
+			TextView barTitle = menuBarItem.findViewById(R.id.menu_title);
+			barTitle.setText(category.name);
 			menuBar.addView(menuBarItem);
 			// Both copies of an entry set the same index, which keeps the header menu and the bar
 			// in step.
@@ -303,8 +303,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			});
 
 			ViewGroup menuLayoutItem = (ViewGroup) LayoutInflater.from(HomeActivity.this).inflate(R.layout.menu_item, menuLayout, false);
-			TextView text2 = menuLayoutItem.findViewById(R.id.menu_title);
-			text2.setText(category.name);
+			TextView layoutTitle = menuLayoutItem.findViewById(R.id.menu_title);
+			layoutTitle.setText(category.name);
 			menuLayout.addView(menuLayoutItem);
 			menuLayoutItem.setOnClickListener(new View.OnClickListener() {
 
@@ -330,16 +330,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			VOCategory category = categories.get(i);
 			ViewGroup menuBarItem = (ViewGroup) menuBar.getChildAt(i);
 			if (menuBarItem != null) {
-				View view = menuBarItem.findViewById(R.id.view_indicator);
+				View barIndicator = menuBarItem.findViewById(R.id.view_indicator);
 
-				View view2 = menuLayout.getChildAt(i).findViewById(R.id.view_indicator);
+				View layoutIndicator = menuLayout.getChildAt(i).findViewById(R.id.view_indicator);
 
 				if (categoryIndex == i) {
-					view.setBackgroundResource(R.color.color_indicator_selected);
-					view2.setBackgroundResource(R.color.color_indicator_selected);
+					barIndicator.setBackgroundResource(R.color.color_indicator_selected);
+					layoutIndicator.setBackgroundResource(R.color.color_indicator_selected);
 				} else {
-					view.setBackgroundResource(R.color.color_indicator_notselected);
-					view2.setBackgroundResource(R.color.color_indicator_notselected);
+					barIndicator.setBackgroundResource(R.color.color_indicator_notselected);
+					layoutIndicator.setBackgroundResource(R.color.color_indicator_notselected);
 				}
 
 			}

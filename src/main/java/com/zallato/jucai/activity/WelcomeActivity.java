@@ -173,9 +173,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         VOAppConfig appConfig = new VOAppConfig();
 
         String requestString = new Gson().toJson(appConfig);
-        VOBaseRequest rb = new VOBaseRequest();
-        rb.datas = new VODevice();
-        Log.v("demo.demo", "requestString2=" + new Gson().toJson(rb));
+        VOBaseRequest request = new VOBaseRequest();
+        request.datas = new VODevice();
+        Log.v("demo.demo", "requestString2=" + new Gson().toJson(request));
         NetworkManager.getInstance().request(ApiEndpoint.GET_APPCONFIG, requestString, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
