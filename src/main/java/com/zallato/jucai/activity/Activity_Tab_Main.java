@@ -555,7 +555,7 @@ public class Activity_Tab_Main extends BaseActivity {
             return;
         }
         alertPopup.setOutsideTouchable(false);
-        alertPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        alertPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

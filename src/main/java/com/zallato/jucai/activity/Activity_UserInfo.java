@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -293,7 +294,7 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
         });
         textView.setText("请选择区域");
         window.setOutsideTouchable(true);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //当点击页面别的地方时
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -324,7 +325,7 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
         grid.setAdapter(adapter);
         textView.setText("请选择至少1项兴趣爱好");
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //当点击页面别的地方时
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
