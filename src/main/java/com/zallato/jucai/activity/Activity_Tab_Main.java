@@ -347,8 +347,8 @@ public class Activity_Tab_Main extends BaseActivity {
 
         request.datas = data;
 
-        Gson io = new Gson();
-        String json = io.toJson(request);
+        Gson gson = new Gson();
+        String json = gson.toJson(request);
 
         NetworkManager.getInstance().request(ApiEndpoint.USER_LOGIN_ADS, json,
                 new Response.Listener() {
@@ -360,9 +360,8 @@ public class Activity_Tab_Main extends BaseActivity {
                     public void handleResponse(VOBase response) {
                         try {
                             if (response.result_code.equals("200")) {
-                                Gson io = new Gson();
-                                String strData = io.toJson(response.data);
                                 Gson gson = new Gson();
+                                String strData = gson.toJson(response.data);
                                 popupAds = gson.fromJson(strData, VOPopupAds.class);
 
                                 boolean popupShowed = false;
@@ -495,8 +494,8 @@ public class Activity_Tab_Main extends BaseActivity {
 
         request.datas = data;
 
-        Gson io = new Gson();
-        String json = io.toJson(request);
+        Gson gson = new Gson();
+        String json = gson.toJson(request);
 
         NetworkManager.getInstance().request(ApiEndpoint.ADS, json,
                 new Response.Listener() {
@@ -508,9 +507,8 @@ public class Activity_Tab_Main extends BaseActivity {
                     public void handleResponse(VOBase response) {
                         try {
                             if (response.result_code.equals("200")) {
-                                Gson io = new Gson();
-                                String strData = io.toJson(response.data);
                                 Gson gson = new Gson();
+                                String strData = gson.toJson(response.data);
                                 VOAds2 ads = gson.fromJson(strData, VOAds2.class);
 
                                 // Ads with empty content are never shown.
@@ -797,8 +795,8 @@ public class Activity_Tab_Main extends BaseActivity {
 
         request.datas = data;
 
-        Gson io = new Gson();
-        String json = io.toJson(request);
+        Gson gson = new Gson();
+        String json = gson.toJson(request);
 
         NetworkManager.getInstance().request(ApiEndpoint.API2, json,
                 new Response.Listener() {
@@ -810,9 +808,8 @@ public class Activity_Tab_Main extends BaseActivity {
                     public void handleResponse(VOBase response) {
                         try {
                             if (response.result_code.equals("200")) {
-                                Gson io = new Gson();
-                                String strData = io.toJson(response.data);
                                 Gson gson = new Gson();
+                                String strData = gson.toJson(response.data);
                                 VOApi api = gson.fromJson(strData, VOApi.class);
                                 // The time is written only on a "200" result, so a failed call is
                                 // retried on the next check.

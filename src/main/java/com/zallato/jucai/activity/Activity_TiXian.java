@@ -338,8 +338,8 @@ public class Activity_TiXian extends BaseActivity implements View.OnClickListene
         // Accepts only the picker started with this requestCode and finishing with RESULT_OK. The
         // chosen account arrives under VOTIXian's simple class name.
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
-            Bundle bu = data.getExtras();
-            VOTIXian resultData = (VOTIXian) bu.getSerializable(VOTIXian.class.getSimpleName());
+            Bundle extras = data.getExtras();
+            VOTIXian resultData = (VOTIXian) extras.getSerializable(VOTIXian.class.getSimpleName());
             showWithdrawAccount(resultData);
         }
     }

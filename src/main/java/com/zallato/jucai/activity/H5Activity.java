@@ -62,9 +62,9 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
 
         String token = PrefHelper.getInstance(this).get("token", "");
         String deviceId = DeviceUtil.getDeviceId(this);
-        String et = "";
+        String uuidParam = "";
         if (deviceId.contains("chuangkun-")) {
-            et = "&uuid=" + deviceId.substring(10);
+            uuidParam = "&uuid=" + deviceId.substring(10);
         }
 
         if (TextUtils.isEmpty(token)) {
@@ -74,7 +74,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         } else {
             Map<String, String> extraHeaders = new HashMap<String, String>();
             extraHeaders.put("token", token);
-            String url = "https://app-portal.example/token_ucenter.php?token=" + token + et+"&version="+"2.1.0";
+            String url = "https://app-portal.example/token_ucenter.php?token=" + token + uuidParam+"&version="+"2.1.0";
             webView.loadUrl(url, extraHeaders);
             webView.setWebViewClient(webViewClient);
             webView.setWebChromeClient(new WebChromeClient());
@@ -140,9 +140,9 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                 // 给URL附加token、uuid和版本号
                 String token = PrefHelper.getInstance(H5Activity.this).get("token", "");
                 String deviceId = DeviceUtil.getDeviceId(H5Activity.this);
-                String et = "";
+                String uuidParam = "";
                 if (deviceId.contains("chuangkun-")) {
-                    et = "&uuid=" + deviceId.substring(10);
+                    uuidParam = "&uuid=" + deviceId.substring(10);
                 }
                 if (TextUtils.isEmpty(token)) {
                     //没有登录,就启动登录界面
@@ -153,9 +153,9 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                 extraHeaders.put("token", token);
                 if (!url.contains("token=") && !url.contains("token_zl.php")) {
                     if (url.contains("?")) {
-                        url += ("&token=" + token + et+"&version="+"2.1.0");
+                        url += ("&token=" + token + uuidParam+"&version="+"2.1.0");
                     } else {
-                        url += ("?token=" + token + et+"&version="+"2.1.0");
+                        url += ("?token=" + token + uuidParam+"&version="+"2.1.0");
                     }
                 } else if (!url.contains("version=")) {
                     url += "&version="+"2.1.0";

@@ -75,9 +75,9 @@ public class Fragment_Tab2 extends BaseZhaiFragment {
         categories.clear();
         addDefaultCategory();
 
-        Bundle b = getArguments();
-        tabName = b.getString("intent_String_tabname");
-        tabIndex = b.getInt("intent_int_index");
+        Bundle args = getArguments();
+        tabName = args.getString("intent_String_tabname");
+        tabIndex = args.getInt("intent_int_index");
 
         ViewPager viewPager = (ViewPager) findView(R.id.fragment_tabmain_viewPager);
         com.shizhefei.view.indicator.a_2 indicator = (com.shizhefei.view.indicator.a_2) findView(R.id.fragment_tabmain_indicator);
