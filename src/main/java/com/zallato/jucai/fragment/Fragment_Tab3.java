@@ -53,8 +53,7 @@ public class Fragment_Tab3 extends BaseZhaiFragment implements View.OnClickListe
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.layout_preview, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_preview, container, false);
     }
 
     @Override
