@@ -206,9 +206,9 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
         articleRequest.current_page = pageInfo.current_page;
         request.datas = articleRequest;
         final Gson gson = new Gson();
-        String url = gson.toJson(request);
+        String requestJson = gson.toJson(request);
 
-        NetworkManager.getInstance().request(ApiEndpoint.GET_POST_LIST, url, new Response.Listener() {
+        NetworkManager.getInstance().request(ApiEndpoint.GET_POST_LIST, requestJson, new Response.Listener() {
             @Override
             public void onResponse(final Object response) {
                 handleResponse((VOBase) response);
@@ -231,9 +231,9 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
                             pageInfo.exclude = response.exclude;
                             // The Gson round trip turns the generic data field into a typed
                             // List<VOArticle>.
-                            String json_data = new Gson().toJson((Object) response.data);
+                            String json = new Gson().toJson(response.data);
                             try {
-                                responseArticles = gson.fromJson(json_data, new TypeToken<List<VOArticle>>() {
+                                responseArticles = gson.fromJson(json, new TypeToken<List<VOArticle>>() {
                                 }.getType());
                                 responseArticles.size();
                                 for (int i = 0; i < responseArticles.size(); i++) {
@@ -332,7 +332,7 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
         }
         // Math.random() is below 1, so the index stays in range. For example, 3 ids give 0, 1 or
         // 2.
-        int anId = (int) (Math.random() * id_list.size());
+        int idIndex = (int) (Math.random() * id_list.size());
 
 
         // All three preferences must hold integers or parseInt throws.
@@ -348,7 +348,7 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
 
         // Each call replaces the previous loader. Results go to the anonymous listener below, not
         // to the fragment's own methods.
-        nativeExpressAD = new NativeExpressAD(getActivity(), adSize, AppConstants.QQ_APP_ID, id_list.get(anId),
+        nativeExpressAD = new NativeExpressAD(getActivity(), adSize, AppConstants.QQ_APP_ID, id_list.get(idIndex),
                 new NativeExpressAD.NativeExpressADListener() {
 
                     @Override
