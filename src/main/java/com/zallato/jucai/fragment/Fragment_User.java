@@ -71,9 +71,9 @@ public class Fragment_User extends BaseZhaiFragment implements View.OnClickListe
     public static Fragment_User newInstance(String title) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
-        Fragment_User tabYK = new Fragment_User();
-        tabYK.setArguments(bundle);
-        return tabYK;
+        Fragment_User fragment = new Fragment_User();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -187,9 +187,9 @@ public class Fragment_User extends BaseZhaiFragment implements View.OnClickListe
                     // laid out. Parse or null errors are caught below.
                     if (response.result_code.equals("200")) {
                         String json = new Gson().toJson(response.data);
-                        final VOSns tempUser = new Gson().fromJson(json, VOSns.class);
+                        final VOSns sns = new Gson().fromJson(json, VOSns.class);
                         // 显示拉取的数据
-                        showSns(tempUser);
+                        showSns(sns);
                     }
                 } catch (Exception ee) {
                     a_2.a(ee);
@@ -344,11 +344,10 @@ public class Fragment_User extends BaseZhaiFragment implements View.OnClickListe
      * startActivity throws and a toast is shown instead.
      */
     void openQQService(String qqKey) {
-        final String key = qqKey;
         Intent intent = new Intent();
         intent.setData(Uri
                 .parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D"
-                        + key));
+                        + qqKey));
         try {
             startActivity(intent);
         } catch (Exception e) {
