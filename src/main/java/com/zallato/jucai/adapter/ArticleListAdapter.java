@@ -79,9 +79,9 @@ public class ArticleListAdapter extends BaseAdapter {
         } else {
             if (article.type_of_article.equals("1")) {
                 if (article.pic.size() > 2) {
-                    // This literal 1 equals viewTypeThreeImage. An article of type "1" with three or
-                    // more pictures, as many as the binding fills, takes the three-image layout.
-                    typeOfArticle = 1;
+                    // An article of type "1" with three or more pictures, as many as the binding
+                    // fills, takes the three-image layout.
+                    typeOfArticle = viewTypeThreeImage;
                 } else {
                     typeOfArticle = viewTypeText;
                 }
