@@ -84,10 +84,10 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 	private void addHotCategory() {
 
 		// categories holds just this entry, so categoryIndex 0 always sends type "hot".
-		VOCategory vocHot = new VOCategory();
-		vocHot.id = "hot";
-		vocHot.name = "热门";
-		categories.add(vocHot);
+		VOCategory hotCategory = new VOCategory();
+		hotCategory.id = "hot";
+		hotCategory.name = "热门";
+		categories.add(hotCategory);
 	}
 
 	private void initViews() {
@@ -145,20 +145,20 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions are shifted by one for the refresh header row at position 0.
-				VOArticle voa = articles.get(position - 1);
+				VOArticle article = articles.get(position - 1);
 
 				// Ads open click_url, and only when it is non-empty. Other items open the detail
 				// screen with the article id under "aid".
-				if (voa.ad.equals("1")) {
+				if (article.ad.equals("1")) {
 					//uri 不为空则跳转，否则不跳转
-					if (!TextUtils.isEmpty(voa.click_url)) {
-						BaseApplication.getInstance().openUri(voa.click_url);
+					if (!TextUtils.isEmpty(article.click_url)) {
+						BaseApplication.getInstance().openUri(article.click_url);
 					}
 				} else {
 					Intent intent = new Intent(Activity_Search.this, ArticleDetailActivity.class);
-					Bundle mBundle = new Bundle();
-					mBundle.putString("aid", voa.aid);
-					intent.putExtras(mBundle);
+					Bundle bundle = new Bundle();
+					bundle.putString("aid", article.aid);
+					intent.putExtras(bundle);
 					startActivity(intent);
 				}
 			}

@@ -233,8 +233,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		request.token = PreferenceUtil.getString(this, "token");
 		request.current_page = page.current_page;
 		base.datas = request;
-		String qwe = new Gson().toJson(base);
-		NetworkManager.getInstance().sendRequest(ApiEndpoint.GET_CATEGORY_LIST, qwe, new Response.Listener<VOBase>() {
+		String requestJson = new Gson().toJson(base);
+		NetworkManager.getInstance().sendRequest(ApiEndpoint.GET_CATEGORY_LIST, requestJson, new Response.Listener<VOBase>() {
 
 			@Override
 			public void onResponse(VOBase response) {
@@ -355,7 +355,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		request.token = token;
 		request.current_page = page.current_page;
 		base.datas = request;
-		String qwe = new Gson().toJson(base);
+		String requestJson = new Gson().toJson(base);
 		// The list is cleared before the request goes out, and the adapter is told at once.
 		if (mode == refreshMode) {
 			articles.clear();
@@ -363,7 +363,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		loading = true;
-		NetworkManager.getInstance().sendRequest(ApiEndpoint.GET_POST_LIST, qwe, new Response.Listener<VOBase>() {
+		NetworkManager.getInstance().sendRequest(ApiEndpoint.GET_POST_LIST, requestJson, new Response.Listener<VOBase>() {
 
 			@Override
 			public void onResponse(VOBase response) {
@@ -421,8 +421,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		VOToken request = new VOToken();
 		request.token = PreferenceUtil.getString(this, "token");
 		base.datas = request;
-		String qwe = new Gson().toJson(base);
-		NetworkManager.getInstance().sendRequest(ApiEndpoint.USER_INFO, qwe, new Response.Listener<VOBase>() {
+		String requestJson = new Gson().toJson(base);
+		NetworkManager.getInstance().sendRequest(ApiEndpoint.USER_INFO, requestJson, new Response.Listener<VOBase>() {
 
 			@Override
 			public void onResponse(VOBase response) {

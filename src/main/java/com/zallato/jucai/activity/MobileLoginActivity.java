@@ -159,9 +159,9 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
 		}
 		VOBaseRequest<VOLoginRequest> base = new VOBaseRequest<VOLoginRequest>();
 		base.datas = vo;
-		String qwe = new Gson().toJson(base);
+		String requestJson = new Gson().toJson(base);
 		try {
-			NetworkManager.getInstance().sendRequest(ApiEndpoint.LOGIN_WITH_MOBILE, qwe, new Response.Listener<VOBase>() {
+			NetworkManager.getInstance().sendRequest(ApiEndpoint.LOGIN_WITH_MOBILE, requestJson, new Response.Listener<VOBase>() {
 
 				@Override
 				public void onResponse(VOBase response) {
@@ -241,8 +241,8 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
 		}
 		// Sent as a bare VOLoginRequest, not wrapped in VOBaseRequest.datas like the login
 		// request.
-		String qwe = new Gson().toJson(vo);
-		NetworkManager.getInstance().sendRequest(ApiEndpoint.SEND_MOBILE_SMS, qwe, new Response.Listener<VOBase>() {
+		String requestJson = new Gson().toJson(vo);
+		NetworkManager.getInstance().sendRequest(ApiEndpoint.SEND_MOBILE_SMS, requestJson, new Response.Listener<VOBase>() {
 
 			@Override
 			public void onResponse(VOBase response) {
