@@ -98,9 +98,9 @@ public class Activity_Share extends BaseActivity implements View.OnClickListener
 		extras.putString("type", "shoutu");
 
 		// An empty VOShare is passed, so every field keeps its default.
-		VOShare vos = new VOShare();
+		VOShare share = new VOShare();
 
-		extras.putSerializable(VOShare.class.getSimpleName(), vos);
+		extras.putSerializable(VOShare.class.getSimpleName(), share);
 
 		intent.putExtras(extras);
 		startActivity(intent);
@@ -111,10 +111,10 @@ public class Activity_Share extends BaseActivity implements View.OnClickListener
 	 * is share.url followed by the uid, e.g. "abc/" and "42" give "abc/42".
 	 */
 	void shareToWechat() {
-		VOShareTuDi vos = new VOShareTuDi();
-		vos.title = PrefUtil.getString("share.title");
-		vos.img = PrefUtil.getString("share.img");
-		vos.desc = PrefUtil.getString("share.desc");
+		VOShareTuDi share = new VOShareTuDi();
+		share.title = PrefUtil.getString("share.title");
+		share.img = PrefUtil.getString("share.img");
+		share.desc = PrefUtil.getString("share.desc");
 
 		//分享URL合并上用户uid#########################################
 		String uid = PrefUtil.getString("user.uid");
@@ -123,20 +123,20 @@ public class Activity_Share extends BaseActivity implements View.OnClickListener
 			return;
 		}
 
-		String vurl = PrefUtil.getString("share.url");
-		vos.url = vurl + PrefUtil.getString("user.uid");
+		String shareUrl = PrefUtil.getString("share.url");
+		share.url = shareUrl + PrefUtil.getString("user.uid");
 
 		//分享URL合并上用户uid#########################################
-		WechatShareHelper.shareWebPage(false, vos.title, vos.desc, vos.img, vos.url);
+		WechatShareHelper.shareWebPage(false, share.title, share.desc, share.img, share.url);
 
 	}
 
 	void shareToMoments() {
 
-		VOShareTuDi vos = new VOShareTuDi();
-		vos.title = PrefUtil.getString("share.title");
-		vos.img = PrefUtil.getString("share.img");
-		vos.desc = PrefUtil.getString("share.desc");
+		VOShareTuDi share = new VOShareTuDi();
+		share.title = PrefUtil.getString("share.title");
+		share.img = PrefUtil.getString("share.img");
+		share.desc = PrefUtil.getString("share.desc");
 
 		//分享URL合并上用户uid#########################################
 		String uid = PrefUtil.getString("user.uid");
@@ -145,11 +145,11 @@ public class Activity_Share extends BaseActivity implements View.OnClickListener
 			return;
 		}
 
-		String vurl = PrefUtil.getString("share.url");
-		vos.url = vurl + PrefUtil.getString("user.uid");
+		String shareUrl = PrefUtil.getString("share.url");
+		share.url = shareUrl + PrefUtil.getString("user.uid");
 
 		//分享URL合并上用户uid#########################################
-		WechatShareHelper.shareWebPage(true, vos.title, vos.desc, vos.img, vos.url);
+		WechatShareHelper.shareWebPage(true, share.title, share.desc, share.img, share.url);
 
 	}
 

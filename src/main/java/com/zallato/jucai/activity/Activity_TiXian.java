@@ -269,9 +269,9 @@ public class Activity_TiXian extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.ll_tixian: // 选择提现方式
                 Intent intent = new Intent(this, Activity_TiXianList.class);
-                Bundle bun = new Bundle();
-                bun.putString("action", "select"); // 进行选择
-                intent.putExtras(bun);
+                Bundle bundle = new Bundle();
+                bundle.putString("action", "select"); // 进行选择
+                intent.putExtras(bundle);
                 // The same requestCode field is matched in onActivityResult.
                 startActivityForResult(intent, requestCode);
                 break;
