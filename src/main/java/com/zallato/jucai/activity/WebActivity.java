@@ -640,7 +640,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
     private void requestReadReward(String time_verify) {
         VOBaseRequest request = new VOBaseRequest();
-        VOArticle data_ = new VOArticle();
+        VOArticle article = new VOArticle();
 
         String token = PrefUtil.get("token");
 
@@ -649,7 +649,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
 
-        data_.token = token;
+        article.token = token;
 
 
         aid = UrlParser.parse(webView.getUrl()).get("aid");
@@ -689,9 +689,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             a_2.a(ex);
         }
 
-        data_.article_id = content;
+        article.article_id = content;
 
-        request.datas = data_;
+        request.datas = article;
         String data = new Gson().toJson(request);
 
         NetworkManager.getInstance().request(ApiEndpoint.USER_READ_JIANGLI, data,
