@@ -204,9 +204,9 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
         NetworkManager.getInstance().request(ApiEndpoint.GET_TUDI_LIST, params,new com.android.volley.Response.Listener(){
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(Object response) {
                 loading = false;
-                handleResult((VOBase)o);
+                handleResult((VOBase)response);
             }
 
             public void handleResult(VOBase result) {

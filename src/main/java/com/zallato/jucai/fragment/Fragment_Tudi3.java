@@ -165,8 +165,8 @@ public class Fragment_Tudi3 extends BaseZhaiFragment {
         NetworkManager.getInstance().request(ApiEndpoint.GET_POST_LIST, params,new com.android.volley.Response.Listener(){
 
             @Override
-            public void onResponse(Object o) {
-                handleResult((VOBase)o);
+            public void onResponse(Object response) {
+                handleResult((VOBase)response);
             }
 
             public void handleResult(VOBase result) {
