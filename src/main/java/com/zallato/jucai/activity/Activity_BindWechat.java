@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.zallato.jucai.R;
 import com.zallato.jucai.base.BaseActivity;
@@ -101,7 +100,7 @@ public class Activity_BindWechat extends BaseActivity {
                         showToast(response.result_message);
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {

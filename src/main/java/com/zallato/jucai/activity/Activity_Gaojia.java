@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -205,7 +204,7 @@ public class Activity_Gaojia extends BaseActivity implements View.OnClickListene
                                 .getType());
                         articles.addAll(list);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         Log.w("dev.json", e.getLocalizedMessage());
                     }
                     // The finish footer shows whenever the last page has arrived, including after

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -113,7 +112,7 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
                         showToast(response.result_message);
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
@@ -248,7 +247,7 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
                         adapter.notifyDataSetChanged();
                         refreshList.j();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         Log.w("dev.json", e.getLocalizedMessage());
                     }
                     updateEmptyView();

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.zallato.jucai.R;
 import com.zallato.jucai.base.BaseActivity;
@@ -76,7 +75,7 @@ public class Activity_MyTeacher extends BaseActivity implements View.OnClickList
                         showToast(response.result_message);
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     // A malformed reply and a network error both show the same failure toast. A
                     // non-"200" reply shows the server message instead.
                     showToast("绑定失败");

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.b.a.a.a.a.a_2;
 import com.google.gson.Gson;
 import com.zallato.jucai.R;
 import com.zallato.jucai.adapter.HobbyAdapter;
@@ -144,7 +143,7 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
                         showToast(response.result_message);
                     }
                 } catch (Exception e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                     showToast("失败" + e.getLocalizedMessage());
                 }
             }
@@ -398,7 +397,7 @@ public class Activity_UserInfo extends BaseActivity implements View.OnClickListe
                         showToast(response.result_message);
                     }
                 } catch (Exception e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                     showToast("失败" + e.getLocalizedMessage());
                 }
             }

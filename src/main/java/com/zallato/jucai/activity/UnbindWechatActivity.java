@@ -179,7 +179,7 @@ public class UnbindWechatActivity extends BaseActivity implements View.OnClickLi
 			// access token is the encrypted form of the request fields
 			vo.access_token = Encryptor.getInstance().encrypt(tmpToken);
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 		// The unbind call wraps the fields in datas, while the SMS request sends the bare object.
 		VOBaseRequest<VOLoginRequest> voRequest = new VOBaseRequest<>();
@@ -246,7 +246,7 @@ public class UnbindWechatActivity extends BaseActivity implements View.OnClickLi
 		try {
 			vo.access_token = Encryptor.getInstance().encrypt(tmpToken);
 		} catch (Exception e) {
-			com.google.b.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
 		Gson gson = new Gson();
 		String requestJson = gson.toJson(vo);

@@ -38,7 +38,6 @@ import com.android.volley.VolleyError;
 import com.coolindicator.sdk.CoolIndicator;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.google.b.a.a.a.a.a_2;
 import com.google.gson.Gson;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.zallato.jucai.R;
@@ -192,7 +191,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                         WebActivity.this.finish();
                     }
                 } catch (Exception ex) {
-                    a_2.a(ex);
+                    ex.printStackTrace();
                 }
             }
         };
@@ -413,7 +412,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 image = UrlQueryUtil.getParam(url, "image");
                 share_url = UrlQueryUtil.getParam(url, "share_url");
             } catch (Exception ex) {
-                a_2.a(ex);
+                ex.printStackTrace();
             }
 
             try {
@@ -429,7 +428,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     shareData.imageUrl = imageUrl;
                 }
             } catch (Exception ex) {
-                a_2.a(ex);
+                ex.printStackTrace();
             }
 
             loadError = false;
@@ -626,7 +625,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                                 PrefUtil.put("last_jiangli", String.valueOf(System.currentTimeMillis()));
                             }
                         } catch (Exception ex) {
-                            a_2.a(ex);
+                            ex.printStackTrace();
                         }
                     }
                 },
@@ -666,7 +665,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 time_verify_s = new String(Base64.decode(time_verify, Base64.DEFAULT));
             }
         } catch (Exception ex) {
-            a_2.a(ex);
+            ex.printStackTrace();
         }
 
         if (TextUtils.isEmpty(time_verify_s)) {
@@ -686,7 +685,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
             Log.w("zimp", content);
         } catch (Exception ex) {
-            a_2.a(ex);
+            ex.printStackTrace();
         }
 
         article.article_id = content;
@@ -720,7 +719,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                                 PrefUtil.put("jiangliFinish", String.valueOf(System.currentTimeMillis()));
                             }
                         } catch (Exception ex) {
-                            a_2.a(ex);
+                            ex.printStackTrace();
                         }
                     }
                 },
@@ -815,7 +814,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 try {
                     if (popupWindow != null) popupWindow.dismiss();
                 } catch (Exception ex) {
-                    a_2.a(ex);
+                    ex.printStackTrace();
                 }
             }
         }, 5000 / 2);

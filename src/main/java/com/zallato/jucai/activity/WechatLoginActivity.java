@@ -10,7 +10,6 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zallato.jucai.R;
 import com.zallato.jucai.base.BaseActivity;
 import com.zallato.jucai.manager.SessionManager;
@@ -61,7 +60,7 @@ public class WechatLoginActivity extends BaseActivity implements View.OnClickLis
 
 
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
 

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jaeger.library.StatusBarUtil;
 import com.zallato.jucai.R;
 import com.zallato.jucai.activity.WebActivity;
@@ -196,7 +195,7 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
 
             startActivity(intent);
         } catch (ClassNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -209,7 +208,7 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
 
             startActivityForResult(intent, requestCode);
         } catch (ClassNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

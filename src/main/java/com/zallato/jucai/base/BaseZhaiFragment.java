@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.shizhefei.fragment.LazyFragment;
 import com.zallato.jucai.R;
 
@@ -76,7 +75,7 @@ public class BaseZhaiFragment extends LazyFragment {
 
             startActivity(intent);
         } catch (ClassNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

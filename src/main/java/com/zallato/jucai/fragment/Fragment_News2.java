@@ -245,7 +245,7 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 								// empty after a refresh, and the adapter is still notified below.
 								articles.addAll(list);
 							} catch (Exception e) {
-								com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+								e.printStackTrace();
 								Log.w("zhai.json", e.getLocalizedMessage());
 							}
 
@@ -353,7 +353,7 @@ public class Fragment_News2 extends BaseZhaiFragment implements View.OnClickList
 								categories.addAll(list);
 								addCategoryMenuItems();
 							} catch (Exception e) {
-								com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+								e.printStackTrace();
 								Log.w("zhai.json", e.getLocalizedMessage());
 							}
 							// Articles are first loaded only here, once the categories are

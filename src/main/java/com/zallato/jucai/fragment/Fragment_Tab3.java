@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.b.a.a.a.a.a_2;
 import com.google.gson.Gson;
 import com.zallato.jucai.R;
 import com.zallato.jucai.activity.Activity_Share;
@@ -79,7 +78,7 @@ public class Fragment_Tab3 extends BaseZhaiFragment implements View.OnClickListe
                         loadShouTuInfo();
                     }
                 } catch (Exception ex) {
-                    a_2.a(ex);
+                    ex.printStackTrace();
                 }
             }
         };
@@ -163,7 +162,7 @@ public class Fragment_Tab3 extends BaseZhaiFragment implements View.OnClickListe
                                 showToast(voBase.result_message);
                             }
                         } catch (Exception ex) {
-                            a_2.a(ex);
+                            ex.printStackTrace();
                         }
                     }
 

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.b.a.a.a.a.a_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zallato.jucai.R;
@@ -103,7 +102,7 @@ public class Fragment_Task extends BaseZhaiFragment implements View.OnClickListe
                     if (index.equals("2")) {
                     }
                 } catch (Exception ex) {
-                    a_2.a(ex);
+                    ex.printStackTrace();
                 }
             }
         };
@@ -190,7 +189,7 @@ public class Fragment_Task extends BaseZhaiFragment implements View.OnClickListe
                                 showToast(voBase.result_message);
                             }
                         } catch (Exception ex) {
-                            a_2.a(ex);
+                            ex.printStackTrace();
                             Log.w("zhai.json", ex.getLocalizedMessage());
 
                         }
@@ -348,7 +347,7 @@ public class Fragment_Task extends BaseZhaiFragment implements View.OnClickListe
                                 showToast(voBase.result_message);
                             }
                         } catch (Exception ex) {
-                            a_2.a(ex);
+                            ex.printStackTrace();
                         }
                     }
 
@@ -397,7 +396,7 @@ public class Fragment_Task extends BaseZhaiFragment implements View.OnClickListe
                                 showToast(voBase.result_message);
                             }
                         } catch (Exception ex) {
-                            a_2.a(ex);
+                            ex.printStackTrace();
                         }
                     }
 

@@ -14,7 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -236,7 +235,7 @@ public class Fragment_Tudi1 extends BaseZhaiFragment {
                     }
                     catch (Exception localException)
                     {
-                        ThrowableExtension.printStackTrace(localException);
+                        localException.printStackTrace();
                         Log.w("kestrel.json", localException.getLocalizedMessage());
                     }
                     // This marks the end as soon as the last page arrives, so the next last-row

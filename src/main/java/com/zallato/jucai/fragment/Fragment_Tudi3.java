@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -98,7 +97,7 @@ public class Fragment_Tudi3 extends BaseZhaiFragment {
                         openArticle(url, article);
                     }
                 } catch (Exception localException) {
-                    ThrowableExtension.printStackTrace(localException);
+                    localException.printStackTrace();
                 }
             }
         });
@@ -192,7 +191,7 @@ public class Fragment_Tudi3 extends BaseZhaiFragment {
                     }
                     catch (Exception localException)
                     {
-                        ThrowableExtension.printStackTrace(localException);
+                        localException.printStackTrace();
                         Log.w("kestrel.json", localException.getLocalizedMessage());
                     }
                     listAdapter.notifyDataSetChanged();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.b.a.a.a.a.a_2;
 import com.google.gson.Gson;
 import com.zallato.jucai.R;
 import com.zallato.jucai.activity.Activity_Money;
@@ -192,7 +191,7 @@ public class Fragment_User extends BaseZhaiFragment implements View.OnClickListe
                         showSns(sns);
                     }
                 } catch (Exception ee) {
-                    a_2.a(ee);
+                    ee.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
@@ -406,7 +405,7 @@ public class Fragment_User extends BaseZhaiFragment implements View.OnClickListe
                         showToast(response.result_message);
                     }
                 } catch (Exception ee) {
-                    a_2.a(ee);
+                    ee.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
@@ -466,14 +465,14 @@ public class Fragment_User extends BaseZhaiFragment implements View.OnClickListe
                 try {
                     intent.getExtras().getString("user.reload").equals("true");
                 } catch (Exception ex) {
-                    a_2.a(ex);
+                    ex.printStackTrace();
                 }
                 try {
                     // Each key has its own try, so a missing "user.reload" does not skip the
                     // "tab.index" check. Missing extras throw and are caught.
                     intent.getExtras().getString("tab.index").equals("3");
                 } catch (Exception ee) {
-                    a_2.a(ee);
+                    ee.printStackTrace();
                 }
             }
         };
@@ -489,7 +488,7 @@ public class Fragment_User extends BaseZhaiFragment implements View.OnClickListe
                 //注销Receiver
                 getActivity().unregisterReceiver(userReceiver);
             } catch (Exception ex) {
-                a_2.a(ex);
+                ex.printStackTrace();
             }
     }
 

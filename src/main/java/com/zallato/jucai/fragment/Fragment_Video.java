@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.b.a.a.a.a.a_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -114,7 +113,7 @@ public class Fragment_Video extends BaseZhaiFragment {
                         openArticle(url, article);
                     }
                 } catch (Exception ee) {
-                    a_2.a(ee);
+                    ee.printStackTrace();
                 }
             }
         });
@@ -218,7 +217,7 @@ public class Fragment_Video extends BaseZhaiFragment {
                         // 加载新闻
                         articles.addAll(remoteArticles);
                     } catch (Exception ex) {
-                        a_2.a(ex);
+                        ex.printStackTrace();
                         Log.w("zhai.json", ex.getLocalizedMessage());
                     }
                     articleAdapter.notifyDataSetChanged();

@@ -1,7 +1,5 @@
 package com.qq.e.comm.net.rr;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
@@ -22,7 +20,7 @@ public class S2SSResponse extends AbstractResponse {
 		try {
 			return ResponseDecoder.decode(super.getBytesContent());
 		} catch (ResponseDecoder.DecodeException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return null;
 	}
