@@ -8,19 +8,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Small replacement for SmartRefreshLayout 1.x around ONE content view: pulling down refreshes (SwipeRefreshLayout's
- * gesture), reaching the end of the content (scrolling there, or dragging up at the end) loads more. Obfuscated
- * members: a(..) set listeners, b/c(boolean) enable load-more/refresh, f(b)/g() finish refresh, g(b)/h() finish
- * load-more, i() finish with no more data, c(int) finish load-more after a delay, c(float) drag rate, j() autoRefresh.
+ * gesture), reaching the end of the content (scrolling there, or dragging up at the end) loads more.
  * (OnRefreshListener is spelt in full: the simple name means SwipeRefreshLayout's own listener in here.)
  */
-public class SmartRefreshLayout extends SwipeRefreshLayout implements i {
+public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
     private Runnable refreshAction, loadMoreAction;
     private boolean loadMoreEnabled = true, loading, noMoreData;
     private float downY;
@@ -73,22 +69,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements i {
         loadMoreAction = () -> listener.onLoadMore(this);
     }
 
-    public void a(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
-        setOnRefreshListener(listener);
-    }
-
-    public void a(OnLoadMoreListener listener) {
-        setOnLoadMoreListener(listener);
-    }
-
-    public void a(d listener) {
-        refreshAction = () -> listener.a(this);
-    }
-
-    public void a(b_2 listener) {
-        loadMoreAction = () -> listener.a(this);
-    }
-
     /** Starts loading more now, as reaching the end of the content does. */
     public void autoLoadMore() {
         if (loadMoreEnabled && !noMoreData && !loading && !isRefreshing() && loadMoreAction != null) {
@@ -97,44 +77,44 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements i {
         }
     }
 
-    public void b(boolean enableLoadMore) {
+    public void setEnableLoadMore(boolean enableLoadMore) {
         loadMoreEnabled = enableLoadMore;
     }
 
-    public void c(boolean enableRefresh) {
+    public void setEnableRefresh(boolean enableRefresh) {
         setEnabled(enableRefresh);
     }
 
     /** Drag rate: the pull follows SwipeRefreshLayout's own rate here. */
-    public void c(float dragRate) {
+    public void setDragRate(float dragRate) {
     }
 
-    public void c(int delayMillis) {
-        postDelayed(this::h, delayMillis);
+    public void finishLoadMore(int delayMillis) {
+        postDelayed(this::finishLoadMore, delayMillis);
     }
 
-    public void f(boolean success) {
-        g();
+    public void finishRefresh(boolean success) {
+        finishRefresh();
     }
 
-    public void g() {
+    public void finishRefresh() {
         setRefreshing(false);
     }
 
-    public void g(boolean success) {
-        h();
+    public void finishLoadMore(boolean success) {
+        finishLoadMore();
     }
 
-    public void h() {
+    public void finishLoadMore() {
         loading = false;
     }
 
-    public void i() {
+    public void finishLoadMoreWithNoMoreData() {
         loading = false;
         noMoreData = true;
     }
 
-    public void j() {
+    public void autoRefresh() {
         if (isEnabled() && !isRefreshing()) {
             setRefreshing(true);
             startRefresh();

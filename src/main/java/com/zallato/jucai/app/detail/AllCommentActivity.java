@@ -341,9 +341,9 @@ public class AllCommentActivity extends BaseAc implements View.OnClickListener{
                 int totalPage = Integer.valueOf(commentVo.getTotal_page());
                 // Only an exact match counts as the last page, for example page 3 of total_page 3.
                 if (currentPage == totalPage){
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
                 if (loadType == 1){
                     replaceComments(commentVo.getList());
@@ -361,9 +361,9 @@ public class AllCommentActivity extends BaseAc implements View.OnClickListener{
                 }
                 // Load type 2 and load type 1 each finish a different state on the refresh view.
                 if (loadType == 2) {
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore(false);
                 }else {
-                    refreshLayout.f(false);
+                    refreshLayout.finishRefresh(false);
                 }
             }
         });
@@ -374,11 +374,11 @@ public class AllCommentActivity extends BaseAc implements View.OnClickListener{
      */
     private void appendComments(ArrayList<CommentItemVo> list){
         if (list.size() == 0) {
-            refreshLayout.i();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }else {
             comments.addAll(list);
             adapter.notifyItemRangeInserted(comments.size()-list.size(),list.size());
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
     private void replaceComments(ArrayList<CommentItemVo> list){
@@ -386,7 +386,7 @@ public class AllCommentActivity extends BaseAc implements View.OnClickListener{
         comments.clear();
         comments.addAll(list);
         adapter.notifyDataSetChanged();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     @Override

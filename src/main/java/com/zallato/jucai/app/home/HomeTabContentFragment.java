@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zallato.jucai.MyApp;
 import com.zallato.jucai.R;
 import com.zallato.jucai.ad.view.ZallaToAdView;
@@ -69,7 +69,7 @@ public class HomeTabContentFragment extends BaseFragment {
     private final Runnable autoRefreshRunnable = new Runnable() { // 自动开启下拉刷新
         @Override
         public void run() {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     };
     /**
@@ -90,7 +90,7 @@ public class HomeTabContentFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             recyclerView.smoothScrollToPosition(0);
-            refreshLayout.j(); // 刷新
+            refreshLayout.autoRefresh(); // 刷新
         }
     };
     private final OnItemClickListener dislikeListener = new OnItemClickListener() {
@@ -145,10 +145,10 @@ public class HomeTabContentFragment extends BaseFragment {
             }
         }
     };
-    private final d refreshListener = (i refreshLayout) -> {
+    private final OnRefreshListener refreshListener = (RefreshLayout refreshLayout) -> {
         HomeTabContentFragment.this.onRefresh(refreshLayout);
     };
-    private final b_2 loadMoreListener = (i refreshLayout) -> {
+    private final OnLoadMoreListener loadMoreListener = (RefreshLayout refreshLayout) -> {
         HomeTabContentFragment.this.onLoadMore(refreshLayout);
     };
 
@@ -162,7 +162,7 @@ public class HomeTabContentFragment extends BaseFragment {
                     recyclerView.scrollToPosition(9);
                 }
                 recyclerView.smoothScrollToPosition(0);
-                refreshLayout.j();
+                refreshLayout.autoRefresh();
             }
         }
 
@@ -230,7 +230,7 @@ public class HomeTabContentFragment extends BaseFragment {
             refreshedList.addAll(list);
             adapter.notifyItemRangeInserted(0, list.size());
         }
-        refreshLayout.g(); // 关闭刷新
+        refreshLayout.finishRefresh(); // 关闭刷新
         showRefreshTip("「每日看点」已为你刷新" + articleVo.getRefresh_quantity() + "条数据！");
         recyclerView.scrollToPosition(0);
     }
@@ -282,7 +282,7 @@ public class HomeTabContentFragment extends BaseFragment {
         isRefresh = false;
         articleList.addAll(list);
 
-        refreshLayout.c(0);
+        refreshLayout.finishLoadMore(0);
         // The range starts at the old size. With 20 rows and 10 appended, positions 20–29 are
         // notified.
         adapter.notifyItemRangeInserted(articleList.size() - list.size(), list.size());
@@ -339,9 +339,9 @@ public class HomeTabContentFragment extends BaseFragment {
     private void initRefreshLayout(View view) {
         //返回布局中的下拉刷新组件
         refreshLayout = view.findViewById(R.id.home_content_ptr);
-        refreshLayout.c(1f);
-        refreshLayout.a(refreshListener); // 下拉刷新 监听
-        refreshLayout.a(loadMoreListener); // 加载更多 监听
+        refreshLayout.setDragRate(1f);
+        refreshLayout.setOnRefreshListener(refreshListener); // 下拉刷新 监听
+        refreshLayout.setOnLoadMoreListener(loadMoreListener); // 加载更多 监听
 
         tipView = view.findViewById(R.id.refresh_title);
         tipView.setVisibility(View.GONE);
@@ -381,14 +381,14 @@ public class HomeTabContentFragment extends BaseFragment {
     /**
      * 加载更多===> 上拉 appendArticles.
      */
-    private void onLoadMore(i refreshlayout) {
+    private void onLoadMore(RefreshLayout refreshlayout) {
         loadArticles(2);
     }
 
     /**
      * 下拉刷新 ===> 重新获取数据.
      */
-    private void onRefresh(i refreshlayout) {
+    private void onRefresh(RefreshLayout refreshlayout) {
         loadArticles(1);
     }
 
@@ -443,12 +443,12 @@ public class HomeTabContentFragment extends BaseFragment {
                     if(code == 2005){
                         MyApp.showToast(errorMsg);
                     }
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore(false);
                 } else {
                     if(code == 2005){
                         showRefreshTip(errorMsg);
                     }
-                    refreshLayout.f(false);
+                    refreshLayout.finishRefresh(false);
                 }
             }
         });

@@ -472,10 +472,10 @@ public class PartnerOfficeJobsTest {
         TestEnv.waitFor(() -> inserted[0] == 1
                 && "徒弟19".equals(((TextView) TestEnv.row(tudi, 0).findViewById(R.id.nickname)).getText().toString()));
 
-        layout.j();
+        layout.autoRefresh();
         TestEnv.waitFor(() -> !layout.isRefreshing());
         layout.autoLoadMore();
-        layout.j();
+        layout.autoRefresh();
         TestEnv.waitFor(() -> !layout.isRefreshing() && inserted[0] == 2);
     }
 }

@@ -91,9 +91,9 @@ public class PartnerApplyRecord extends BaseAc implements View.OnClickListener {
 
                 // The last page is recognised when page equals total_page.
                 if(vo.getPage().equals(vo.getTotal_page())) {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
 
                 // The empty view is shown only when both the held list and the page just fetched
@@ -105,7 +105,7 @@ public class PartnerApplyRecord extends BaseAc implements View.OnClickListener {
                     emptyLayout.setVisibility(View.GONE);
                 }
 
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 nextPage = 2;
 
                 // Cleared and refilled in place, since the adapter holds this same list.
@@ -118,7 +118,7 @@ public class PartnerApplyRecord extends BaseAc implements View.OnClickListener {
             @Override
             public void onError(int statusCode, String responseString) {
                 super.onError(statusCode, responseString);
-                refreshLayout.f(false);
+                refreshLayout.finishRefresh(false);
             }
         });
     }
@@ -161,13 +161,13 @@ public class PartnerApplyRecord extends BaseAc implements View.OnClickListener {
                 PartnerApplyRecordVo vo = gson.fromJson(jsonData, PartnerApplyRecordVo.class);
 
                 if(vo.getPage().equals(vo.getTotal_page())) {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     nextPage++;
                 }
 
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
 
                 List<PartnerApplyRecordVo.ListBean> list = vo.getList();
                 records.addAll(vo.getList());
@@ -179,7 +179,7 @@ public class PartnerApplyRecord extends BaseAc implements View.OnClickListener {
             @Override
             public void onError(int statusCode, String responseString) {
                 super.onError(statusCode, responseString);
-                refreshLayout.g(false);
+                refreshLayout.finishLoadMore(false);
             }
         });
 

@@ -130,9 +130,9 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onSuccess(ApiResponse response) {
                 if (type == 2) {
-                    refreshLayout.g(true);
+                    refreshLayout.finishLoadMore(true);
                 } else {
-                    refreshLayout.f(true);
+                    refreshLayout.finishRefresh(true);
                 }
                 Gson gson = new Gson();
                 PartnerMoneyLogVo vo = gson.fromJson(gson.toJson(response.getData()), PartnerMoneyLogVo.class);
@@ -144,9 +144,9 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener 
                 // page "2" of "5" makes the next request ask for page 3. On the last page it stays
                 // unchanged.
                 if (current == total) {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     page = current + 1;
                 }
                 if (type == 2) {
@@ -160,9 +160,9 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener 
             public void onError(int code, String message) {
                 super.onError(code, message);
                 if (type == 2) {
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore(false);
                 } else {
-                    refreshLayout.f(false);
+                    refreshLayout.finishRefresh(false);
                 }
             }
         });

@@ -96,9 +96,9 @@ public class WithdrawRecordAc extends BaseAc implements View.OnClickListener {
             @Override
             public void onSuccess(ApiResponse response) {
                 if (type == 2) {
-                    refreshLayout.g(true);
+                    refreshLayout.finishLoadMore(true);
                 } else {
-                    refreshLayout.f(true);
+                    refreshLayout.finishRefresh(true);
                 }
                 Gson gson = new Gson();
                 WithdrawRecordVo vo = gson.fromJson(gson.toJson(response.getData()), WithdrawRecordVo.class);
@@ -109,9 +109,9 @@ public class WithdrawRecordAc extends BaseAc implements View.OnClickListener {
                 // The next page becomes the returned page plus one unless it equals total_page.
                 // For example, page 1 of 3 sets page to 2. On the last page, page stays unchanged.
                 if (current == total) {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     page = current + 1;
                 }
                 if (type == 2) {
@@ -125,9 +125,9 @@ public class WithdrawRecordAc extends BaseAc implements View.OnClickListener {
             public void onError(int code, String message) {
                 super.onError(code, message);
                 if (type == 2) {
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore(false);
                 } else {
-                    refreshLayout.f(false);
+                    refreshLayout.finishRefresh(false);
                 }
             }
         });

@@ -108,7 +108,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void showList(ArrayList<MessageItemVo> items){
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         // An empty result keeps the previous list and the empty view's visibility as they were.
         if (items.size() > 0) {
             emptyView.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void appendList(ArrayList<MessageItemVo> items){
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
         messages.addAll(items);
         // New items start at the old size; with 20 shown and 20 added the range is start 20, count
         // 20.
@@ -153,9 +153,9 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
                 int page = Integer.valueOf(vo.getPage());
                 int totalPage = Integer.valueOf(vo.getTotal_page());
                 if (page == totalPage) {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     pageIndex = page+1;
                 }
                 if (type == 1) {
@@ -171,9 +171,9 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
                 // On failure the same refreshLayout call as on success is made for the request
                 // type: g for refresh, h for load-more.
                 if (type == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -96,7 +96,7 @@ public class OfficeNotifyFragment extends BaseFragment {
 
 
     private void refreshMessages(ArrayList<MessageItemVo> messages) {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         // An empty result leaves the current rows and the empty layout as they were.
         if (messages.size() > 0) {
             emptyLayout.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class OfficeNotifyFragment extends BaseFragment {
     }
 
     private void appendMessages(ArrayList<MessageItemVo> messages) {
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
         this.messages.addAll(messages);
         // The new rows start at the old size. For example, 20 shown plus 20 received gives
         // positions 20 to 39.
@@ -144,9 +144,9 @@ public class OfficeNotifyFragment extends BaseFragment {
                 // On the last page the stored page stays unchanged. For example, page 3 of 5 sets
                 // the next page to 4.
                 if (page == total) {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     OfficeNotifyFragment.this.page = page + 1;
                 }
 
@@ -163,9 +163,9 @@ public class OfficeNotifyFragment extends BaseFragment {
                 super.onFailure(status, message);
                 // A failed request leaves the rows and the stored page unchanged.
                 if (method == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -60,8 +60,8 @@ public class OrderActivity extends BaseAc implements View.OnClickListener {
         title.setText("我的订单");
 
         SmartRefreshLayout refreshLayout = findView(R.id.refresh_layout);
-        refreshLayout.b(false);
-        refreshLayout.c(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
 
 
         emptyLayout = findView(R.id.empty_layout);

@@ -125,9 +125,9 @@ public class GongxianFragment extends BaseFragment {
             @Override
             public void onSuccess(ApiResponse response) {
                 if(loadType == 2){
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }else {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }
 
                 Gson gson = new Gson();
@@ -136,9 +136,9 @@ public class GongxianFragment extends BaseFragment {
                 int page = Integer.valueOf(tudiVo.getPage());
                 //是否为最后一页
                 if(page == Integer.valueOf(tudiVo.getTotal_page())){
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     GongxianFragment.this.page = page + 1;
                 }
                 if(loadType == 2){
@@ -152,9 +152,9 @@ public class GongxianFragment extends BaseFragment {
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
                 if(loadType == 2){
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore(false);
                 }else {
-                    refreshLayout.f(false);
+                    refreshLayout.finishRefresh(false);
                 }
             }
         });

@@ -107,16 +107,16 @@ public class InviteListActivity extends BaseAc implements View.OnClickListener{
         HttpClient.getInviteList(data, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 Gson gson = new Gson();
                 PartnerUserListVo listVo = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
                 //页数更新
                 int page = Integer.valueOf(listVo.getPage());
                 //是否为最后一页
                 if(page == Integer.valueOf(listVo.getTotal_page())){
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     InviteListActivity.this.page = page + 1;
                 }
                 // The list is replaced even when the response is empty, so a refresh can clear it.
@@ -128,7 +128,7 @@ public class InviteListActivity extends BaseAc implements View.OnClickListener{
             @Override
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
-                refreshLayout.f(false);
+                refreshLayout.finishRefresh(false);
             }
         });
     }
@@ -145,16 +145,16 @@ public class InviteListActivity extends BaseAc implements View.OnClickListener{
         HttpClient.getInviteList(data, new ApiCallback(activity) {
             @Override
             public void onSuccess(ApiResponse response) {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
                 Gson gson = new Gson();
                 PartnerUserListVo listVo = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
                 //页数更新
                 int page = Integer.valueOf(listVo.getPage());
                 //是否为最后一页
                 if(page == Integer.valueOf(listVo.getTotal_page())){
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     InviteListActivity.this.page = page + 1;
                 }
                 List<PartnerUserListVo.ListBean> list = listVo.getList();
@@ -168,7 +168,7 @@ public class InviteListActivity extends BaseAc implements View.OnClickListener{
             @Override
             public void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
-                refreshLayout.g(false);
+                refreshLayout.finishLoadMore(false);
             }
         });
     }

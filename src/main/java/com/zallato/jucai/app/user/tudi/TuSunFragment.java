@@ -156,9 +156,9 @@ public class TuSunFragment extends BaseFragment {
                 loading = false;
                 // Any mode other than 2 is handled as a refresh.
                 if (mode == 2) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }
 
                 Gson gson=new Gson();
@@ -172,9 +172,9 @@ public class TuSunFragment extends BaseFragment {
                 // On the last page load-more is turned off. Otherwise page moves on, e.g. page 2
                 // of 5 makes the next request ask for page 3.
                 if (currentPage == totalPage) {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     page = currentPage + 1;
                 }
                 if(mode == 2){
@@ -191,9 +191,9 @@ public class TuSunFragment extends BaseFragment {
                 // requested again.
                 loading = false;
                 if (mode == 2) {
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore(false);
                 } else {
-                    refreshLayout.f(false);
+                    refreshLayout.finishRefresh(false);
                 }
             }
         });

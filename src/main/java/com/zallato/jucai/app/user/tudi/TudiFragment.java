@@ -155,9 +155,9 @@ public class TudiFragment extends BaseFragment {
                 loading = false;
                 // Any mode other than 2 is handled as a refresh.
                 if (mode == 2) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }
 
                 Gson gson=new Gson();
@@ -171,9 +171,9 @@ public class TudiFragment extends BaseFragment {
                 // On the last page load-more is turned off. Otherwise page moves on, e.g. page 1
                 // of 3 makes the next request ask for page 2.
                 if (currentPage == totalPage) {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     page = currentPage + 1;
                 }
                 if(mode == 2){
@@ -190,9 +190,9 @@ public class TudiFragment extends BaseFragment {
                 // requested again.
                 loading = false;
                 if (mode == 2) {
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore(false);
                 } else {
-                    refreshLayout.f(false);
+                    refreshLayout.finishRefresh(false);
                 }
             }
         });

@@ -97,7 +97,7 @@ public class WithdrawRecordActivity extends BaseAc implements View.OnClickListen
                 final int totalPage = Integer.valueOf(list.getTotal_page());
                 // On the last page, page keeps its value. With currPage 5 of 5 it stays the same;
                 // with currPage 2 of 5 it becomes 3.
-                if(currPage==totalPage) refreshLayout.b(false);
+                if(currPage==totalPage) refreshLayout.setEnableLoadMore(false);
                 else page=currPage+1;
                 if(loadType==1){
                     replaceRecords(list.getList());
@@ -106,8 +106,8 @@ public class WithdrawRecordActivity extends BaseAc implements View.OnClickListen
             @Override
             public void onFailure(int code, String msg) {
                 MyApp.showToast(msg);
-                if(loadType==2) refreshLayout.g(false);
-                else refreshLayout.f(false);
+                if(loadType==2) refreshLayout.finishLoadMore(false);
+                else refreshLayout.finishRefresh(false);
             }
         });
     }
@@ -117,7 +117,7 @@ public class WithdrawRecordActivity extends BaseAc implements View.OnClickListen
         // The range starts at the first appended row. With 20 rows held and 10 appended, the start
         // is 20 and the count is 10.
         adapter.notifyItemRangeInserted(records.size()-list.size(), list.size());
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
     }
 
     private void replaceRecords(ArrayList<IncomeVo> list){
@@ -126,7 +126,7 @@ public class WithdrawRecordActivity extends BaseAc implements View.OnClickListen
         records.clear();
         records.addAll(list);
         adapter.notifyDataSetChanged();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     /**

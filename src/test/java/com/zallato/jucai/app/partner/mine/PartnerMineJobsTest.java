@@ -255,7 +255,7 @@ public class PartnerMineJobsTest {
         row(records, 40, 0);
         assertEquals(20, inserted[0]);
 
-        layout.j();
+        layout.autoRefresh();
         row(records, 20, 0);
         layout.autoLoadMore();
         assertEquals("2003", text(row(records, 40, 39), R.id.user_id));

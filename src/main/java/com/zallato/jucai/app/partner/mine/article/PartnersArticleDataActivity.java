@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zallato.jucai.MyApp;
 import com.zallato.jucai.R;
@@ -46,7 +46,7 @@ public class PartnersArticleDataActivity extends BaseAc implements View.OnClickL
      */
     private OnItemClickListener<ArticleDataVo.ListBean> itemClickListener = (v, item, position) -> onItemClick(v, item, position);
     private OnRefreshListener refreshListener = refreshLayout -> onRefresh(refreshLayout);
-    private b_2 loadMoreListener = refreshLayout -> onLoadMore(refreshLayout);
+    private OnLoadMoreListener loadMoreListener = refreshLayout -> onLoadMore(refreshLayout);
 
     /**
      * This is the next page to request. It is reset to 1 on refresh and advanced from the server's
@@ -72,8 +72,8 @@ public class PartnersArticleDataActivity extends BaseAc implements View.OnClickL
         actionTitle.setText("文章数据");
 
         refreshLayout = findView(R.id.refresh_layout);
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
 
 
         RecyclerView recycleView = findView(R.id.recycle_view);
@@ -153,9 +153,9 @@ public class PartnersArticleDataActivity extends BaseAc implements View.OnClickL
                 // page "2" of total "5", the next request asks for page 3. When the page equals
                 // the total, page is left unchanged.
                 if (page == totalPage){
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     page = Integer.valueOf(vo.getPage()) + 1;
                 }
 
@@ -178,10 +178,10 @@ public class PartnersArticleDataActivity extends BaseAc implements View.OnClickL
                 }
                 if (type == 2) {
                     // 加载失败
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore(false);
                 }else {
                     // 刷新失败
-                    refreshLayout.f(false);
+                    refreshLayout.finishRefresh(false);
                 }
 
             }
@@ -198,14 +198,14 @@ public class PartnersArticleDataActivity extends BaseAc implements View.OnClickL
     private void appendArticles(List<ArticleDataVo.ListBean> lists){
         // An empty page adds nothing and leaves the list unchanged.
         if (lists.size() == 0) {
-            refreshLayout.i();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             articles.addAll(lists);
             // The inserted range starts at the old size. For example, 20 existing rows plus 20 new
             // ones notifies start 20, count 20.
             adapter.notifyItemRangeInserted(articles.size() - lists.size(), lists.size());
             // 加载完成，整个布局可以再次拉
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -220,7 +220,7 @@ public class PartnersArticleDataActivity extends BaseAc implements View.OnClickL
         adapter.notifyDataSetChanged();
 
         // 刷新完成
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     @Override

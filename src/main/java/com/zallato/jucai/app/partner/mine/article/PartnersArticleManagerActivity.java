@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zallato.jucai.MyApp;
 import com.zallato.jucai.R;
@@ -50,7 +50,7 @@ public class PartnersArticleManagerActivity extends BaseAc implements View.OnCli
      */
     private OnItemClickListener<ArticleManagerVo.ListBean> itemClickListener = (v, item, position) -> onItemClick(v, item, position);
     private OnRefreshListener refreshListener = refreshLayout -> onRefresh(refreshLayout);
-    private b_2 loadMoreListener = refreshLayout -> onLoadMore(refreshLayout);
+    private OnLoadMoreListener loadMoreListener = refreshLayout -> onLoadMore(refreshLayout);
 
     /**
      * This is the next page to request. It is reset to 1 on refresh and advanced from the server's
@@ -76,8 +76,8 @@ public class PartnersArticleManagerActivity extends BaseAc implements View.OnCli
         actionTitle.setText("我的文章");
 
         refreshLayout = findView(R.id.refresh_layout);
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
 
 
         RecyclerView recycleView = findView(R.id.recycle_view);
@@ -175,9 +175,9 @@ public class PartnersArticleManagerActivity extends BaseAc implements View.OnCli
                 // page "3" of total "4", the next request asks for page 4. When the page equals
                 // the total, page is left unchanged.
                 if (page == totalPage){
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     page = Integer.valueOf(vo.getPage()) + 1;
                 }
 
@@ -186,11 +186,11 @@ public class PartnersArticleManagerActivity extends BaseAc implements View.OnCli
                 // replaces the list and type 2 appends.
                 if (type == 1) {
                     // 刷新完成
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     replaceArticles(vo.getList());
                 }else {
                     // 加载完成
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                     appendArticles(vo.getList());
                 }
             }
@@ -205,10 +205,10 @@ public class PartnersArticleManagerActivity extends BaseAc implements View.OnCli
                 }
                 if (type == 2) {
                     // 加载失败
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore(false);
                 }else {
                     // 刷新失败
-                    refreshLayout.f(false);
+                    refreshLayout.finishRefresh(false);
                 }
 
             }
@@ -225,7 +225,7 @@ public class PartnersArticleManagerActivity extends BaseAc implements View.OnCli
     private void appendArticles(List<ArticleManagerVo.ListBean> lists){
         // An empty page adds nothing and leaves the list unchanged.
         if (lists.size() == 0) {
-            refreshLayout.i();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             articles.addAll(lists);
             // The whole list is redrawn after an append, rather than notifying only the inserted

@@ -89,7 +89,7 @@ public class TudiInviteListActivity extends BaseAc implements View.OnClickListen
         ApiService.getInviteList(params,new ApiCallback(activity){
             @Override
             public void onSuccess(ApiResponse response) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 Gson gson = new Gson();
                 // Round-trips the untyped payload through JSON to get a typed PartnerUserListVo.
                 PartnerUserListVo vo = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
@@ -100,9 +100,9 @@ public class TudiInviteListActivity extends BaseAc implements View.OnClickListen
                 int current = Integer.valueOf(vo.getPage());
                 int total = Integer.valueOf(vo.getTotal_page());
                 if (current == total) {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     page = current + 1;
                 }
 
@@ -114,7 +114,7 @@ public class TudiInviteListActivity extends BaseAc implements View.OnClickListen
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-               refreshLayout.f(false);
+               refreshLayout.finishRefresh(false);
             }
         });
     }
@@ -132,16 +132,16 @@ public class TudiInviteListActivity extends BaseAc implements View.OnClickListen
         ApiService.getInviteList(params,new ApiCallback(activity){
             @Override
             public void onSuccess(ApiResponse response) {
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
                 Gson gson = new Gson();
                 PartnerUserListVo vo = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
 
                 int current = Integer.valueOf(vo.getPage());
                 int total = Integer.valueOf(vo.getTotal_page());
                 if (current == total) {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     page = current + 1;
                 }
 
@@ -155,7 +155,7 @@ public class TudiInviteListActivity extends BaseAc implements View.OnClickListen
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                refreshLayout.g(false);
+                refreshLayout.finishLoadMore(false);
             }
         });
     }

@@ -136,7 +136,7 @@ public class UserAllFragment extends BaseFragment {
                 }
                 // Search touches neither page nor loading. Load-more stays off under the results
                 // until a refresh or a new sort brings back the normal list.
-                refreshLayout.b(false);
+                refreshLayout.setEnableLoadMore(false);
                 showList(vo.getList());
 
             }
@@ -217,7 +217,7 @@ public class UserAllFragment extends BaseFragment {
     public void loadList(int loadType) {
 
         if (loading && loadType == 2) {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
             return;
         }
         loading = true;
@@ -235,9 +235,9 @@ public class UserAllFragment extends BaseFragment {
                 // loads.
                 loading = false;
                 if (loadType == 2) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }
                 Gson gson = new Gson();
                 PartnerUserListVo vo = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
@@ -250,9 +250,9 @@ public class UserAllFragment extends BaseFragment {
                 int current = Integer.valueOf(vo.getPage());
                 int total = Integer.valueOf(vo.getTotal_page());
                 if (current == total) {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     // Example: the server returns page 3 of 4, so the next load-more asks for 4.
                     page = current + 1;
                 }
@@ -269,9 +269,9 @@ public class UserAllFragment extends BaseFragment {
                 super.onFailure(code, message);
                 loading = false;
                 if (loadType == 2) {
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore(false);
                 } else {
-                    refreshLayout.f(false);
+                    refreshLayout.finishRefresh(false);
                 }
             }
         });

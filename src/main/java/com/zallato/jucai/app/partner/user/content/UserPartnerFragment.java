@@ -96,7 +96,7 @@ public class UserPartnerFragment extends BaseFragment {
      */
     public void loadList(int loadType) {
         if (loading && loadType == 2) {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
             return;
         }
         loading = true;
@@ -115,9 +115,9 @@ public class UserPartnerFragment extends BaseFragment {
                 // Cleared before parsing, so a bad response cannot block later loads.
                 loading = false;
                 if (loadType == 2) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }
                 Gson gson = new Gson();
                 PartnerUserListVo vo = gson.fromJson(gson.toJson(response.getData()), PartnerUserListVo.class);
@@ -127,9 +127,9 @@ public class UserPartnerFragment extends BaseFragment {
                 int current = Integer.valueOf(vo.getPage());
                 int total = Integer.valueOf(vo.getTotal_page());
                 if (current == total) {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     page = current + 1;
                 }
 
@@ -145,9 +145,9 @@ public class UserPartnerFragment extends BaseFragment {
                 super.onFailure(code, message);
                 loading = false;
                 if (loadType == 2) {
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore(false);
                 } else {
-                    refreshLayout.f(false);
+                    refreshLayout.finishRefresh(false);
                 }
             }
         });

@@ -72,8 +72,8 @@ public class UserTuSunFragment extends BaseFragment {
         changeListText = findView(mainView, R.id.change_list);
         changeListText.setOnClickListener(changeListClickListener);
         refreshLayout = findView(mainView, R.id.refresh_layout);
-        refreshLayout.a(loadMoreListener);
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
 
         RecyclerView recyclerView = findView(mainView, R.id.recycle_view);
         LinearLayoutManager  layoutManager = new LinearLayoutManager(context);
@@ -139,7 +139,7 @@ public class UserTuSunFragment extends BaseFragment {
         // Drop a load-more rather than queue it, so it never races the request in flight to fill
         // the same list; a refresh or new sort is never dropped.
         if (loading && loadType == 2) {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
             return;
         }
 
@@ -160,9 +160,9 @@ public class UserTuSunFragment extends BaseFragment {
                 // later load blocked.
                 UserTuSunFragment.this.loading = false;
                 if (loadType == 2) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }
 
                 Gson gson = new Gson();
@@ -176,9 +176,9 @@ public class UserTuSunFragment extends BaseFragment {
                 // Example: page "2" of total_page "5" sets page to 3. When page equals total_page,
                 // page is left as it is.
                 if (current == total) {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     page = current + 1;
                 }
 
@@ -195,9 +195,9 @@ public class UserTuSunFragment extends BaseFragment {
                 // Also cleared on error; otherwise no refresh or load-more could ever run again.
                 UserTuSunFragment.this.loading = false;
                 if (loadType == 2) {
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore(false);
                 } else {
-                    refreshLayout.f(false);
+                    refreshLayout.finishRefresh(false);
                 }
             }
         });

@@ -68,8 +68,8 @@ public class UserTudiFragment extends BaseFragment {
         changeListText = findView(mainView, R.id.change_list);
         changeListText.setOnClickListener(changeListClickListener);
         refreshLayout = findView(mainView, R.id.refresh_layout);
-        refreshLayout.a(loadMoreListener);
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
 
         RecyclerView recyclerView = findView(mainView, R.id.recycle_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -127,7 +127,7 @@ public class UserTudiFragment extends BaseFragment {
 
     public void loadPage(final int loadType) {
         if (loading && loadType == 2) {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
             return;
         }
 
@@ -149,9 +149,9 @@ public class UserTudiFragment extends BaseFragment {
                 // loads blocked.
                 UserTudiFragment.this.loading = false;
                 if (loadType == 2) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }
 
                 Gson gson = new Gson();
@@ -165,9 +165,9 @@ public class UserTudiFragment extends BaseFragment {
                 // Example: page "1" of total_page "3" sets page to 2. On the last page, page stays
                 // unchanged.
                 if (current == total) {
-                    refreshLayout.b(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
                     page = current + 1;
                 }
 
@@ -184,9 +184,9 @@ public class UserTudiFragment extends BaseFragment {
                 // Also cleared on error, or no further load could start.
                 UserTudiFragment.this.loading = false;
                 if (loadType == 2) {
-                    refreshLayout.g(false);
+                    refreshLayout.finishLoadMore(false);
                 } else {
-                    refreshLayout.f(false);
+                    refreshLayout.finishRefresh(false);
                 }
             }
         });
