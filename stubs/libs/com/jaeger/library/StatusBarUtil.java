@@ -8,11 +8,11 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Small replacement for jaeger StatusBarUtil: a(activity, color, alpha) = setColor (the colour darkened by alpha/255),
- * a(activity) = setLightMode (dark icons), b(activity) = setDarkMode (light icons).
+ * Small replacement for jaeger StatusBarUtil: setColor (the colour darkened by alpha/255), setLightMode (dark icons),
+ * setDarkMode (light icons).
  */
 public class StatusBarUtil {
-    public static void a(Activity activity, int color, int alpha) {
+    public static void setColor(Activity activity, int color, int alpha) {
         if (Build.VERSION.SDK_INT < 21) return;
         float keep = 1 - alpha / 255f;
         Window window = activity.getWindow();
@@ -22,11 +22,11 @@ public class StatusBarUtil {
                 (int) (Color.green(color) * keep + 0.5f), (int) (Color.blue(color) * keep + 0.5f)));
     }
 
-    public static void a(Activity activity) {
+    public static void setLightMode(Activity activity) {
         setLightIcons(activity, false);
     }
 
-    public static void b(Activity activity) {
+    public static void setDarkMode(Activity activity) {
         setLightIcons(activity, true);
     }
 

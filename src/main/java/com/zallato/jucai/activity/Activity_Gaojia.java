@@ -69,8 +69,8 @@ public class Activity_Gaojia extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gaojiawen);
         super.initBackButton();
-        StatusBarUtil.a(this, getResources().getColor(R.color.white), 0x01);
-        StatusBarUtil.a(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 0x01);
+        StatusBarUtil.setLightMode(this);
         ((AutofitTextView) findViewById(R.id.textview_title)).setText("分享高价文");
         initViews();
         loadCategories();

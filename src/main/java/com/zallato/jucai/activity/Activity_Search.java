@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.jaeger.library.a_2;
+import com.jaeger.library.StatusBarUtil;
 import com.zallato.jucai.R;
 import com.zallato.jucai.adapter.ArticleListAdapter;
 import com.zallato.jucai.base.BaseActivity;
@@ -70,8 +70,8 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
-		a_2.a(this, getResources().getColor(R.color.white), 1);
-		a_2.a(this);
+		StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 1);
+		StatusBarUtil.setLightMode(this);
 
 		initViews();
 		initData();

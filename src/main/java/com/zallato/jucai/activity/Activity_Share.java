@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.jaeger.library.a_2;
+import com.jaeger.library.StatusBarUtil;
 import com.zallato.jucai.R;
 import com.zallato.jucai.base.BaseActivity;
 import com.zallato.jucai.config.AppConstants;
@@ -33,8 +33,8 @@ public class Activity_Share extends BaseActivity implements View.OnClickListener
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_share);
-		a_2.a(this, getResources().getColor(R.color.white), 1);
-		a_2.a(this);
+		StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 1);
+		StatusBarUtil.setLightMode(this);
 		super.initBackButton();
 
 		initViews();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.jaeger.library.a_2;
+import com.jaeger.library.StatusBarUtil;
 import com.zallato.jucai.R;
 import com.zallato.jucai.base.BaseActivity;
 import com.zallato.jucai.model.VOBase;
@@ -41,8 +41,8 @@ public class Activity_ShareTwo extends BaseActivity implements View.OnClickListe
 
 		super.initBackButton();
 
-		a_2.a(this, getResources().getColor(R.color.white), 1);
-		a_2.a(this);
+		StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 1);
+		StatusBarUtil.setLightMode(this);
 
 		// null when the intent carries no VOShare, extras or not.
 		share = (VOShare) getIntent().getSerializableExtra(VOShare.class.getSimpleName());

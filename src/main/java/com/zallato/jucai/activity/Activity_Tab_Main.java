@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.jaeger.library.StatusBarUtil;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.shizhefei.view.indicator.b_2;
 import com.shizhefei.view.viewpager.SViewPager;
@@ -147,8 +148,8 @@ public class Activity_Tab_Main extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        com.jaeger.library.a_2.a(this, getResources().getColor(R.color.colorAccent), 1);
-        com.jaeger.library.a_2.b(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.colorAccent), 1);
+        StatusBarUtil.setDarkMode(this);
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             String tab = bundle.getString("tab");
@@ -203,16 +204,16 @@ public class Activity_Tab_Main extends BaseActivity {
                 // "tab.index".
                 sendBroadcastExtra("tab.index", String.valueOf(currentItem));
                 if (currentItem == 0) {
-                    com.jaeger.library.a_2.a(Activity_Tab_Main.this, getResources().getColor(R.color.colorAccent), 1);
-                    com.jaeger.library.a_2.b(Activity_Tab_Main.this);
+                    StatusBarUtil.setColor(Activity_Tab_Main.this, getResources().getColor(R.color.colorAccent), 1);
+                    StatusBarUtil.setDarkMode(Activity_Tab_Main.this);
                 }
                 if (currentItem == 1 || currentItem == 2) {
-                    com.jaeger.library.a_2.a(Activity_Tab_Main.this, getResources().getColor(R.color.white), 1);
-                    com.jaeger.library.a_2.a(Activity_Tab_Main.this);
+                    StatusBarUtil.setColor(Activity_Tab_Main.this, getResources().getColor(R.color.white), 1);
+                    StatusBarUtil.setLightMode(Activity_Tab_Main.this);
                 }
                 if (currentItem == 3) {
-                    com.jaeger.library.a_2.a(Activity_Tab_Main.this, getResources().getColor(R.color.black), 1);
-                    com.jaeger.library.a_2.b(Activity_Tab_Main.this);
+                    StatusBarUtil.setColor(Activity_Tab_Main.this, getResources().getColor(R.color.black), 1);
+                    StatusBarUtil.setDarkMode(Activity_Tab_Main.this);
                 }
             }
         });

@@ -61,8 +61,8 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login_mobile);
-		StatusBarUtil.a(this, getResources().getColor(R.color.white), 1);
-		StatusBarUtil.a(this);
+		StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 1);
+		StatusBarUtil.setLightMode(this);
 		Intent intent = getIntent();
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();

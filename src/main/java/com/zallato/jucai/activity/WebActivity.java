@@ -39,6 +39,7 @@ import com.coolindicator.sdk.CoolIndicator;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.gson.Gson;
+import com.jaeger.library.StatusBarUtil;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.zallato.jucai.R;
 import com.zallato.jucai.base.BaseActivity;
@@ -142,33 +143,33 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         switch (style) {
             case "1":
                 setContentView(R.layout.activity_web_style1_page);
-                com.jaeger.library.a_2.a(this, getResources().getColor(R.color.colorAccent), 1);
-                com.jaeger.library.a_2.b(this);
+                StatusBarUtil.setColor(this, getResources().getColor(R.color.colorAccent), 1);
+                StatusBarUtil.setDarkMode(this);
                 break;
             case "2":
                 setContentView(R.layout.activity_web_style2_news);
-                com.jaeger.library.a_2.a(this, getResources().getColor(R.color.white), 1);
-                com.jaeger.library.a_2.a(this);
+                StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 1);
+                StatusBarUtil.setLightMode(this);
                 break;
             case "3":
                 setContentView(R.layout.activity_web_style3_video);
-                com.jaeger.library.a_2.a(this, getResources().getColor(R.color.black), 1);
-                com.jaeger.library.a_2.b(this);
+                StatusBarUtil.setColor(this, getResources().getColor(R.color.black), 1);
+                StatusBarUtil.setDarkMode(this);
                 break;
             case "4":
                 setContentView(R.layout.activity_web_style4_ads_title);
-                com.jaeger.library.a_2.a(this, getResources().getColor(R.color.white), 1);
-                com.jaeger.library.a_2.a(this);
+                StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 1);
+                StatusBarUtil.setLightMode(this);
                 break;
             case "5":
                 setContentView(R.layout.activity_web_style5_ads_notitle);
-                com.jaeger.library.a_2.a(this, getResources().getColor(R.color.white), 1);
-                com.jaeger.library.a_2.a(this);
+                StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 1);
+                StatusBarUtil.setLightMode(this);
                 break;
             default:
                 setContentView(R.layout.activity_web_style5_ads_notitle);
-                com.jaeger.library.a_2.a(this, getResources().getColor(R.color.white), 1);
-                com.jaeger.library.a_2.a(this);
+                StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 1);
+                StatusBarUtil.setLightMode(this);
                 break;
         }
     }

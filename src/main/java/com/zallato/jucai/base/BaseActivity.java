@@ -128,8 +128,8 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        StatusBarUtil.a(this, getResources().getColor(R.color.colorAccent), 1);
-        StatusBarUtil.b(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.colorAccent), 1);
+        StatusBarUtil.setDarkMode(this);
         super.onCreate(savedInstanceState);
 
 

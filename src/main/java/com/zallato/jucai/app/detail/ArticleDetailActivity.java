@@ -123,8 +123,8 @@ public class ArticleDetailActivity extends DetailBaseAc {
         super.initViews();
 
         if (Build.VERSION.SDK_INT > 23) {
-            StatusBarUtil.a(context, getResources().getColor(R.color.colorWhite), 1);
-            StatusBarUtil.a(context);
+            StatusBarUtil.setColor(context, getResources().getColor(R.color.colorWhite), 1);
+            StatusBarUtil.setLightMode(context);
         }
         MobclickAgent.onEvent(context, "enter_article_detail");
         PageStats.record(context, "5");

@@ -160,8 +160,8 @@ public class VideoDetailActivity extends DetailBaseAc {
     private void initVideoInfo() {
         // Only on API 24 and above.
         if (Build.VERSION.SDK_INT > 23) {
-            StatusBarUtil.a(activity, getResources().getColor(R.color.tt_transparent), 1);
-            StatusBarUtil.b(activity);
+            StatusBarUtil.setColor(activity, getResources().getColor(R.color.tt_transparent), 1);
+            StatusBarUtil.setDarkMode(activity);
         }
 
         titleView = findView(R.id.video_title);

@@ -459,8 +459,8 @@ public class MainAc extends BaseAc implements View.OnClickListener {
     private void showHomeTab(FragmentTransaction transaction) {
         // Status bar changes apply only on API 24 and up.
         if (Build.VERSION.SDK_INT > 23) {
-            StatusBarUtil.a(activity, getResources().getColor(R.color.colorAccent), 0);
-            StatusBarUtil.b(activity);
+            StatusBarUtil.setColor(activity, getResources().getColor(R.color.colorAccent), 0);
+            StatusBarUtil.setDarkMode(activity);
         }
 
         showFragment(transaction, homeFragment, "tab_home");
@@ -485,8 +485,8 @@ public class MainAc extends BaseAc implements View.OnClickListener {
      */
     private void showVideoTab(FragmentTransaction transaction) {
         if (Build.VERSION.SDK_INT > 23) {
-            StatusBarUtil.a(activity, getResources().getColor(R.color.colorWhite), 0);
-            StatusBarUtil.a(activity);
+            StatusBarUtil.setColor(activity, getResources().getColor(R.color.colorWhite), 0);
+            StatusBarUtil.setLightMode(activity);
         }
 
         showFragment(transaction, videoFragment, "tab_video");
@@ -509,8 +509,8 @@ public class MainAc extends BaseAc implements View.OnClickListener {
      */
     private void showTaskTab(FragmentTransaction transaction) {
         if (Build.VERSION.SDK_INT > 23) {
-            StatusBarUtil.a(activity, getResources().getColor(R.color.colorWhite), 0);
-            StatusBarUtil.a(activity);
+            StatusBarUtil.setColor(activity, getResources().getColor(R.color.colorWhite), 0);
+            StatusBarUtil.setLightMode(activity);
         }
         showFragment(transaction, taskFragment, "task");
 
@@ -527,8 +527,8 @@ public class MainAc extends BaseAc implements View.OnClickListener {
      */
     private void showMineTab(FragmentTransaction transaction) {
         if (Build.VERSION.SDK_INT > 23) {
-            StatusBarUtil.a(activity, getResources().getColor(R.color.black), 1);
-            StatusBarUtil.b(activity);
+            StatusBarUtil.setColor(activity, getResources().getColor(R.color.black), 1);
+            StatusBarUtil.setDarkMode(activity);
         }
         showFragment(transaction, mineFragment, "mine");
 

@@ -57,8 +57,8 @@ public class PartnerActivity extends BaseAc implements View.OnClickListener {
     @Override
     public void initViews() {
         if(Build.VERSION.SDK_INT>23) {
-            StatusBarUtil.a(activity, getResources().getColor(R.color.colorWhite), 0);
-            StatusBarUtil.a(activity);
+            StatusBarUtil.setColor(activity, getResources().getColor(R.color.colorWhite), 0);
+            StatusBarUtil.setLightMode(activity);
         }
 
         ImageView backBtn = findView(R.id.img_back);

@@ -52,8 +52,8 @@ public class ShoutuActivity extends BaseAc implements View.OnClickListener{
         // The status bar calls run only on API levels above 23 (M), so older devices keep the
         // default bar.
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
-            StatusBarUtil.a(activity, getResources().getColor(R.color.colorWhite),1);
-            StatusBarUtil.a(activity);
+            StatusBarUtil.setColor(activity, getResources().getColor(R.color.colorWhite),1);
+            StatusBarUtil.setLightMode(activity);
         }
         MobclickAgent.onEvent(activity,"enter_shoutu_page");
         PageStats.report(activity,"7");
