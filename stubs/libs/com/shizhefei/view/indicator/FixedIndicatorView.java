@@ -14,9 +14,9 @@ import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
  * item-select listener; the selected tab is marked selected, coloured by the transition listener and underlined by
  * the scroll bar.
  */
-public class FixedIndicatorView extends LinearLayout implements a_2 {
+public class FixedIndicatorView extends LinearLayout implements Indicator {
     boolean splitEqually = true;
-    private d listener;
+    private OnItemSelectedListener listener;
     private ColorBar bar;
     private OnTransitionTextListener transition;
     private int current = -1;
@@ -27,25 +27,25 @@ public class FixedIndicatorView extends LinearLayout implements a_2 {
     }
 
     @Override
-    public void setAdapter(b_2 adapter) {
+    public void setAdapter(IndicatorAdapter adapter) {
         removeAllViews();
-        for (int i = 0; i < adapter.b(); i++) {
-            View tab = adapter.a(i, null, this);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View tab = adapter.getView(i, null, this);
             final int position = i;
             tab.setOnClickListener(v -> {
                 int pre = current;
-                a(position, true);
-                if (listener != null) listener.a(v, position, pre);
+                setCurrentItem(position, true);
+                if (listener != null) listener.onItemSelected(v, position, pre);
             });
             addView(tab, splitEqually ? new LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
                     : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
         current = -1;
-        a(0, false);
+        setCurrentItem(0, false);
     }
 
     @Override
-    public void setOnItemSelectListener(d listener) {
+    public void setOnItemSelectListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -58,11 +58,11 @@ public class FixedIndicatorView extends LinearLayout implements a_2 {
     @Override
     public void setOnTransitionListener(OnTransitionTextListener listener) {
         transition = listener;
-        a(current, false);
+        setCurrentItem(current, false);
     }
 
     @Override
-    public void a(int item, boolean anim) {
+    public void setCurrentItem(int item, boolean anim) {
         if (item < 0 || item >= getChildCount()) return;
         current = item;
         for (int i = 0; i < getChildCount(); i++) {

@@ -10,10 +10,11 @@ import android.view.ViewGroup;
 
 /** Small replacement for shizhefei IndicatorViewPager: keeps an indicator and a ViewPager of fragments in step. */
 public class IndicatorViewPager {
-    protected final ViewPager viewPager;
-    private final a_2 indicator;
+    private final ViewPager viewPager;
+    private final Indicator indicator;
+    private OnIndicatorPageChangeListener listener;
 
-    public IndicatorViewPager(a_2 indicator, ViewPager viewPager) {
+    public IndicatorViewPager(Indicator indicator, ViewPager viewPager) {
         this.indicator = indicator;
         this.viewPager = viewPager;
         indicator.setOnItemSelectListener((view, select, pre) -> viewPager.setCurrentItem(select, false));
@@ -24,8 +25,8 @@ public class IndicatorViewPager {
             public void onPageSelected(int position) {
                 int pre = current;
                 current = position;
-                indicator.a(position, true);
-                onIndicatorPageChange(pre, position);
+                indicator.setCurrentItem(position, true);
+                if (listener != null) listener.onIndicatorPageChange(pre, position);
             }
         });
     }
@@ -33,15 +34,24 @@ public class IndicatorViewPager {
     public void setAdapter(IndicatorFragmentPagerAdapter adapter) {
         viewPager.setAdapter(adapter.pagerAdapter);
         indicator.setAdapter(adapter.tabAdapter);
-        indicator.a(viewPager.getCurrentItem(), false);
+        indicator.setCurrentItem(viewPager.getCurrentItem(), false);
     }
 
-    protected void onIndicatorPageChange(int preItem, int currentItem) {
+    public void setCurrentItem(int item, boolean anim) {
+        viewPager.setCurrentItem(item, anim);
+    }
+
+    public void setOnIndicatorPageChangeListener(OnIndicatorPageChangeListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnIndicatorPageChangeListener {
+        void onIndicatorPageChange(int preItem, int currentItem);
     }
 
     public static abstract class IndicatorFragmentPagerAdapter {
         final FragmentPagerAdapter pagerAdapter;
-        final a_2.b_2 tabAdapter;
+        final Indicator.IndicatorAdapter tabAdapter;
 
         public IndicatorFragmentPagerAdapter(FragmentManager fragmentManager) {
             pagerAdapter = new FragmentPagerAdapter(fragmentManager) {
@@ -60,14 +70,14 @@ public class IndicatorViewPager {
                     return IndicatorFragmentPagerAdapter.this.getItemPosition(object);
                 }
             };
-            tabAdapter = new a_2.b_2() {
+            tabAdapter = new Indicator.IndicatorAdapter() {
                 @Override
-                public int b() {
-                    return getCount();
+                public int getCount() {
+                    return IndicatorFragmentPagerAdapter.this.getCount();
                 }
 
                 @Override
-                public View a(int position, View convertView, ViewGroup container) {
+                public View getView(int position, View convertView, ViewGroup container) {
                     return getViewForTab(position, convertView, container);
                 }
             };

@@ -9,7 +9,7 @@ import com.shizhefei.view.indicator.slidebar.ColorBar;
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 /** Small replacement for shizhefei ScrollIndicatorView: tabs keep their own width and scroll sideways. */
-public class ScrollIndicatorView extends HorizontalScrollView implements a_2 {
+public class ScrollIndicatorView extends HorizontalScrollView implements Indicator {
     private final FixedIndicatorView tabs;
 
     public ScrollIndicatorView(Context context, AttributeSet attrs) {
@@ -21,12 +21,12 @@ public class ScrollIndicatorView extends HorizontalScrollView implements a_2 {
     }
 
     @Override
-    public void setAdapter(b_2 adapter) {
+    public void setAdapter(IndicatorAdapter adapter) {
         tabs.setAdapter(adapter);
     }
 
     @Override
-    public void setOnItemSelectListener(d listener) {
+    public void setOnItemSelectListener(OnItemSelectedListener listener) {
         tabs.setOnItemSelectListener(listener);
     }
 
@@ -41,8 +41,8 @@ public class ScrollIndicatorView extends HorizontalScrollView implements a_2 {
     }
 
     @Override
-    public void a(int item, boolean anim) {
-        tabs.a(item, anim);
+    public void setCurrentItem(int item, boolean anim) {
+        tabs.setCurrentItem(item, anim);
         View tab = tabs.getChildAt(item);
         if (tab != null) smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
     }

@@ -19,6 +19,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.shizhefei.view.indicator.Indicator;
+import com.shizhefei.view.indicator.slidebar.ColorBar;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import com.zallato.jucai.R;
 import com.zallato.jucai.adapter.QaMenuAdapter;
 import com.zallato.jucai.base.BaseActivity;
@@ -140,21 +143,21 @@ public class Activity_QA extends BaseActivity implements View.OnClickListener{
 	}
 
 	private void initTabs() {
-		com.shizhefei.view.indicator.a_2 main_indicator = (com.shizhefei.view.indicator.a_2) findViewById(R.id.fragment_tabmain_indicator);
-		main_indicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.a_2(getApplicationContext(), Color.RED, 5));
+		Indicator main_indicator = (Indicator) findViewById(R.id.fragment_tabmain_indicator);
+		main_indicator.setScrollBar(new ColorBar(getApplicationContext(), Color.RED, 5));
 
 		Resources resouce = getResources();
 		int pageColor2 = resouce.getColor(R.color.qa_tab_top_text_2);
 		int pageColor1 = resouce.getColor(R.color.qa_tab_top_text_1);
 		float pageWidth2 = 15.0F;
 		float pageWidth1 = 15.0F;
-		main_indicator.setOnTransitionListener(new com.shizhefei.view.indicator.a.a_2().a(pageColor2, pageColor1).a(pageWidth2, pageWidth1));
+		main_indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(pageColor2, pageColor1).setSize(pageWidth2, pageWidth1));
 
 		TabAdapter tabAdapter = new TabAdapter();
 		main_indicator.setAdapter(tabAdapter);
-		main_indicator.setOnItemSelectListener(new com.shizhefei.view.indicator.a_2.d() {
+		main_indicator.setOnItemSelectListener(new Indicator.OnItemSelectedListener() {
 			@Override
-			public void a(View tabItemView, int position, int prePosition) {
+			public void onItemSelected(View tabItemView, int position, int prePosition) {
 				// Tab position equals group position, since both come from categories in the same
 				// order.
 				expandListView.setSelectedGroup(position);
@@ -162,14 +165,14 @@ public class Activity_QA extends BaseActivity implements View.OnClickListener{
 		});
 	}
 
-	private class TabAdapter extends com.shizhefei.view.indicator.a_2.b_2 {
+	private class TabAdapter extends Indicator.IndicatorAdapter {
 		@Override
-		public int b() {
+		public int getCount() {
 			return categories.size();
 		}
 
 		@Override
-		public View a(int position, View convertView, ViewGroup container) {
+		public View getView(int position, View convertView, ViewGroup container) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(Activity_QA.this).inflate(R.layout.tab_top_qa, container, false);
 			}

@@ -38,7 +38,8 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.jaeger.library.StatusBarUtil;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.b_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import com.shizhefei.view.viewpager.SViewPager;
 import com.zallato.jucai.R;
 import com.zallato.jucai.base.BaseActivity;
@@ -68,16 +69,16 @@ import java.util.List;
 public class Activity_Tab_Main extends BaseActivity {
     List<VOTabMenu> tabMenus = new ArrayList<>();
     private FixedIndicatorView indicator;
-    private b_2 indicatorPager;
+    private IndicatorViewPager indicatorPager;
     TabPagerAdapter pagerAdapter;
     BroadcastReceiver tabReceiver;
     BroadcastReceiver loginReceiver;
     boolean firstRun = true;
     View alertView;
     PopupWindow alertPopup;
-    com.shizhefei.view.indicator.a.a_2 tabTextFinder = new com.shizhefei.view.indicator.a.a_2() {
+    OnTransitionTextListener tabTextFinder = new OnTransitionTextListener() {
         @Override
-        public TextView a(View tabItemView, int position) {
+        public TextView getTextView(View tabItemView, int position) {
             return (TextView) tabItemView
                     .findViewById(R.id.text);
         }
@@ -167,8 +168,8 @@ public class Activity_Tab_Main extends BaseActivity {
                 tabIndex = 1;
             }
 
-            indicator.a(tabIndex - 1, true);
-            indicatorPager.a(tabIndex - 1, true);
+            indicator.setCurrentItem(tabIndex - 1, true);
+            indicatorPager.setCurrentItem(tabIndex - 1, true);
         }
 
     }
@@ -185,17 +186,17 @@ public class Activity_Tab_Main extends BaseActivity {
 
         final SViewPager viewPager = findViewById(R.id.tabmain_viewPager);
         indicator = findViewById(R.id.tabmain_indicator);
-        tabTextFinder.a(Color.RED, Color.BLACK);
+        tabTextFinder.setColor(Color.RED, Color.BLACK);
         indicator.setOnTransitionListener(tabTextFinder);
-        indicatorPager = new b_2(indicator, viewPager);
+        indicatorPager = new IndicatorViewPager(indicator, viewPager);
         initTabMenus();
         if (pagerAdapter == null) {
             pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         }
-        indicatorPager.a(pagerAdapter);
-        indicatorPager.setOnIndicatorPageChangeListener(new b_2.d() {
+        indicatorPager.setAdapter(pagerAdapter);
+        indicatorPager.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
             @Override
-            public void a(int preItem, int currentItem) {
+            public void onIndicatorPageChange(int preItem, int currentItem) {
                 // Returning to the first tab schedules the startup popups again, each time.
                 if (currentItem == 0) {
                     showStartupPopups();
@@ -664,7 +665,7 @@ public class Activity_Tab_Main extends BaseActivity {
         tabMenus.add(tab);
     }
 
-    private class TabPagerAdapter extends b_2.a_2 {
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
         private LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
 
         public TabPagerAdapter(FragmentManager fragmentManager) {
@@ -672,14 +673,14 @@ public class Activity_Tab_Main extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // The tab count always equals tabMenus.size(), so tabs are added or removed only in
             // initTabMenus.
             return tabMenus.size();
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             // A recycled tab view is reused, so its text and icon are set again every time.
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.tab_main, container, false);
@@ -692,7 +693,7 @@ public class Activity_Tab_Main extends BaseActivity {
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getFragmentForPage(int position) {
             return tabMenus.get(position).fragment;
         }
     }
@@ -708,8 +709,8 @@ public class Activity_Tab_Main extends BaseActivity {
                     // A non-numeric index is swallowed by the catch and the current tab stays
                     // selected.
                     int tabIndex = Integer.parseInt(tab);
-                    indicator.a(tabIndex, true);
-                    indicatorPager.a(tabIndex, true);
+                    indicator.setCurrentItem(tabIndex, true);
+                    indicatorPager.setCurrentItem(tabIndex, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

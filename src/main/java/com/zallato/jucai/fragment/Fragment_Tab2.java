@@ -22,6 +22,7 @@ import com.db.ta.sdk.TMAwView;
 import com.db.ta.sdk.TmListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.shizhefei.view.indicator.Indicator;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.slidebar.ColorBar;
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
@@ -80,7 +81,7 @@ public class Fragment_Tab2 extends BaseZhaiFragment {
         tabIndex = args.getInt("intent_int_index");
 
         ViewPager viewPager = (ViewPager) findView(R.id.fragment_tabmain_viewPager);
-        com.shizhefei.view.indicator.a_2 indicator = (com.shizhefei.view.indicator.a_2) findView(R.id.fragment_tabmain_indicator);
+        Indicator indicator = (Indicator) findView(R.id.fragment_tabmain_indicator);
 
         indicator.setScrollBar(new ColorBar(getApplicationContext(), Color.RED, 5));
         int selectColor = res.getColor(R.color.tab_top_text_2);
