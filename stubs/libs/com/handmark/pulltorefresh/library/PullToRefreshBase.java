@@ -12,8 +12,7 @@ import android.widget.TextView;
 /**
  * Small replacement for handmark PullToRefresh: a layout holding the refreshable view. Pulling down while that view
  * is at its top shows the header and, once released past the threshold, calls the refresh listener; the header stays
- * until onRefreshComplete() (obfuscated j()). Obfuscated listener names: e = OnRefreshListener, c_2 =
- * OnLastItemVisibleListener.
+ * until onRefreshComplete().
  */
 public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     protected final TextView header;
@@ -46,10 +45,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
     public void setOnRefreshListener(OnRefreshListener<T> listener) {
         refreshAction = () -> listener.onRefresh(this);
-    }
-
-    public void setOnRefreshListener(e<T> listener) {
-        refreshAction = () -> listener.a(this);
     }
 
     /** The side indicators: this replacement draws none. */
@@ -95,10 +90,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         header.setVisibility(GONE);
     }
 
-    public void j() {
-        onRefreshComplete();
-    }
-
     public interface ILoadingLayout {
         void setLoadingDrawable(Drawable drawable);
     }
@@ -107,15 +98,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    public interface e<V extends View> {
-        void a(PullToRefreshBase<V> refreshView);
-    }
-
     public interface OnLastItemVisibleListener {
         void onLastItemVisible();
-    }
-
-    public interface c_2 {
-        void a();
     }
 }

@@ -52,10 +52,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         lastItemAction = listener::onLastItemVisible;
     }
 
-    public void setOnLastItemVisibleListener(c_2 listener) {
-        lastItemAction = listener::a;
-    }
-
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
         scrollListener = listener;
     }

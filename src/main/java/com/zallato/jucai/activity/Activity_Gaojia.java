@@ -213,7 +213,7 @@ public class Activity_Gaojia extends BaseActivity implements View.OnClickListene
                         showFinishFooter();
                     }
                     adapter.notifyDataSetChanged();
-                    refreshList.j();
+                    refreshList.onRefreshComplete();
                     Log.w("dev.json", "list.size=" + articles.size());
                     updateEmptyView();
                 } else {
@@ -222,7 +222,7 @@ public class Activity_Gaojia extends BaseActivity implements View.OnClickListene
                         page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 0x01);
                         listView.removeFooterView(loadingFooter);
                     }
-                    refreshList.j();
+                    refreshList.onRefreshComplete();
                 }
             }
         }, new Response.ErrorListener() {
@@ -234,7 +234,7 @@ public class Activity_Gaojia extends BaseActivity implements View.OnClickListene
                     page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 0x01);
                     listView.removeFooterView(loadingFooter);
                 }
-                refreshList.j();
+                refreshList.onRefreshComplete();
             }
         });
     }

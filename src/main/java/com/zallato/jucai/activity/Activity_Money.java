@@ -245,7 +245,7 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
                             showFinishFooter();
                         }
                         adapter.notifyDataSetChanged();
-                        refreshList.j();
+                        refreshList.onRefreshComplete();
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.w("dev.json", e.getLocalizedMessage());
@@ -257,7 +257,7 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
                         page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 0x01);
                         listView.removeFooterView(loadingFooter);
                     }
-                    refreshList.j();
+                    refreshList.onRefreshComplete();
                 }
             }
         }, new Response.ErrorListener() {
@@ -270,7 +270,7 @@ public class Activity_Money extends BaseActivity implements View.OnClickListener
                     page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 0x01);
                     listView.removeFooterView(loadingFooter);
                 }
-                refreshList.j();
+                refreshList.onRefreshComplete();
             }
         });
     }

@@ -128,15 +128,15 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 		});
 
 		refreshListView.getLoadingLayoutProxy().setLoadingDrawable(null);
-		refreshListView.setOnRefreshListener(new PullToRefreshBase.e<ListView>() {
+		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refresh();
 			}
 		});
-		refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.c_2() {
+		refreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
-			public void a() {
+			public void onLastItemVisible() {
 				loadArticles(loadMoreMode);
 			}
 		});
@@ -272,7 +272,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 					}
 
 					adapter.notifyDataSetChanged();
-					refreshListView.j();
+					refreshListView.onRefreshComplete();
 					Log.w("appdev.json", "list.size=" + articles.size());
 
 					//显示没有数据的页面
@@ -287,7 +287,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 						page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 1);
 						listView.removeFooterView(loadingFooter);
 					}
-					refreshListView.j();
+					refreshListView.onRefreshComplete();
 				}
 			}
 
@@ -300,7 +300,7 @@ public class Activity_Search extends BaseActivity implements View.OnClickListene
 					page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 1);
 					listView.removeFooterView(loadingFooter);
 				}
-				refreshListView.j();
+				refreshListView.onRefreshComplete();
 			}
 		});
 	}

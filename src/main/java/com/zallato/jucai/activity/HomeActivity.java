@@ -391,11 +391,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 						Log.w("acme.json", ex.getLocalizedMessage());
 					}
 					adapter.notifyDataSetChanged();
-					refreshListView.j();
+					refreshListView.onRefreshComplete();
 				} else {
 					showToast(response.result_message);
 					// the pull header closes, and a page that did not load is asked for again
-					refreshListView.j();
+					refreshListView.onRefreshComplete();
 					if (mode == loadMoreMode) {
 						page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 1);
 					}
@@ -408,7 +408,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			public void onErrorResponse(VolleyError error) {
 				loading = false;
 				loadingLayout.setVisibility(View.INVISIBLE);
-				refreshListView.j();
+				refreshListView.onRefreshComplete();
 				if (mode == loadMoreMode) {
 					page.current_page = String.valueOf(Integer.parseInt(page.current_page) - 1);
 				}

@@ -257,7 +257,7 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
                                     public void run() {
                                         articles.addAll(loaded);
                                         adapter.notifyDataSetChanged();
-                                        pullRefreshList.j();
+                                        pullRefreshList.onRefreshComplete();
                                     }
                                 });
                             } catch (Exception e) {
@@ -286,7 +286,7 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                pullRefreshList.j();
+                                pullRefreshList.onRefreshComplete();
                                 updateEmptyView();
                             }
                         });
@@ -297,7 +297,7 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 loading = false;
-                pullRefreshList.j();
+                pullRefreshList.onRefreshComplete();
                 if (mode == MODE_LOAD_MORE) {
                     pageInfo.current_page = String.valueOf(Integer.parseInt(articleRequest.current_page) - 1);
                     listView.removeFooterView(loadingFooter);

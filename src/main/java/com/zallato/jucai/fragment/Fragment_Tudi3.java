@@ -123,7 +123,7 @@ public class Fragment_Tudi3 extends BaseZhaiFragment {
         });
         this.refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 reloadFirstPage();
             }
         });
