@@ -5,15 +5,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the Pangle ad SDK's ad manager: b(context) gives the ad loader, which never has an ad and reports an
- * error to the splash listener (posted, main thread); a(context) gives the download controller.
+ * Stand-in for the Pangle ad SDK's ad manager: createAdNative gives the ad loader, which never has an ad and reports
+ * an error to the splash listener (posted, main thread); getGlobalAppDownloadController gives the download controller.
  */
 public class TTAdManager {
-    public d_2 b(Context context) {
-        return (slot, listener) -> new Handler(Looper.getMainLooper()).post(() -> listener.a(20001, "没有广告"));
+    public TTAdNative createAdNative(Context context) {
+        return (slot, listener) -> new Handler(Looper.getMainLooper()).post(() -> listener.onError(20001, "没有广告"));
     }
 
-    public h_2 a(Context context) {
-        return new h_2();
+    public TTGlobalAppDownloadController getGlobalAppDownloadController(Context context) {
+        return new TTGlobalAppDownloadController();
     }
 }

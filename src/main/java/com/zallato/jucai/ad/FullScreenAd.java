@@ -18,8 +18,9 @@ import android.widget.TextView;
 
 import com.baidu.mobads.f_2;
 import com.baidu.mobads.g_2;
-import com.bytedance.sdk.openadsdk.d_2;
-import com.bytedance.sdk.openadsdk.m;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
@@ -215,15 +216,15 @@ public class FullScreenAd extends Activity {
 
         // The request reads the adId field, which is the same value loadAdByType passes in as the
         // parameter.
-        DownloadHolder.get(this).b(this)
-                .a(new com.bytedance.sdk.openadsdk.a_2.a_3()
-                        .a(this.adId)
-                        .a(true)
-                        .a(screenWidth, adHeight)
-                        .a(1)
-                        .a(), new d_2.b_2() {
+        DownloadHolder.get(this).createAdNative(this)
+                .loadSplashAd(new AdSlot.Builder()
+                        .setCodeId(this.adId)
+                        .setSupportDeepLink(true)
+                        .setImageAcceptedSize(screenWidth, adHeight)
+                        .setAdCount(1)
+                        .build(), new TTAdNative.SplashAdListener() {
             @Override
-            public void a(int code, String message) {
+            public void onError(int code, String message) {
                 ThreadUtils.runDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -233,19 +234,19 @@ public class FullScreenAd extends Activity {
             }
 
             @Override
-            public void a(m ad) {
+            public void onSplashAdLoad(TTSplashAd ad) {
                 // A null ad returns without touching the container or finishing the activity.
                 if (ad == null) {
                     return;
                 }
 
-                View view = ad.a();
+                View view = ad.getSplashView();
                 // Clearing the container first keeps exactly one ad view in it.
                 adContainer.removeAllViews();
                 adContainer.addView(view);
-                ad.a(new m.a_2() {
+                ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
-                    public void a(View view, int type) {
+                    public void onAdClicked(View view, int type) {
                         AdClickVo avo = new AdClickVo();
                         avo.setAd_type("toutiao");
                         avo.setPosition("0");
@@ -255,24 +256,24 @@ public class FullScreenAd extends Activity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdSkip() {
                         finishAd();
                     }
 
                     @Override
-                    public void b(View view, int type) {
+                    public void onAdShow(View view, int type) {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdTimeOver() {
                         finishAd();
                     }
                 });
             }
 
             @Override
-            public void a() {
+            public void onTimeout() {
                 finishAd();
             }
 

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.a.a.e;
-import com.bytedance.sdk.openadsdk.f_2;
-import com.bytedance.sdk.openadsdk.k;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.evrovan.feedads.api.AdData;
 import com.zallato.jucai.R;
@@ -153,9 +153,9 @@ public class ZallaToAdView extends FrameLayout {
         clickVo.setStatus("3");
         AdClickReporter.report(activity, clickVo);
 
-        if (ad instanceof f_2) {
+        if (ad instanceof TTFeedAd) {
             // 添加头条广告的视图
-            f_2 ttAd = (f_2) ad;
+            TTFeedAd ttAd = (TTFeedAd) ad;
             addToutiaoAd(ttAd);
 
             // This view is the only entry in both lists, so the whole card serves as the click
@@ -165,21 +165,21 @@ public class ZallaToAdView extends FrameLayout {
             List<View> creativeViews = new ArrayList<>();
             creativeViews.add(this);
 
-            ttAd.a(this, clickViews, creativeViews, new k.a_2() {
+            ttAd.registerViewForInteraction(this, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
                 @Override
-                public void a(View view, k ad) {
+                public void onAdClicked(View view, TTNativeAd ad) {
 
                 }
 
                 @Override
-                public void a(k ad) {
+                public void onAdShow(TTNativeAd ad) {
 
                 }
 
                 // Of the three callbacks only this one has a body. It reports a "toutiao" click
                 // and may dismiss the red packet.
                 @Override
-                public void b(View view, k ad) {
+                public void onAdCreativeClick(View view, TTNativeAd ad) {
                     AdClickVo clickVo = new AdClickVo();
                     clickVo.setAd_type("toutiao");
                     clickVo.setPosition(articleItem.getAdVo().getWhereAd());
@@ -452,51 +452,52 @@ public class ZallaToAdView extends FrameLayout {
      *
      * @param ad 广告对象
      */
-    private void addToutiaoAd(f_2 ad) {
-        // d() decides the card, and values other than 5, 3, 2 and 4 add nothing. For 5 the view
-        // returned by e() is added as is.
-        if (ad.d() == 5) {
+    private void addToutiaoAd(TTFeedAd ad) {
+        // getImageMode() decides the card, and values other than 5, 3, 2 and 4 add nothing. For 5
+        // the view returned by getAdView() is added as is.
+        if (ad.getImageMode() == 5) {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            this.addView(ad.e(), params);
-        } else if (ad.d() == 3) {
+            this.addView(ad.getAdView(), params);
+        } else if (ad.getImageMode() == 3) {
             // Only "big" gets the detail card. Any other position gets the large card, and the
             // position must not be null.
             if (articleItem.getAdVo().getAd_position().equals("big")) {
                 AdCardData data = new AdCardData();
-                data.title = ad.a();
-                data.imageUrl = ad.c().get(0).a();
-                data.source = TextUtils.isEmpty(ad.b()) ? "头条推荐" : ad.b();
+                data.title = ad.getTitle();
+                data.imageUrl = ad.getImageList().get(0).getImageUrl();
+                data.source = TextUtils.isEmpty(ad.getSource()) ? "头条推荐" : ad.getSource();
                 addDetailPicView(data);
             } else {
                 AdCardData data = new AdCardData();
-                data.title = ad.a();
-                data.imageUrl = ad.c().get(0).a();
-                data.source = TextUtils.isEmpty(ad.b()) ? "头条推荐" : ad.b();
+                data.title = ad.getTitle();
+                data.imageUrl = ad.getImageList().get(0).getImageUrl();
+                data.source = TextUtils.isEmpty(ad.getSource()) ? "头条推荐" : ad.getSource();
                 addLargePicView(data);
             }
-        } else if (ad.d() == 2) {
+        } else if (ad.getImageMode() == 2) {
             // Any position other than "left" gets the right-image card.
             if (articleItem.getAdVo().getAd_position().equals("left")) {
                 AdCardData data = new AdCardData();
-                data.title = ad.a();
-                data.imageUrl = ad.c().get(0).a();
-                data.source = TextUtils.isEmpty(ad.b()) ? "头条推荐" : ad.b();
+                data.title = ad.getTitle();
+                data.imageUrl = ad.getImageList().get(0).getImageUrl();
+                data.source = TextUtils.isEmpty(ad.getSource()) ? "头条推荐" : ad.getSource();
                 addLeftImageView(data);
             } else {
                 AdCardData data = new AdCardData();
-                data.title = ad.a();
-                data.imageUrl = ad.c().get(0).a();
-                data.source = TextUtils.isEmpty(ad.b()) ? "头条推荐" : ad.b();
+                data.title = ad.getTitle();
+                data.imageUrl = ad.getImageList().get(0).getImageUrl();
+                data.source = TextUtils.isEmpty(ad.getSource()) ? "头条推荐" : ad.getSource();
                 addRightImageView(data);
             }
-        } else if (ad.d() == 4) {
-            // c() must hold at least three entries here, and at least one in the branches above.
+        } else if (ad.getImageMode() == 4) {
+            // getImageList() must hold at least three entries here, and at least one in the branches
+            // above.
             AdCardData data = new AdCardData();
-            data.title = ad.a();
-            data.imageUrl = ad.c().get(0).a();
-            data.imageUrl2 = ad.c().get(1).a();
-            data.imageUrl3 = ad.c().get(2).a();
-            data.source = TextUtils.isEmpty(ad.b()) ? "头条推荐" : ad.b();
+            data.title = ad.getTitle();
+            data.imageUrl = ad.getImageList().get(0).getImageUrl();
+            data.imageUrl2 = ad.getImageList().get(1).getImageUrl();
+            data.imageUrl3 = ad.getImageList().get(2).getImageUrl();
+            data.source = TextUtils.isEmpty(ad.getSource()) ? "头条推荐" : ad.getSource();
             addThreePicView(data);
         }
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.bytedance.sdk.openadsdk.h_2;
+import com.bytedance.sdk.openadsdk.TTGlobalAppDownloadController;
 
 public class AppDownloadService extends Service {
 
@@ -31,8 +31,8 @@ public class AppDownloadService extends Service {
         int action = intent.getIntExtra("action", 0);
         long downloadId = intent.getLongExtra("id", -1);
         int downloadStatus = intent.getIntExtra("internalStatusKey", -1);
-        h_2 downloadManager = DownloadHolder.get(getApplicationContext())
-                .a(getApplicationContext());
+        TTGlobalAppDownloadController downloadManager = DownloadHolder.get(getApplicationContext())
+                .getGlobalAppDownloadController(getApplicationContext());
         switch (action) {
             case 0: {
                 cancelNotification(downloadId);
@@ -40,18 +40,18 @@ public class AppDownloadService extends Service {
             }
             case 1:
             case 2: {
-                downloadManager.a(downloadStatus, downloadId);
+                downloadManager.changeDownloadStatus(downloadStatus, downloadId);
                 break;
             }
             case 3: {
                 cancelNotification(downloadId);
-                downloadManager.a(downloadStatus, downloadId);
+                downloadManager.changeDownloadStatus(downloadStatus, downloadId);
                 break;
             }
             case 4: {
                 // The download call comes before the cancel. Afterwards control falls into
                 // default, which only breaks.
-                downloadManager.a(downloadId);
+                downloadManager.removeDownloadTask(downloadId);
                 cancelNotification(downloadId);
             }
             default:
