@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-/** Stand-in for the Baidu banner SDK: never loads an ad; reports no-ad to the listener once set (posted, main thread). a() = destroy. */
+/** Stand-in for the Baidu banner SDK: never loads an ad; reports no-ad to the listener once set (posted, main thread). */
 public class AdView extends FrameLayout {
     public AdView(Context context, String adPlaceId) {
         super(context);
@@ -15,6 +15,6 @@ public class AdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailed("没有广告"));
     }
 
-    public void a() {
+    public void destroy() {
     }
 }

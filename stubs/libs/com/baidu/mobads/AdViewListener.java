@@ -2,7 +2,7 @@ package com.baidu.mobads;
 
 import org.json.JSONObject;
 
-/** Stand-in for the Baidu ad SDK: the banner's listener; a = shown, b = clicked, c = closed. */
+/** Stand-in for the Baidu ad SDK: the banner's listener. */
 public interface AdViewListener {
     void onAdReady(AdView adView);
 
@@ -10,9 +10,9 @@ public interface AdViewListener {
 
     void onAdSwitch();
 
-    void a(JSONObject info);
+    void onAdShow(JSONObject info);
 
-    void b(JSONObject info);
+    void onAdClick(JSONObject info);
 
-    void c(JSONObject info);
+    void onAdClose(JSONObject info);
 }

@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.mobads.f_2;
-import com.baidu.mobads.g_2;
+import com.baidu.mobads.SplashAd;
+import com.baidu.mobads.SplashAdListener;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -285,19 +285,19 @@ public class FullScreenAd extends Activity {
         //创建广告View
         RelativeLayout ad_container = findViewById(R.id.ad_container);
 
-        g_2 listener = new g_2() {
+        SplashAdListener listener = new SplashAdListener() {
             @Override
-            public void a() {
+            public void onAdPresent() {
                 Log.e(TAG, "onAdPresent");
             }
 
             @Override
-            public void b() {
+            public void onAdDismissed() {
                 finishAd();
             }
 
             @Override
-            public void a(String reason) {
+            public void onAdFailed(String reason) {
                 Log.e(TAG, "onAdFailed : " + reason + "  end");
                 ThreadUtils.runDelayed(new Runnable() {
                     @Override
@@ -308,7 +308,7 @@ public class FullScreenAd extends Activity {
             }
 
             @Override
-            public void c() {
+            public void onAdClick() {
                 AdClickVo avo = new AdClickVo();
                 avo.setAd_type("baidu");
                 avo.setPosition("0");
@@ -318,7 +318,7 @@ public class FullScreenAd extends Activity {
             }
         };
 
-        f_2 splashAd = new f_2(this, ad_container, listener, adId);
+        SplashAd splashAd = new SplashAd(this, ad_container, listener, adId);
     }
 
     /**

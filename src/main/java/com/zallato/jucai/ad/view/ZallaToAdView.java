@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.a.a.e;
+import com.baidu.mobad.feeds.NativeResponse;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -197,19 +197,19 @@ public class ZallaToAdView extends FrameLayout {
                     }
                 }
             });
-        } else if (ad instanceof e) {
+        } else if (ad instanceof NativeResponse) {
             // 百度广告
-            e bdAd = (e) ad;
+            NativeResponse bdAd = (NativeResponse) ad;
             addBaiduAd(bdAd);
-            // bdAd.a is handed this view after the card has been added as its child.
-            bdAd.a(ZallaToAdView.this);
+            // bdAd.recordImpression is handed this view after the card has been added as its child.
+            bdAd.recordImpression(ZallaToAdView.this);
             // setOnClickListener replaces any earlier listener, so only the latest handler runs on
             // this view.
             this.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // bdAd.b gets the clicked view before the app's own click report.
-                    bdAd.b(v);
+                    // bdAd.handleClick gets the clicked view before the app's own click report.
+                    bdAd.handleClick(v);
                     // 广告点击上报统计
                     AdClickVo clickVo = new AdClickVo();
                     clickVo.setAd_type("baidu");
@@ -507,46 +507,46 @@ public class ZallaToAdView extends FrameLayout {
      *
      * @param ad 广告对象
      */
-    private void addBaiduAd(e ad) {
-        List<String> baiduIcons = ad.e();
+    private void addBaiduAd(NativeResponse ad) {
+        List<String> baiduIcons = ad.getMultiPicUrls();
         // At least three icons give the three-picture card whatever the position. Fewer icons fall
         // back to a single image.
         if (baiduIcons != null && baiduIcons.size() > 2) {
             AdCardData data = new AdCardData();
-            data.title = ad.a();
-            data.imageUrl = ad.e().get(0);
-            data.imageUrl2 = ad.e().get(1);
-            data.imageUrl3 = ad.e().get(2);
+            data.title = ad.getTitle();
+            data.imageUrl = ad.getMultiPicUrls().get(0);
+            data.imageUrl2 = ad.getMultiPicUrls().get(1);
+            data.imageUrl3 = ad.getMultiPicUrls().get(2);
             data.source = "百度推荐";
             addThreePicView(data);
         } else {
-            String icon = ad.b();
-            // The first icon, when present, takes priority over ad.b().
+            String icon = ad.getImageUrl();
+            // The first icon, when present, takes priority over ad.getImageUrl().
             if (baiduIcons != null && baiduIcons.size() > 0) {
                 icon = baiduIcons.get(0);
             }
             if (articleItem.getAdVo().getAd_position().equals("left")) {
                 AdCardData data = new AdCardData();
-                data.title = ad.a();
+                data.title = ad.getTitle();
                 data.imageUrl = icon;
                 data.source = "百度推荐";
                 addLeftImageView(data);
             } else if (articleItem.getAdVo().getAd_position().equals("big")){
                 AdCardData data = new AdCardData();
-                data.title = ad.a();
+                data.title = ad.getTitle();
                 data.imageUrl = icon;
                 data.source = "百度推荐";
                 addDetailPicView(data);
             } else if (articleItem.getAdVo().getAd_position().equals("large")){
                 AdCardData data = new AdCardData();
-                data.title = ad.a();
+                data.title = ad.getTitle();
                 data.imageUrl = icon;
                 data.source = "百度推荐";
                 addLargePicView(data);
             } else {
                 // Every other position, "three" included, gets the right-image card.
                 AdCardData data = new AdCardData();
-                data.title = ad.a();
+                data.title = ad.getTitle();
                 data.imageUrl = icon;
                 data.source = "百度推荐";
                 addRightImageView(data);

@@ -269,7 +269,7 @@ public class ArticleDetailActivity extends DetailBaseAc {
         baiduAdView.setListener(new AdViewListener() {
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String reason) {
             }
 
             @Override
@@ -281,15 +281,15 @@ public class ArticleDetailActivity extends DetailBaseAc {
             }
 
             @Override
-            public void a(JSONObject info) {
+            public void onAdShow(JSONObject info) {
             }
 
             @Override
-            public void c(JSONObject info) {
+            public void onAdClose(JSONObject info) {
             }
 
             @Override
-            public void b(JSONObject info) {
+            public void onAdClick(JSONObject info) {
                 AdClickVo adClickVo = new AdClickVo();
                 adClickVo.setAd_type("baidu");
                 adClickVo.setAd_id(adId);
@@ -623,7 +623,7 @@ public class ArticleDetailActivity extends DetailBaseAc {
         }
 
         if (baiduAdView != null) {
-            baiduAdView.a();
+            baiduAdView.destroy();
         }
     }
 }
