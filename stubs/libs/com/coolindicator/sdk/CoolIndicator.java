@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
- * Small replacement for CoolIndicator, a thin page-load bar: a() = start (shows it and runs to 92%), b() = complete
- * (runs to 100%, then hides it).
+ * Small replacement for CoolIndicator, a thin page-load bar: start() shows it and runs to 92%, complete() runs to
+ * 100%, then hides it.
  */
 public class CoolIndicator extends ProgressBar {
     private ObjectAnimator animator;
@@ -18,13 +18,13 @@ public class CoolIndicator extends ProgressBar {
         super(context, attrs, android.R.attr.progressBarStyleHorizontal);
     }
 
-    public void a() {
+    public void start() {
         setVisibility(VISIBLE);
         setProgress(0);
         animateTo(getMax() * 92 / 100, 3000);
     }
 
-    public void b() {
+    public void complete() {
         animateTo(getMax(), 300);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -88,7 +88,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
             super.onPageStarted(view, url, favicon);
             Log.w("webview", "start.url=" + String.valueOf(url).replaceAll("token=[^&]*", "token=***"));
             currentUrl = url;
-            progressIndicator.a();
+            progressIndicator.start();
             errorLayout.setVisibility(View.INVISIBLE);
             hasError = false;
 
@@ -125,7 +125,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                     .putCustomAttribute("url", url)
                     .putCustomAttribute("time", time);
             Answers.getInstance().logCustom(event);
-            progressIndicator.b();
+            progressIndicator.complete();
         }
 
         @Override

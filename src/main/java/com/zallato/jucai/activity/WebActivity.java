@@ -389,7 +389,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             Log.w("sample", "start.url=" + url);
             currentUrl = url;
 
-            loadingIndicator.a();
+            loadingIndicator.start();
 
             errorLayout.setVisibility(View.INVISIBLE);
 
@@ -469,7 +469,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     .putCustomAttribute("title", title)
                     .putCustomAttribute("url", url).putCustomAttribute("time", time));
 
-            loadingIndicator.b();
+            loadingIndicator.complete();
         }
 
         @Override
