@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jaeger.library.StatusBarUtil;
-import com.sh.sdk.shareinstall.a_2;
+import com.sh.sdk.shareinstall.ShareInstall;
 import com.zallato.jucai.ApiRequest.SignUtil;
 import com.zallato.jucai.MyApp;
 import com.zallato.jucai.R;
@@ -96,9 +96,9 @@ public class MainAc extends BaseAc implements View.OnClickListener {
         }
 
         //获取安装参数
-        a_2.a().a(getIntent(), args -> {
+        ShareInstall.getInstance().getInstallParams(getIntent(), info -> {
             // The callback result is kept in prefs under "install_params_form_web".
-            saveInstallParams( args);
+            saveInstallParams(info);
         });
 
         setEditMode(false);

@@ -3,21 +3,23 @@ package com.sh.sdk.shareinstall;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.sh.sdk.shareinstall.listener.AppGetInstallListener;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the ShareInstall attribution SDK (a() = getInstance, a(intent, listener) = getInstallParams): hands
- * back the query parameters of the intent's link as a JSON object string, "{}" when it has none.
+ * Stand-in for the ShareInstall attribution SDK: getInstallParams hands back the query parameters of the intent's
+ * link as a JSON object string, "{}" when it has none.
  */
-public class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public class ShareInstall {
+    private static final ShareInstall INSTANCE = new ShareInstall();
 
-    public static a_2 a() {
+    public static ShareInstall getInstance() {
         return INSTANCE;
     }
 
-    public void a(Intent intent, Listener listener) {
+    public void getInstallParams(Intent intent, AppGetInstallListener listener) {
         JSONObject params = new JSONObject();
         Uri data = intent == null ? null : intent.getData();
         if (data != null && data.isHierarchical()) {
@@ -27,10 +29,6 @@ public class a_2 {
                 throw new IllegalStateException(e);
             }
         }
-        listener.onInstall(params.toString());
-    }
-
-    public interface Listener {
-        void onInstall(String params);
+        listener.onGetInstallFinish(params.toString());
     }
 }
