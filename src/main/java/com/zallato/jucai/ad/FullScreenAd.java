@@ -191,12 +191,12 @@ public class FullScreenAd extends Activity {
             }
 
             @Override
-            public void onADTick(long l) {
-                // l is in milliseconds and is rounded to whole seconds, so 3400 shows "跳过(3)".
+            public void onADTick(long millisUntilFinished) {
+                // The time left is rounded to whole seconds, so 3400 ms shows "跳过(3)".
                 // Below 800 ms the screen finishes early, so a label rounded up to 1 can be the
                 // last one shown.
-                skipView.setText("跳过(" + Math.round((float) l / 1000f) + ")");
-                if (l < 800) {
+                skipView.setText("跳过(" + Math.round((float) millisUntilFinished / 1000f) + ")");
+                if (millisUntilFinished < 800) {
                     finishAd();
                 }
             }

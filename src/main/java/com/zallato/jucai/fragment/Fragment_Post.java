@@ -421,18 +421,18 @@ public class Fragment_Post extends BaseZhaiFragment implements NativeExpressAD.N
                     }
 
                     @Override
-                    public void onADLeftApplication(NativeExpressADView arg0) {
+                    public void onADLeftApplication(NativeExpressADView adView) {
 
                     }
 
                     @Override
-                    public void onRenderFail(NativeExpressADView arg0) {
+                    public void onRenderFail(NativeExpressADView adView) {
 
                     }
 
 
                     @Override
-                    public void onRenderSuccess(NativeExpressADView arg0) {
+                    public void onRenderSuccess(NativeExpressADView adView) {
 
                     }
 
