@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -286,9 +287,8 @@ public class Activity_Tab_Main extends BaseActivity {
     // 打开应用设置界面
     private void openAppSettings() {
         Intent intent = new Intent();
-        // This is the platform's application-details settings action. The package URI opens this
-        // app's own page.
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        // The package URI opens this app's own page.
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivityForResult(intent, 123);
     }
